@@ -1,0 +1,42 @@
+package com.brisato.qdao.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DingTouBean {
+
+	public int totalCount;
+
+	public String accessToken;
+
+	public List<data> data;
+
+	/**
+	 * Inner, non-static class: each instance keeps a reference to its enclosing DingTouBean.
+	 */
+	public class data implements Serializable {
+		public String bankCard;
+
+		public String bankName;
+
+		public String fundBusinCode;
+
+		public String fundCode;
+
+		public String fundId;
+
+		public String fundName;
+
+		public String balance;
+
+		public String shares;
+
+		public String tradeDatetime;
+
+		public String tradeAllotNo;
+
+		public int taConfirmFlag;
+		
+		public String tradeOrderNo;
+		}
+}
