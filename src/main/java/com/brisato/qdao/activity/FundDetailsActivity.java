@@ -3103,7 +3103,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 			@Override
 			public void onClick(View v) {
 				intent.setClass(getApplicationContext(),
-						RiskeValuationActivity.class);
+						RiskeValuationOldActivity.class);
 				intent.putExtra("risk", "1");
 				intent.putExtra("type", "2");
 				startActivity(intent);
@@ -3234,13 +3234,13 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 				// Both type values open the same re-assessment screen.
 				if (type.equals("ding")) {
 					intent.setClass(getApplicationContext(),
-							RiskeValuationActivity.class);
+							RiskeValuationOldActivity.class);
 					intent.putExtra("risk", "1");
 					intent.putExtra("type", "2");
 					startActivity(intent);
 				} else {
 					intent.setClass(getApplicationContext(),
-							RiskeValuationActivity.class);
+							RiskeValuationOldActivity.class);
 					intent.putExtra("risk", "1");
 					intent.putExtra("type", "2");
 					startActivity(intent);
@@ -3291,7 +3291,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 					// Reuses the intent field from the calling click handler, and setClass
 					// replaces its target.
 					intent.setClass(getApplicationContext(),
-							RiskeValuationActivity.class);
+							RiskeValuationOldActivity.class);
 					intent.putExtra("risk", "1");
 					intent.putExtra("type", "2");
 					startActivity(intent);

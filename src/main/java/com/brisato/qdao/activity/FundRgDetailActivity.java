@@ -935,7 +935,7 @@ public class FundRgDetailActivity extends BaseActivity implements
 														int arg1) {// 评测
 													intent.setClass(
 															getApplicationContext(),
-															RiskeValuationActivity.class);
+															RiskeValuationOldActivity.class);
 													intent.putExtra("risk", "1");
 													startActivity(intent);
 													arg0.dismiss();// 取消
@@ -956,7 +956,7 @@ public class FundRgDetailActivity extends BaseActivity implements
 						}
 					} else {
 						intent.setClass(getApplicationContext(),
-								RiskeValuationActivity.class);
+								RiskeValuationOldActivity.class);
 						intent.putExtra("risk", "2");
 						startActivity(intent);
 					}
@@ -1050,7 +1050,7 @@ public class FundRgDetailActivity extends BaseActivity implements
 														int arg1) {// 评测
 													intent.setClass(
 															getApplicationContext(),
-															RiskeValuationActivity.class);
+															RiskeValuationOldActivity.class);
 													intent.putExtra("risk", "1");
 													startActivity(intent);
 													arg0.dismiss();// 取消
@@ -1071,7 +1071,7 @@ public class FundRgDetailActivity extends BaseActivity implements
 						}
 					} else {
 						intent.setClass(getApplicationContext(),
-								RiskeValuationActivity.class);
+								RiskeValuationOldActivity.class);
 						intent.putExtra("risk", "2");
 						startActivity(intent);
 					}
@@ -1163,7 +1163,7 @@ public class FundRgDetailActivity extends BaseActivity implements
 														int arg1) {// 评测
 													intent.setClass(
 															getApplicationContext(),
-															RiskeValuationActivity.class);
+															RiskeValuationOldActivity.class);
 													intent.putExtra("risk", "1");
 													startActivity(intent);
 													arg0.dismiss();// 取消
@@ -1184,7 +1184,7 @@ public class FundRgDetailActivity extends BaseActivity implements
 						}
 					} else {
 						intent.setClass(getApplicationContext(),
-								RiskeValuationActivity.class);
+								RiskeValuationOldActivity.class);
 						intent.putExtra("risk", "2");
 						startActivity(intent);
 					}

@@ -1430,7 +1430,7 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
             public void onClick(View arg0) {
                 // Both buttons reuse the intent prepared in onClick. This one opens the risk test
                 // with risk "1" and type "2".
-                intent.setClass(getApplicationContext(), RiskeValuationActivity.class);
+                intent.setClass(getApplicationContext(), RiskeValuationOldActivity.class);
                 intent.putExtra("risk", "1");
                 intent.putExtra("type", "2");
                 startActivity(intent);
@@ -1511,7 +1511,7 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
             @Override
             public void onClick(View arg0) {
 
-                intent.setClass(getApplicationContext(), RiskeValuationActivity.class);
+                intent.setClass(getApplicationContext(), RiskeValuationOldActivity.class);
                 intent.putExtra("risk", "1");
                 intent.putExtra("type", "2");
                 startActivity(intent);
@@ -1608,7 +1608,7 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
                 } else if (type.equals("2")) {
                     startActivity(new Intent(GroupProductActivity.this, CompleteInformationActivity.class));
                 } else if (type.equals("3")) {
-                    intent.setClass(getApplicationContext(), RiskeValuationActivity.class);
+                    intent.setClass(getApplicationContext(), RiskeValuationOldActivity.class);
                     intent.putExtra("risk", "1");
                     intent.putExtra("type", "2");
                     startActivity(intent);

@@ -387,7 +387,7 @@ public class MyPeasActivity extends BaseActivity {
                     startActivity(new Intent(MyPeasActivity.this, CompleteInformationActivity.class));
                 } else if (type.equals("3")) {
                     Intent intent = new Intent();
-                    intent.setClass(getApplicationContext(), RiskeValuationActivity.class);
+                    intent.setClass(getApplicationContext(), RiskeValuationOldActivity.class);
                     intent.putExtra("risk", "1");
                     intent.putExtra("type", "2");
                     startActivity(intent);

@@ -64,7 +64,7 @@ public class OpenAccountSuccessActivity extends BaseActivity implements View.OnC
 
             case R.id.tv_risk:
                 SharedPreferencesUitl.saveStringData(this, "nextPath", "path");
-                Intent intent = new Intent(this, RiskeValuationActivity.class);
+                Intent intent = new Intent(this, RiskeValuationOldActivity.class);
                 intent.putExtra("type", "2");
                 startActivity(intent);
                 break;

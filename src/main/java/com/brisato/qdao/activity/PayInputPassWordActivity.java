@@ -1807,7 +1807,7 @@ public class PayInputPassWordActivity extends BaseActivityTwo {
                                 CacheActivity
                                         .finishSingleActivityByClass(RansomActivity.class);
                                 CacheActivity
-                                        .finishSingleActivityByClass(MyFundActivity2.class);
+                                        .finishSingleActivityByClass(MyFundActivity.class);
                                 SharedPreferencesUitl.saveStringData(
                                         getApplicationContext(), "data1",
                                         "success");

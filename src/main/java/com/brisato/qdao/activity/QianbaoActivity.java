@@ -736,7 +736,7 @@ public class QianbaoActivity extends BaseActivity {
 						startActivity(new Intent(QianbaoActivity.this, CompleteInformationActivity.class));
 					}else if (type.equals("3")){
 						Intent intent=new Intent();
-						intent.setClass(QianbaoActivity.this.getApplicationContext(), RiskeValuationActivity.class);
+						intent.setClass(QianbaoActivity.this.getApplicationContext(), RiskeValuationOldActivity.class);
 						intent.putExtra("risk","1");
 						intent.putExtra("type","2");  //传入2，表示是重新评测
 						startActivity(intent);

@@ -149,7 +149,7 @@ public class RegisterActivityThree extends BaseActivity {
 						// without waiting for the server's answer.
 						initYqm();
 						intent = new Intent();
-						intent.setClass(getApplicationContext(), RiskeValuationActivity.class);
+						intent.setClass(getApplicationContext(), RiskeValuationOldActivity.class);
 						intent.putExtra("risk", "1");
 						intent.putExtra("type", "2");
 						startActivity(intent);
@@ -158,7 +158,7 @@ public class RegisterActivityThree extends BaseActivity {
 						// closed directly before the risk screen opens.
 						CacheActivity.finishSingleActivityByClass(LoginActivity.class);
 						intent = new Intent();
-						intent.setClass(getApplicationContext(), RiskeValuationActivity.class);
+						intent.setClass(getApplicationContext(), RiskeValuationOldActivity.class);
 						intent.putExtra("risk", "1");
 						intent.putExtra("type", "2");
 						startActivity(intent);

@@ -131,7 +131,7 @@ public class RiskeValuationNextActivity extends BaseActivity {
 					if(testType.equals("1")){
 						intent.putExtra("risk", "2");
 						intent.putExtra("type", "1");
-						startActivity(intent.setClass(getBaseContext(), RiskeValuationActivity.class));
+						startActivity(intent.setClass(getBaseContext(), RiskeValuationOldActivity.class));
 					}else{
 						intent.putExtra("risk", "2");
 						startActivity(intent.setClass(getBaseContext(), RiskeValuationOldActivity.class));

@@ -659,7 +659,7 @@ public class SettingActivity extends BaseActivity {
 				intent.putExtra("risk", "1");
 				intent.putExtra("type", "2");
 				startActivity(intent.setClass(getBaseContext(),
-						RiskeValuationActivity.class));
+						RiskeValuationOldActivity.class));
 			}
 		});
 

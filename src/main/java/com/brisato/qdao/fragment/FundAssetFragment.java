@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brisato.qdao.R;
-import com.brisato.qdao.activity.MyFundActivity2;
+import com.brisato.qdao.activity.MyFundActivity;
 import com.brisato.qdao.adapter.FundGroupFragAdapter;
 import com.brisato.qdao.adapter.HoldFragAdapter;
 import com.brisato.qdao.bean.HoldBean;
@@ -155,7 +155,7 @@ public class FundAssetFragment extends BaseFragment {
 					// 跳转基金详情 基金ID、基金代码
 					String fundCode = data.get(position).fundCode;
 					String fundId = data.get(position).fundId;
-					Intent intent = new Intent(getActivity(),MyFundActivity2.class);
+					Intent intent = new Intent(getActivity(),MyFundActivity.class);
 					intent.putExtra("fundId", fundId);
 					intent.putExtra("fundCode", fundCode);
 					startActivity(intent);

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import com.brisato.qdao.R;
 import com.brisato.qdao.activity.FundAssetActivity;
-import com.brisato.qdao.activity.MyFundActivity2;
+import com.brisato.qdao.activity.MyFundActivity;
 import com.brisato.qdao.adapter.HoldFragAdapter;
 import com.brisato.qdao.bean.HoldBean;
 import com.brisato.qdao.okhttphelper.OkHttpUtils;
@@ -58,7 +58,7 @@ public class HoldFragment extends BaseFragment {
 			public void onNoDoubleClick(View view, int position) {
 					String fundCode = data.get(position).fundCode;
 					String fundId = data.get(position).fundId;
-					Intent intent = new Intent(getActivity(), MyFundActivity2.class);
+					Intent intent = new Intent(getActivity(), MyFundActivity.class);
 					intent.putExtra("fundId", fundId);
 					intent.putExtra("fundCode", fundCode);
 					startActivity(intent);

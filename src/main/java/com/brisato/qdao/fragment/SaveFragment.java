@@ -19,7 +19,6 @@ import com.brisato.qdao.activity.DailyIncomeActivity;
 import com.brisato.qdao.activity.SaveMoneyTransactionXqActivity;
 import com.brisato.qdao.adapter.TransactionSaveAdapter;
 import com.brisato.qdao.bean.SaveMoneyTransationXqBean;
-import com.brisato.qdao.bean.TransactionRecord;
 import com.brisato.qdao.bean.TransactionRecordBean;
 import com.brisato.qdao.okhttphelper.OkHttpUtils;
 import com.brisato.qdao.okhttphelper.okhttp.callback.Callback;
@@ -230,7 +229,7 @@ public class SaveFragment extends Fragment
 	}
 
 	// 自定义的集合类型
-	private List<TransactionRecord> list;
+	private List<TransactionRecordBean.data> list;
 
 	/**
 	 描述：进来的时候加载数据 */

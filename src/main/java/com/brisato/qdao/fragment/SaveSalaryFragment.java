@@ -18,7 +18,6 @@ import com.brisato.qdao.activity.DailyIncomeActivity;
 import com.brisato.qdao.activity.SaveMoneyTransactionXqActivity;
 import com.brisato.qdao.adapter.TransactionSaveSalaryAdapter;
 import com.brisato.qdao.bean.SaveMoneyTransationXqBean;
-import com.brisato.qdao.bean.TransactionRecord;
 import com.brisato.qdao.bean.TransactionRecordBean;
 import com.brisato.qdao.okhttphelper.OkHttpUtils;
 import com.brisato.qdao.okhttphelper.okhttp.callback.Callback;
@@ -57,7 +56,7 @@ public class SaveSalaryFragment extends Fragment {
     private ImageView iv_nodata;
     private TextView tv_nodata;
     private String accessToken;
-    private List<TransactionRecord> list;
+    private List<TransactionRecordBean.data> list;
     private List<TransactionRecordBean.data> data;
     private ZProgressHUD progressHUD2;
     private String fundName;

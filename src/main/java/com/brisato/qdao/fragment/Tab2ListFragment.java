@@ -20,7 +20,7 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.activity.ChangeFenhongTypeActivity;
 import com.brisato.qdao.activity.DingTouActivity;
 import com.brisato.qdao.activity.PurchaseTransactionDetailsActivity;
-import com.brisato.qdao.adapter.PageAdapterTab;
+import com.brisato.qdao.adapter.PageAdapterTab2;
 import com.brisato.qdao.adapter.TransactionRecordAdapter;
 import com.brisato.qdao.bean.TransactionRecordBean;
 import com.brisato.qdao.okhttphelper.OkHttpUtils;
@@ -68,7 +68,7 @@ public class Tab2ListFragment extends ScrollTabHolderFragment {
 	Bundle arguments;
 	public Tab2ListFragment() {
 		// This id is what the scroll-tab holder uses to tell which page an event came from.
-		setFragmentId(PageAdapterTab.PAGE_TAB2.fragmentId);
+		setFragmentId(PageAdapterTab2.PAGE_TAB2.fragmentId);
 	}
 
 	@Override

@@ -19,7 +19,6 @@ import com.brisato.qdao.activity.DailyIncomeActivity;
 import com.brisato.qdao.activity.GetMoneyTransactionXqActivity;
 import com.brisato.qdao.adapter.TransactionWithdrawAdapter;
 import com.brisato.qdao.bean.GetMoneyTransatioinXqBean;
-import com.brisato.qdao.bean.TransactionRecord;
 import com.brisato.qdao.bean.TransactionRecordBean;
 import com.brisato.qdao.okhttphelper.OkHttpUtils;
 import com.brisato.qdao.okhttphelper.okhttp.callback.Callback;
@@ -74,7 +73,7 @@ public class WithDrawFragment extends Fragment {
     private int count=10;
     private TransactionWithdrawAdapter transactionWithdrawAdapter;
     private ZProgressHUD2 progressHUD2;
-    private List<TransactionRecord> list;
+    private List<TransactionRecordBean.data> list;
     private List<TransactionRecordBean.data> data;
     private int taConfirmFlag;
 
