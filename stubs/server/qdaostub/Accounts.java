@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Account endpoints of the stand-in: registration by phone and SMS code, opening the account
  * with ID card and bank card, login by phone or ID card, base info read and update, login and
- * trade passwords, phone change, bank cards, avatar, invitations, coupons, peas and the risk
- * questionnaire. Everything is kept on {@link State.Account}.
+ * trade passwords, phone change, bank cards, avatar, invitations, coupons, peas, the risk
+ * questionnaire and feedback. Everything is kept on {@link State.Account}.
  */
 class Accounts {
 
@@ -77,6 +77,9 @@ class Accounts {
         }
         if (what.equals("riskLevel") && r.is("PUT")) {
             return risk(a, r);
+        }
+        if (what.equals("feedbacks") && r.is("POST")) {
+            return feedback(a, r);
         }
         if (what.equals("updateProtocol") && r.is("POST")) {
             return updateProtocol(a, r);
@@ -184,7 +187,9 @@ class Accounts {
         } else if (r.s("loginPwd").length() > 0) {
             a.loginPwd = r.s("loginPwd");
         }
-        openWith(st, a, verified);
+        if (!verified.get("idCardNum").getAsString().equalsIgnoreCase(a.idCardNum)) {
+            openWith(st, a, verified);
+        }
         a.buyPwd = r.s("buyPwd");
         a.openedAt = System.currentTimeMillis();
         st.signs.remove(sign);
@@ -233,25 +238,37 @@ class Accounts {
         JsonObject o = new JsonObject();
         o.addProperty("accessToken", token);
         o.addProperty("nickName", a.nickName);
-        o.addProperty("email", a.email);
-        o.addProperty("province", a.province);
-        o.addProperty("city", a.city);
-        o.addProperty("address", a.address);
-        o.addProperty("job", a.job);
-        o.addProperty("age", a.age);
+        // Fields never set are null: the screens test the text "null" that getString makes of it
+        // (an account not opened yet, no job, no address, no email).
+        o.addProperty("email", orNull(a.email));
+        o.addProperty("province", orNull(a.province));
+        o.addProperty("city", orNull(a.city));
+        o.addProperty("address", orNull(a.address));
+        o.addProperty("job", orNull(a.job));
+        o.addProperty("age", orNull(a.age));
         o.addProperty("isProfessional", a.isProfessional);
-        o.addProperty("idCardNum", a.idCardNum);
+        o.addProperty("idCardNum", orNull(a.idCardNum));
         o.addProperty("mobileNum", a.mobileNum);
-        o.addProperty("realName", a.realName);
+        o.addProperty("realName", orNull(a.realName));
         JsonObject card = a.bankCards.isEmpty() ? null : a.bankCards.get(0);
-        o.addProperty("bankCardNum", card == null ? "" : card.get("bankCardNum").getAsString());
-        o.addProperty("bankId", card == null ? "" : card.get("bankId").getAsString());
-        o.addProperty("bankName", card == null ? "" : card.get("bankName").getAsString());
+        o.addProperty("bankCardNum", card == null ? null : card.get("bankCardNum").getAsString());
+        o.addProperty("bankId", card == null ? null : card.get("bankId").getAsString());
+        o.addProperty("bankName", card == null ? null : card.get("bankName").getAsString());
         o.addProperty("riskLevel", a.riskLevel);
+        o.addProperty("testType", a.testType);
         o.addProperty("isInvestor", a.isInvestor);
         o.addProperty("avatar", a.avatar);
         o.addProperty("inviteCodeOwn", a.inviteCodeOwn);
         o.addProperty("inviteCodeParent", a.inviteCodeParent);
+        // The inviter as PersonalDataActivity and SettingActivity show it; null until a code is entered.
+        State.Account parent = null;
+        for (State.Account x : st.accounts.values()) {
+            if (a.inviteCodeParent.length() > 0 && x.inviteCodeOwn.equals(a.inviteCodeParent)) {
+                parent = x;
+            }
+        }
+        o.addProperty("inviteParent", parent == null ? null
+                : parent.mobileNum.substring(0, 3) + "****" + parent.mobileNum.substring(7));
         o.addProperty("qiandou", a.qiandou);
         o.addProperty("bankCardCount", a.bankCards.size());
         String[] kinds = {"public", "current", "group"};
@@ -276,7 +293,26 @@ class Accounts {
             }
         }
         o.addProperty("inviteDatetime", latestInvite);
+        // How many funds (the wallet left out) and groups are held, as the my-qd tab lists them.
+        java.util.Set<String> funds = new java.util.HashSet<String>();
+        for (JsonObject h : a.shares.values()) {
+            if (!Trades.str(h, "fundId").equals(Trades.WALLET) && Trades.num(h, "shares") > 0.004) {
+                funds.add(Trades.str(h, "fundId"));
+            }
+        }
+        java.util.Set<String> groups = new java.util.HashSet<String>();
+        for (JsonObject h : a.groupShares.values()) {
+            if (Trades.num(h, "asset") > 0.004) {
+                groups.add(Trades.str(h, "groupCode"));
+            }
+        }
+        o.addProperty("publicCount", String.valueOf(funds.size()));
+        o.addProperty("groupCount", String.valueOf(groups.size()));
         return o;
+    }
+
+    static String orNull(String s) {
+        return s == null || s.length() == 0 ? null : s;
     }
 
     /**
@@ -294,7 +330,8 @@ class Accounts {
             a.nickName = n;
         }
         if (j.has("email")) {
-            if (!r.s("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            // null (the field left empty) clears it
+            if (r.s("email").length() > 0 && !r.s("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 return Res.error(403, "403010", "邮箱格式不正确");
             }
             a.email = r.s("email");
@@ -439,8 +476,9 @@ class Accounts {
     /**
      * accounts/smsCodes and POST accounts/bankCards: without smsCode prints a code to the bank
      * phone and answers 201 {registerSmsCodeNo, registerOrderNo, repeatSec, protocol_no}; with
-     * the right code, 200 {registerSignNo} (opening) or the card is bound (201, AddBindbank).
-     * A card already verified for the same data answers 200 {registerSignNo} at once.
+     * the right code, an account without ID card is opened with the identity and card (200
+     * {registerSignNo} on accounts/smsCodes, 201 with the cards on bankCards), else the card is
+     * bound (201, AddBindbank).
      */
     static Res cardCode(State st, State.Account a, Req r) {
         String cardNum = r.s("bankCardNum").replace(" ", "");
@@ -496,8 +534,10 @@ class Accounts {
         v.addProperty("bankPhone", phone);
         v.addProperty("bankBranchId", r.s("bankBranchId"));
         if (opening) {
-            if (r.token().length() > 0 && r.seg(2).equals("bankCards")) {
-                openWith(st, a, v);
+            // The verified identity and card open the account at once: RegisterActivityOne's
+            // path goes on to RegisterActivityTwoNew, which only sets the trade password.
+            openWith(st, a, v);
+            if (r.seg(2).equals("bankCards")) {
                 return Res.created(cards(st, a));
             }
             String sign = "RS" + st.next();
@@ -556,6 +596,8 @@ class Accounts {
         JsonArray data = new JsonArray();
         for (JsonObject c : a.bankCards) {
             JsonObject o = c.deepCopy();
+            // Masked to 19: the card list screens take the last four at 15..19.
+            o.addProperty("bankCardNum", Trades.masked(c, 19));
             o.addProperty("holdingAmount", Double.toString(State.round(Trades.cardHolding(st, a, c.get("bankId").getAsString()), 2)));
             o.addProperty("maxValue", c.get("bankMaxValue").getAsString());
             o.add("bank", new JsonArray());
@@ -711,20 +753,32 @@ class Accounts {
         return Res.ok(res);
     }
 
-    /** GET accounts/coupons?type=1 usable, 2 used, 3 expired: {"totalCount","data":[MyHongbaoBean.data]}. */
+    /**
+     * GET accounts/coupons?type=1 usable, 2 used, 3 expired: {"totalCount", "totalCountTypeArray"
+     * (the count of each of the three types, for MyhongbaoHuoQuActivity's tab titles),
+     * "data":[MyHongbaoBean.data]}.
+     */
     static Res coupons(State.Account a, Req r) {
         String type = r.q("type");
         String today = State.day(java.util.Calendar.getInstance());
         JsonArray all = new JsonArray();
+        int[] counts = new int[3];
         for (JsonObject c : a.coupons) {
             boolean used = c.get("used").getAsBoolean();
             boolean expired = !used && c.get("validityEndDate").getAsString().compareTo(today) < 0;
             String t = used ? "2" : expired ? "3" : "1";
+            counts[Integer.parseInt(t) - 1]++;
             if (type.length() == 0 || type.equals(t)) {
                 all.add(c);
             }
         }
-        return Res.ok(Res.page(all, r.qInt("offset", 0), r.qInt("limit", 20)));
+        JsonObject res = Res.page(all, r.qInt("offset", 0), r.qInt("limit", 20));
+        JsonArray byType = new JsonArray();
+        for (int n : counts) {
+            byType.add(Integer.toString(n));
+        }
+        res.add("totalCountTypeArray", byType);
+        return Res.ok(res);
     }
 
     /** GET accounts/qiandou: balance and movements, newest first (MyPeasBean). */
@@ -739,7 +793,10 @@ class Accounts {
         return Res.ok(res);
     }
 
-    /** PUT accounts/riskLevel {riskTest: score}: level 1 (cautious) to 5 (aggressive) from the score; 200 {riskLevel}. */
+    /**
+     * PUT accounts/riskLevel {riskTest: score, testType}: level 1 (cautious) to 5 (aggressive) from
+     * the score, kept with the questionnaire's testType; 200 {riskLevel}.
+     */
     static Res risk(State.Account a, Req r) {
         int score;
         try {
@@ -749,9 +806,20 @@ class Accounts {
         }
         int level = score < 20 ? 1 : score < 30 ? 2 : score < 40 ? 3 : score < 50 ? 4 : 5;
         a.riskLevel = level;
+        a.testType = r.s("testType").length() > 0 ? r.s("testType") : "0";
         JsonObject o = new JsonObject();
         o.addProperty("riskLevel", Integer.toString(level));
         o.addProperty("riskTest", score);
         return Res.ok(o);
+    }
+
+    /** POST accounts/feedbacks (FeedBacksBean {content, contact}): kept on the account; 201. */
+    static Res feedback(State.Account a, Req r) {
+        JsonObject f = new JsonObject();
+        f.addProperty("content", r.s("content"));
+        f.addProperty("contact", r.s("contact"));
+        f.addProperty("addDatetime", State.now());
+        a.feedbacks.add(f);
+        return Res.created(f);
     }
 }

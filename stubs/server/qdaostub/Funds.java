@@ -57,10 +57,13 @@ class Funds {
             return managers(st, f);
         }
         if (what.equals("rates")) {
-            return Res.ok(dataOf(f.getAsJsonArray("rates")));
+            return rates(f);
         }
         if (what.equals("assetDetails")) {
-            return Res.ok(dataOf(f.getAsJsonArray("assetDetails")));
+            return assetDetails(f);
+        }
+        if (what.equals("dividends")) {
+            return dividends(f);
         }
         if (what.equals("announcements")) {
             return announcements(f, r);
@@ -113,7 +116,10 @@ class Funds {
         return (last - first) / first * 100;
     }
 
-    /** Seven-day annualised yields of a money fund, newest first. */
+    /**
+     * Seven-day annualised yields of a money fund in percent, newest first. The answers carry
+     * them as fractions (annualizedYield7day), which the screens multiply by 100.
+     */
     static List<Object[]> yields(JsonObject f) {
         return State.series(f.getAsJsonArray("yield7"), f.get("swing").getAsDouble());
     }
@@ -143,7 +149,7 @@ class Funds {
         o.addProperty("favoriteId", a != null && a.favs.containsKey(id) ? a.favs.get(id) : null);
         if (isMoney(f)) {
             double y = yield7(st, f);
-            o.addProperty("annualizedYield7day", String.format("%.4f", y));
+            o.addProperty("annualizedYield7day", String.format("%.6f", y / 100));
             o.addProperty("tenThousandIncome", String.format("%.4f", perTenThousand(y)));
         } else {
             o.add("annualizedYield7day", null);
@@ -164,7 +170,7 @@ class Funds {
     static Res list(State st, Req r, boolean favsOnly) {
         final State.Account a = st.byToken(r.token());
         boolean favs = favsOnly || r.q("favs").equals("1");
-        if (favs && a == null) {
+        if (favsOnly && a == null) {
             return Res.noLogin();
         }
         String filter = r.q("filter").trim().toLowerCase();
@@ -192,7 +198,8 @@ class Funds {
             if (org.length() > 0 && !f.get("orgCode").getAsString().equals(org)) {
                 continue;
             }
-            if (favs && !a.favs.containsKey(f.get("fundId").getAsString())) {
+            // an anonymous user has no favourites (FundDetailsActivity asks for them logged out)
+            if (favs && (a == null || !a.favs.containsKey(f.get("fundId").getAsString()))) {
                 continue;
             }
             rows.add(row(st, f, a));
@@ -224,7 +231,9 @@ class Funds {
 
     static double sortValue(JsonObject row, String key) {
         if (key.equals("riskCoef")) {
-            key = "riskLevel";
+            // the screens call "-riskCoef" 风险低优先 and "+riskCoef" 风险高优先: the
+            // coefficient is high where the risk is low
+            return 6 - row.get("riskLevel").getAsInt();
         }
         JsonElement e = row.get(key);
         if (e == null || e.isJsonNull()) {
@@ -243,7 +252,7 @@ class Funds {
         JsonObject o = new JsonObject();
         for (String k : new String[] {"fundId", "fundCode", "fundSName", "fundName", "orgCode", "minSumBuy",
                 "minValueBuy", "secondMinBuy", "minValuePre", "rateBuy", "discount", "rateManager", "rateMonitor",
-                "rateService", "establishmentDate", "foundedSize", "size", "ratingOrgName", "ratingDate",
+                "rateService", "establishmentDate", "ratingOrgName", "ratingDate",
                 "issueStartDate", "issueEndDate"}) {
             o.addProperty(k, f.has(k) ? f.get(k).getAsString() : "");
         }
@@ -264,7 +273,12 @@ class Funds {
         o.addProperty("unitNet", String.format("%.4f", (Double) nets.get(0)[1]));
         double prev = nets.size() > 1 ? (Double) nets.get(1)[1] : (Double) nets.get(0)[1];
         o.addProperty("day", String.format("%.2f", ((Double) nets.get(0)[1] - prev) / prev * 100));
-        o.addProperty("net", f.get("size").getAsString());
+        // the data file gives sizes in 亿元; the screens take yuan (net, foundedSize) and shares (size)
+        double net = Double.parseDouble(f.get("size").getAsString()) * 100000000;
+        o.addProperty("net", String.format("%.2f", net));
+        o.addProperty("size", String.format("%.2f", net / (Double) nets.get(0)[1]));
+        o.addProperty("foundedSize", String.format("%.2f",
+                Double.parseDouble(f.get("foundedSize").getAsString()) * 100000000));
         JsonObject org = companyOf(st, f.get("orgCode").getAsString());
         o.addProperty("orgName", org == null ? "" : org.get("abbrName").getAsString());
         List<String> names = new ArrayList<String>();
@@ -274,7 +288,7 @@ class Funds {
         o.addProperty("manager", String.join("、", names));
         if (isMoney(f)) {
             double y = yield7(st, f);
-            o.addProperty("annualizedYield7day", String.format("%.4f", y));
+            o.addProperty("annualizedYield7day", String.format("%.6f", y / 100));
             o.addProperty("tenThousandIncome", String.format("%.4f", perTenThousand(y)));
         } else {
             o.addProperty("annualizedYield7day", "");
@@ -293,17 +307,18 @@ class Funds {
         String span = r.q("span");
         List<Object[]> all = nets(f);
         List<Object[]> s = State.cut(all, span);
-        double acc = f.has("dividendPerUnit") ? f.get("dividendPerUnit").getAsDouble() : 0;
         JsonArray data = new JsonArray();
         for (int i = 0; i < s.size(); i++) {
             double v = (Double) s.get(i)[1];
+            double acc = paidUpTo(f, (String) s.get(i)[0]);
             int k = all.indexOf(s.get(i));
             double prev = k + 1 < all.size() ? (Double) all.get(k + 1)[1] : v;
             JsonObject o = new JsonObject();
             o.addProperty("endDate", (String) s.get(i)[0]);
             o.addProperty("unitNet", State.round(v, 4));
             o.addProperty("accumulatedUnitNet", State.round(v + acc, 4));
-            o.addProperty("dayGrowthRate", State.round((v - prev) / prev * 100, 2));
+            // a fraction, which NetValueItemAdapter shows times 100
+            o.addProperty("dayGrowthRate", State.round((v - prev) / prev, 6));
             data.add(o);
         }
         JsonObject res = Res.page(data, r.qInt("offset", 0), r.qInt("limit", 0));
@@ -316,6 +331,114 @@ class Funds {
         res.addProperty("spanTypeRanking", sameTypeRank(st, f, span));
         res.addProperty("typeCount", Integer.toString(sameType(st, f).size()));
         return Res.ok(res);
+    }
+
+    /**
+     * funds/{id}/rates: the fee bands as TransactionInformationActivity reads them: ratio as a
+     * fraction (the data file gives percent), open bounds as the screen takes them (maxBalance
+     * "0": no upper amount; maxHold above 100,000,000: no upper holding period).
+     */
+    static Res rates(JsonObject f) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : f.getAsJsonArray("rates")) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.addProperty("ratio", new java.math.BigDecimal(o.get("ratio").getAsString()).movePointLeft(2).toPlainString());
+            for (String k : new String[] {"minBalance", "maxBalance", "minHold"}) {
+                if (o.get(k).getAsString().length() == 0) {
+                    o.addProperty(k, "0");
+                }
+            }
+            if (o.get("maxHold").getAsString().length() == 0) {
+                o.addProperty("maxHold", o.get("fundBusinCode").getAsString().equals("024") ? "999999999" : "0");
+            }
+            out.add(o);
+        }
+        return Res.ok(dataOf(out));
+    }
+
+    /** The weekday a number of days before the last workday (or the one before it), "yyyy-MM-dd". */
+    static String daysAgo(int ago, int step) {
+        java.util.Calendar c = State.lastWorkday();
+        c.add(java.util.Calendar.DAY_OF_MONTH, -ago);
+        while (c.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY
+                || c.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY) {
+            c.add(java.util.Calendar.DAY_OF_MONTH, step);
+        }
+        return State.day(c);
+    }
+
+    /** Dividends per unit paid on or before a day: the data file's [daysAgo, unitProfit] pairs. */
+    static double paidUpTo(JsonObject f, String day) {
+        double sum = 0;
+        if (f.has("dividends")) {
+            for (JsonElement e : f.getAsJsonArray("dividends")) {
+                JsonArray d = e.getAsJsonArray();
+                if (daysAgo(d.get(0).getAsInt() - 1, 1).compareTo(day) <= 0) {
+                    sum += d.get(1).getAsDouble();
+                }
+            }
+        }
+        return sum;
+    }
+
+    /**
+     * funds/{id}/dividends: {"dividends":[{reDate, executeDate, unitProfit}], "splits":[{splitDay,
+     * splitRatio}]}, newest first, dated from the data file's days-ago (executed the next weekday).
+     */
+    static Res dividends(JsonObject f) {
+        JsonArray dividends = new JsonArray();
+        if (f.has("dividends")) {
+            for (JsonElement e : f.getAsJsonArray("dividends")) {
+                JsonArray d = e.getAsJsonArray();
+                JsonObject o = new JsonObject();
+                o.addProperty("reDate", daysAgo(d.get(0).getAsInt(), -1));
+                o.addProperty("executeDate", daysAgo(d.get(0).getAsInt() - 1, 1));
+                o.addProperty("unitProfit", d.get(1).getAsString());
+                dividends.add(o);
+            }
+        }
+        JsonArray splits = new JsonArray();
+        if (f.has("splits")) {
+            for (JsonElement e : f.getAsJsonArray("splits")) {
+                JsonArray d = e.getAsJsonArray();
+                JsonObject o = new JsonObject();
+                o.addProperty("splitDay", daysAgo(d.get(0).getAsInt(), -1));
+                o.addProperty("splitRatio", d.get(1).getAsString());
+                splits.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("fundId", f.get("fundId").getAsString());
+        o.add("dividends", dividends);
+        o.add("splits", splits);
+        return Res.ok(o);
+    }
+
+    /**
+     * funds/{id}/assetDetails: the top holdings of the last quarter's report, as
+     * AssetallocationActivity reads them: {"data":[{"endDate", "data":[{secuCode, secuAbbr,
+     * ratioInNV, marketValue}]}]}, the market value worked out from the fund's size (亿元).
+     */
+    static Res assetDetails(JsonObject f) {
+        java.util.Calendar c = State.lastWorkday();
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.add(java.util.Calendar.MONTH, -(c.get(java.util.Calendar.MONTH) % 3));
+        c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        double size = Double.parseDouble(f.get("size").getAsString()) * 100000000;
+        JsonArray holdings = new JsonArray();
+        for (JsonElement e : f.getAsJsonArray("assetDetails")) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.addProperty("marketValue", State.round(size * o.get("ratioInNV").getAsDouble(), 2));
+            holdings.add(o);
+        }
+        JsonArray reports = new JsonArray();
+        if (holdings.size() > 0) {
+            JsonObject report = new JsonObject();
+            report.addProperty("endDate", State.day(c));
+            report.add("data", holdings);
+            reports.add(report);
+        }
+        return Res.ok(dataOf(reports));
     }
 
     static List<JsonObject> sameType(State st, JsonObject f) {
@@ -359,7 +482,7 @@ class Funds {
         for (Object[] p : s) {
             JsonObject o = new JsonObject();
             o.addProperty("endDate", (String) p[0]);
-            o.addProperty("annualizedYield7day", State.round((Double) p[1], 4));
+            o.addProperty("annualizedYield7day", State.round((Double) p[1] / 100, 6));
             o.addProperty("tenThousandIncome", State.round(perTenThousand((Double) p[1]), 4));
             data.add(o);
         }
@@ -414,6 +537,7 @@ class Funds {
                 }
             }
         }
+        o.addProperty("fundSize", String.format("%.2f", Double.parseDouble(c.get("fundSize").getAsString()) * 100000000));
         o.addProperty("fundCount", Integer.toString(funds));
         o.addProperty("managerCount", Integer.toString(managers.size()));
         return Res.ok(o);

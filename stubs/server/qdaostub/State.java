@@ -43,6 +43,8 @@ class State {
         String age = "";
         boolean isProfessional;
         int riskLevel;
+        /** Which questionnaire gave riskLevel: "0" the eleven questions of RiskeValuationOldActivity. */
+        String testType = "0";
         boolean isInvestor;
         String avatar;
         String inviteCodeOwn;
@@ -52,6 +54,8 @@ class State {
         /** Bound cards: bankCardId, bankId, bankName, bankCardNum, mobileNum, ... */
         List<JsonObject> bankCards = new ArrayList<JsonObject>();
         List<JsonObject> coupons = new ArrayList<JsonObject>();
+        /** Feedback sent from FeedBackActivity: content, contact, time. */
+        List<JsonObject> feedbacks = new ArrayList<JsonObject>();
         /** Peas movements: date, amount, memo. */
         List<JsonObject> qiandouLog = new ArrayList<JsonObject>();
         /** fundId -> favoriteId. */

@@ -339,7 +339,7 @@ class Trades {
     static void cardInfo(JsonObject o, State st, JsonObject card) {
         o.addProperty("bankId", str(card, "bankId"));
         o.addProperty("bankName", str(card, "bankName"));
-        o.addProperty("bankCardNum", str(card, "bankCardNum"));
+        o.addProperty("bankCardNum", masked(card, 16));
         o.addProperty("iconUrl", str(card, "iconUrl"));
         o.addProperty("bankMemo", str(card, "bankMemo"));
         o.addProperty("bankMaxValue", str(card, "bankMaxValue"));
@@ -620,7 +620,8 @@ class Trades {
         t.addProperty("fundTypeName", Funds.typeName(f));
         t.addProperty("fundBusinCode", busin);
         String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(when.getTime());
-        t.addProperty("applyDatetime", at);
+        // The record lists cut the day before the "T" of the ISO form.
+        t.addProperty("applyDatetime", at.replace(' ', 'T'));
         t.addProperty("addDatetime", at);
         t.addProperty("tradeDatetime", at);
         t.addProperty("applyDate", State.day(when));
@@ -641,8 +642,11 @@ class Trades {
         t.addProperty("isFix", 0);
         t.addProperty("fareSx", "0.00");
         t.addProperty("cancelled", false);
-        t.addProperty("issueStartDate", str(f, "issueStartDate"));
-        t.addProperty("issueEndDate", str(f, "issueEndDate"));
+        // Only a fund in subscription has its issue dates (the details screen cuts them).
+        if (str(f, "issueStartDate").length() > 0) {
+            t.addProperty("issueStartDate", str(f, "issueStartDate"));
+            t.addProperty("issueEndDate", str(f, "issueEndDate"));
+        }
         a.trades.add(t);
         return t;
     }
@@ -820,7 +824,7 @@ class Trades {
             b.addProperty("bankId", str(h, "bankId"));
             b.addProperty("bankName", card == null ? "" : str(card, "bankName"));
             b.addProperty("iconUrl", card == null ? "" : str(card, "iconUrl"));
-            b.addProperty("bankCardNum", card == null ? "" : str(card, "bankCardNum"));
+            b.addProperty("bankCardNum", card == null ? "" : masked(card, 16));
             b.addProperty("maxValue", money(num(h, "shares")));
             banks.add(b);
         }
@@ -1089,6 +1093,7 @@ class Trades {
         double reward = coupon == null ? 0 : num(coupon, "rewardValue");
         JsonObject t = buy(st, a, f, card, balance, reward, "022", Calendar.getInstance());
         JsonObject o = tradeAnswer(t, card);
+        o.addProperty("bankCardNum", masked(card, 19));
         if (coupon != null) {
             coupon.addProperty("used", true);
             t.addProperty("couponId", str(coupon, "couponId"));
@@ -1120,7 +1125,8 @@ class Trades {
         boolean fast = shares <= FAST_MAX;
         JsonObject t = sell(st, a, f, h, card, shares, fast ? "098" : "024");
         if (fast) {
-            t.addProperty("clearDate", today());
+            // paid at once: the screens show the time it arrived, which they take only without clearDate
+            t.remove("clearDate");
             t.addProperty("clearDateTime", State.now());
         }
         return Res.created(tradeAnswer(t, card));
@@ -1365,7 +1371,7 @@ class Trades {
         JsonObject o = p.deepCopy();
         JsonObject card = Accounts.findCard(a, str(p, "bankId"));
         o.addProperty("bankName", card == null ? "" : str(card, "bankName"));
-        o.addProperty("bankCardNum", card == null ? "" : str(card, "bankCardNum"));
+        o.addProperty("bankCardNum", card == null ? "" : masked(card, 16));
         o.addProperty("bankCard", card == null ? "" : tail(card));
         o.addProperty("bankMemo", card == null ? "" : str(card, "bankMemo"));
         o.addProperty("iconUrl", card == null ? "" : str(card, "iconUrl"));
@@ -1461,7 +1467,7 @@ class Trades {
             cost += num(h, "cost");
             since = str(h, "since").compareTo(since) < 0 ? str(h, "since") : since;
         }
-        double buying = 0;
+        double buying = 0, pending = 0;
         int times = 0;
         String confirm = "";
         for (JsonObject t : a.trades) {
@@ -1476,7 +1482,13 @@ class Trades {
             if (buy && flag(t) == 9) {
                 buying += num(t, "balance");
                 confirm = str(t, "confirmDate");
+                pending += num(t, "shares");
             }
+        }
+        if (!str(f, "fundId").equals(WALLET)) {
+            // A fund's held figures leave out the shares still confirming, which show as "buying".
+            units -= pending;
+            asset -= State.round(pending * Funds.latestNet(f), 2);
         }
         JsonObject o = fundState(f);
         o.addProperty("fundId", str(f, "fundId"));
@@ -1484,7 +1496,8 @@ class Trades {
         o.addProperty("fundName", str(f, "fundSName"));
         o.addProperty("fundTypeName", Funds.typeName(f));
         o.addProperty("holdingUnits", money(units));
-        o.addProperty("holdingAmount", money(asset));
+        // "0" exactly when all of it is still confirming (FundAssetFragment: "正在购买").
+        o.addProperty("holdingAmount", asset > 0.004 ? money(asset) : "0");
         o.addProperty("allProfit", money(profit));
         o.addProperty("lastDayProfit", money(last));
         o.addProperty("lastNet", String.format("%.4f", Funds.latestNet(f)));
@@ -1492,13 +1505,17 @@ class Trades {
         o.addProperty("addDate", since);
         o.addProperty("purchaseAmount", money(cost));
         o.addProperty("purchaseTimes", Integer.toString(times));
-        o.addProperty("buying", money(buying));
+        // "0" exactly when nothing is confirming: the holdings list shows any other text as pending.
+        o.addProperty("buying", buying > 0 ? money(buying) : "0");
         o.addProperty("confirmDays", confirm.length() == 0 ? "0"
                 : Long.toString(Math.max(0, (cal(confirm).getTimeInMillis() - System.currentTimeMillis()) / 86400000L + 1)));
         JsonObject h0 = hs.get(0);
         o.addProperty("autoBuy", h0.has("autoBuyNew") ? "1" + str(h0, "autoBuy") : str(h0, "autoBuy"));
         o.addProperty("enabledAutoBuy", isMoney(f) ? "0" : "1");
-        o.addProperty("availableDate", confirm.length() == 0 ? today() : confirm);
+        // Only while a purchase is confirming: MyFundActivity shows "MM-dd可卖" and holds selling.
+        if (confirm.length() > 0) {
+            o.addProperty("availableDate", confirm);
+        }
         o.addProperty("hasPre", activePlans(a, str(f, "fundCode")));
         return o;
     }
@@ -1803,7 +1820,8 @@ class Trades {
         t.addProperty("groupCode", str(g, "groupCode"));
         t.addProperty("groupName", str(g, "groupName"));
         t.addProperty("fundBusinCode", busin);
-        t.addProperty("applyDatetime", State.now());
+        // ISO form: the group's record list (GroupDetailRecordAdapter) cuts the date at "T"
+        t.addProperty("applyDatetime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date()));
         Calendar tDay = tradeDay(Calendar.getInstance());
         t.addProperty("tDay", State.day(tDay));
         t.addProperty("confirmDate", State.day(nextWorkday(tDay)));
@@ -1956,18 +1974,23 @@ class Trades {
         }
         valueGroup(st, h);
         JsonObject o = groupView(a, gt);
+        o.addProperty("bankCardNum", masked(card, 19));
         if (coupon != null) {
             o.addProperty("rewardValue", money(reward));
         }
         return Res.created(o);
     }
 
-    /** Card number masked to 21 characters, its last four at 17..21 where the group screens read them. */
-    static String masked(JsonObject card) {
+    /**
+     * Card number masked to that length, its last four at the end where the screens cut them:
+     * 21 for the group sale screen (17..21), 19 for the result and card list screens (15..19),
+     * 16 for the limit and plan screens (12..16).
+     */
+    static String masked(JsonObject card, int length) {
         String n = str(card, "bankCardNum");
         String head = n.length() > 6 ? n.substring(0, 6) : n;
         StringBuilder b = new StringBuilder(head);
-        while (b.length() < 17) {
+        while (b.length() < length - 4) {
             b.append('*');
         }
         return b.append(tail(card)).toString();
@@ -1997,7 +2020,7 @@ class Trades {
             b.addProperty("bankId", str(card, "bankId"));
             b.addProperty("bankName", str(card, "bankName"));
             b.addProperty("iconUrl", str(card, "iconUrl"));
-            b.addProperty("bankCardNum", masked(card));
+            b.addProperty("bankCardNum", masked(card, 21));
             b.addProperty("balance", money(groupValue(st, h)));
             JsonArray funds = new JsonArray();
             List<Double> values = new ArrayList<Double>();
@@ -2083,7 +2106,9 @@ class Trades {
         gt.addProperty("balance", money(total));
         gt.addProperty("fareSx", money(fees));
         valueGroup(st, h);
-        return Res.created(groupView(a, gt));
+        JsonObject o = groupView(a, gt);
+        o.addProperty("bankCardNum", masked(card, 19));
+        return Res.created(o);
     }
 
     /** POST trades/groupCancels (GroupCancelBean): undoes a group order still inside its window; 201. */

@@ -4,7 +4,8 @@
 // e.g. -Dqdao.location=39.9087,116.3975,北京市,北京市,东城区,东长安街,1号 (comma-separated, lat/lon
 // in degrees). startLocation reports that position to the listener on the UI thread, or, when
 // the setting is missing or unreadable, a fix with error code 12 ("no position set"). The position
-// never moves, so it is reported once, whether or not the option asks for a single fix.
+// never moves, so it is reported once, whether or not the option asks for a single fix. As on a
+// device, a fix takes a moment (FIX_DELAY_MS): the screen that asked is laid out before it comes.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.Looper;
 public class AMapLocationClient {
     public static final String POSITION_PROPERTY = "qdao.location";
     static final int ERROR_NO_POSITION = 12;
+    static final long FIX_DELAY_MS = 500;
 
     private AMapLocationListener mListener;
     private AMapLocationClientOption mOption;
@@ -31,14 +33,14 @@ public class AMapLocationClient {
 
     public void startLocation() {
         final AMapLocation location = readPosition(System.getProperty(POSITION_PROPERTY));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
                     mListener.onLocationChanged(location);
                 }
             }
-        });
+        }, FIX_DELAY_MS);
     }
 
     private static AMapLocation readPosition(String setting) {

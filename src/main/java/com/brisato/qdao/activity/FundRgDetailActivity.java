@@ -1194,6 +1194,7 @@ public class FundRgDetailActivity extends BaseActivity implements
 		case R.id.tv_seeJyxx:// 交易须知
 			// "minValue" carries minSumBuy.
 			intent.setClass(this, TransactionInformationActivity.class);
+			intent.putExtra("tag", "1");
 			intent.putExtra("fundId", fundId);
 			intent.putExtra("enabledBuy", enabledBuy);
 			intent.putExtra("enabledSell", enabledSell);

@@ -190,6 +190,7 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 				Intent intent = new Intent(getBaseContext(), FundDetailsActivity.class);
 				intent.putExtra("fundId", fundId);
 				intent.putExtra("favoriteId", favoriteId);
+				intent.putExtra("viewheight", "" + view.getMeasuredHeight());
 				startActivity(intent);
 			}
 		});

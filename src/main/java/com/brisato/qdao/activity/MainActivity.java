@@ -119,12 +119,14 @@ public class MainActivity extends FragmentActivity implements Serializable, View
 					fundId = uri.toString().substring(uri.toString().indexOf("fundinf/") + 8);
 					intent.setClass(getApplicationContext(), FundDetailsActivity.class);
 					intent.putExtra("fundId", fundId);
+					intent.putExtra("viewheight", "300");
 					startActivity(intent);
 				} else if (uri.contains("groupinf")) {
 					// Same as above; "groupinf/" is 9 characters long.
 					fundId = uri.toString().substring(uri.toString().indexOf("groupinf/") + 9);
 					intent.setClass(getApplicationContext(), GroupProductActivity.class);
 					intent.putExtra("targetGroupCode", fundId);
+					intent.putExtra("viewheight", "300");
 					startActivity(intent);
 				}
 			}

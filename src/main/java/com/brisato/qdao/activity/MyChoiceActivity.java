@@ -259,6 +259,7 @@ import org.json.JSONObject;
                 Intent intent = new Intent(MyChoiceActivity.this.getBaseContext(), FundDetailsActivity.class);
                 intent.putExtra("fundId", fundId);
                 intent.putExtra("favoriteId", favoriteId);
+                intent.putExtra("viewheight", "" + arg1.getMeasuredHeight());
                 startActivity(intent);
             }
         });

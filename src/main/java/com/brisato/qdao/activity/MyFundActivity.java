@@ -257,6 +257,7 @@ public class MyFundActivity extends BaseActivity implements MyScrollView.OnScrol
                     intent.putExtra("enabledBuy", enabledBuy);
                     intent.putExtra("enabledSell", enabledSell);
                     intent.putExtra("enabledPre", enabledPre);
+                    intent.putExtra("entrancePurchase", "");
                     startActivity(intent);
                 }
 
@@ -286,6 +287,7 @@ public class MyFundActivity extends BaseActivity implements MyScrollView.OnScrol
                     intent = new Intent();
                     intent.setClass(getApplicationContext(), FundDetailsActivity.class);
                     intent.putExtra("fundId", fundId);
+                    intent.putExtra("viewheight", "" + view.getMeasuredHeight());
                     startActivity(intent);
                 }
             }

@@ -314,6 +314,7 @@ public class WebviewActivity extends BaseActivity {
         public void groupInf(String groupId) {
             Intent intent = new Intent(WebviewActivity.this, GroupProductActivity.class);
             intent.putExtra("targetGroupCode", groupId);
+            intent.putExtra("viewheight", "300");
             startActivity(intent);
         }
     }

@@ -98,6 +98,7 @@ public class PeasTwoFragment extends BaseFragment {
         public void groupInf(String groupCode) {
             Intent intent = new Intent(getActivity(), GroupProductActivity.class);
             intent.putExtra("targetGroupCode",groupCode);
+            intent.putExtra("viewheight", "300");
             startActivity(intent);
 
         }
