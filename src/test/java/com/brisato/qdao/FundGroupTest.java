@@ -76,9 +76,10 @@ public class FundGroupTest {
         completeProfile(s);
 
         // view: the group, its chart, scheme and rules, its policy file
-        final GroupProductActivity product = Robolectric.buildActivity(GroupProductActivity.class, new Intent()
+        ActivityController<GroupProductActivity> page = Robolectric.buildActivity(GroupProductActivity.class, new Intent()
                 .putExtra("targetGroupCode", GROUP).putExtra("viewMarginTop", 300).putExtra("viewheight", "200"))
-                .setup().get();
+                .setup();
+        final GroupProductActivity product = page.get();
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -102,6 +103,8 @@ public class FundGroupTest {
         // buy: product page -> group funds -> amount -> trade password -> result
         click(product, R.id.ljsg);
         next = shadowOf(product).getNextStartedActivity();
+        // leaving the page frees its chart fragments, which the app keeps in a static cache
+        page.pause().stop().destroy();
         assertEquals(PurchaseGroupActivity.class.getName(), next.getComponent().getClassName());
         final PurchaseGroupActivity funds = Robolectric.buildActivity(PurchaseGroupActivity.class, next).setup().get();
         StandIn.waitFor(new Callable<Boolean>() {

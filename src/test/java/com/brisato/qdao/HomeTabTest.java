@@ -160,9 +160,10 @@ public class HomeTabTest {
     public void stockIndexChartHoldsTheIndexSeries() throws Exception {
         JSONArray closes = Session.call("GET", "stocks/index/sh000300/day?span=month", null, 200).getJSONArray("data");
         // the home pop-up's group advert opens the group page with these extras
-        final GroupProductActivity group = Robolectric.buildActivity(GroupProductActivity.class, new Intent()
-                .putExtra("targetGroupCode", "G001").putExtra("viewMarginTop", 300).putExtra("viewheight", "200"))
-                .setup().get();
+        ActivityController<GroupProductActivity> controller = Robolectric.buildActivity(GroupProductActivity.class,
+                new Intent().putExtra("targetGroupCode", "G001").putExtra("viewMarginTop", 300).putExtra("viewheight", "200"))
+                .setup();
+        final GroupProductActivity group = controller.get();
         final LineChart[] chart = new LineChart[1];
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
@@ -189,6 +190,8 @@ public class HomeTabTest {
         assertEquals(days.size(), index.size());
         assertEquals(0f, index.get(0).getVal(), 1e-6);
         assertEquals((last - first) / first * 100, index.get(index.size() - 1).getVal(), 0.01);
+        // leaving the page frees its chart fragments, which the app keeps in a static cache
+        controller.pause().stop().destroy();
     }
 
     // ---- helpers ----
