@@ -71,7 +71,7 @@ public class CouponTest {
     }
 
     static Fragment fragment(MyhongbaoHuoQuActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : StandIn.fragments(activity)) {
             if (type.isInstance(f)) {
                 return f;
             }

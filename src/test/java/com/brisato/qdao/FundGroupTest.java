@@ -353,7 +353,7 @@ public class FundGroupTest {
 
     /** True once a chart of the product page's pager has its data. */
     private static boolean chartData(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : StandIn.fragments(activity)) {
             View v = f == null ? null : f.getView();
             LineChart chart = v == null ? null : (LineChart) v.findViewById(R.id.chart);
             if (chart != null && chart.getData() != null && chart.getData().getXValCount() > 0) {
@@ -365,7 +365,7 @@ public class FundGroupTest {
 
     /** The left half of the records tab's header, where the holdings of the group open. */
     private static View holdRecordHeader(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : StandIn.fragments(activity)) {
             if (f instanceof GroupDetailRecordFragment && f.getView() != null) {
                 ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.page_tab_listview)).getRefreshableView();
                 ListAdapter a = list.getAdapter();
@@ -383,7 +383,7 @@ public class FundGroupTest {
 
     /** The list of the first (purchases) tab of the group records. */
     private static ListView firstRecordList(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : StandIn.fragments(activity)) {
             if (f instanceof com.brisato.qdao.fragment.GroupPurchaseFragment && f.getView() != null) {
                 return ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
             }

@@ -73,7 +73,7 @@ public class FundListTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+                List<Fragment> fragments = StandIn.fragments(main);
                 for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
                     if (f instanceof FundPagerFrag1 && f.getView() != null) {
                         tab[0] = f.getView();

@@ -135,7 +135,7 @@ public class HoldingsTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                for (Fragment f : StandIn.fragments(a)) {
                     if (kind.isInstance(f) && f.getView() != null) {
                         found[0] = (ListView) f.getView().findViewById(R.id.listview);
                     }

@@ -168,7 +168,7 @@ public class HomeTabTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<Fragment> fragments = group.getSupportFragmentManager().getFragments();
+                List<Fragment> fragments = StandIn.fragments(group);
                 for (int i = 0; fragments != null && i < fragments.size(); i++) {
                     Fragment f = fragments.get(i);
                     if (f instanceof GroupProductOneMonthFragment && f.getView() != null) {
@@ -218,7 +218,7 @@ public class HomeTabTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+                List<Fragment> fragments = StandIn.fragments(main);
                 for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
                     if (f instanceof HomeFragment && f.isVisible()) {
                         view[0] = f.getView();

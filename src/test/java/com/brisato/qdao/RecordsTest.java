@@ -55,7 +55,7 @@ public class RecordsTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+                for (Fragment f : StandIn.fragments(records)) {
                     if (f instanceof PurchaseFragment && f.getView() != null) {
                         list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
                     }

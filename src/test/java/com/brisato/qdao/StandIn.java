@@ -87,6 +87,12 @@ public final class StandIn {
         return null;
     }
 
+    /** The fragments the screen holds; support-v4 r7 gives null until it has held one. */
+    public static List<android.support.v4.app.Fragment> fragments(android.support.v4.app.FragmentActivity activity) {
+        List<android.support.v4.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments != null ? fragments : new ArrayList<android.support.v4.app.Fragment>();
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -65,11 +65,11 @@ public class StartTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !main.getSupportFragmentManager().getFragments().isEmpty();
+                return !StandIn.fragments(main).isEmpty();
             }
         });
         HomeFragment home = null;
-        for (Object fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Object fragment : StandIn.fragments(main)) {
             if (fragment instanceof HomeFragment) {
                 home = (HomeFragment) fragment;
             }
