@@ -30,7 +30,6 @@ import com.brisato.qdao.activity.ResultDetailsActivity;
 import com.brisato.qdao.activity.StrategiesdetailsActivity;
 import com.brisato.qdao.activity.WebviewActivity;
 import com.brisato.qdao.fragment.GroupDetailRecordFragment;
-import com.brisato.qdao.util.SharedPreferencesUitl;
 import com.github.mikephil.charting.charts.LineChart;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,9 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static com.brisato.qdao.WalletTest.click;
+import static com.brisato.qdao.WalletTest.text;
+import static com.brisato.qdao.WalletTest.texts;
+import static com.brisato.qdao.WalletTest.typePassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class FundGroupTest {
     @Test
     public void viewBuyHoldRedeemAndSeeRecords() throws Exception {
         Session s = Session.open();
-        completeProfile(s);
+        s.completeProfile();
 
         // view: the group, its chart, scheme and rules, its policy file
         ActivityController<GroupProductActivity> page = Robolectric.buildActivity(GroupProductActivity.class, new Intent()
@@ -327,19 +328,6 @@ public class FundGroupTest {
 
     // ---- helpers ----
 
-    /**
-     * The job and the risk test the buy button asks for, as CompleteInformationActivity and
-     * RiskeValuationOldActivity send and record them.
-     */
-    private static void completeProfile(Session s) throws Exception {
-        Session.call("PUT", "accounts/baseInfo?accessToken=" + s.accessToken, new JSONObject().put("job", "职员"), 200);
-        SharedPreferencesUitl.saveStringData(RuntimeEnvironment.getApplication(), "job", "职员");
-        JSONObject level = Session.call("PUT", "accounts/riskLevel?accessToken=" + s.accessToken,
-                new JSONObject().put("riskTest", "35"), 200);
-        SharedPreferencesUitl.saveIntData(RuntimeEnvironment.getApplication(), "riskLevel",
-                Integer.parseInt(level.getString("riskLevel")));
-    }
-
     private static EditText enabledAmount(Activity buy) throws Exception {
         final EditText amount = (EditText) buy.findViewById(R.id.et_money);
         StandIn.waitFor(new Callable<Boolean>() {
@@ -405,46 +393,5 @@ public class FundGroupTest {
             }
         });
         return next[0];
-    }
-
-    private static void typePassword(Activity pay, String password) {
-        int[] keys = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
-                R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_six, R.id.pay_keyboard_seven,
-                R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
-        for (char c : password.toCharArray()) {
-            click(pay, keys[c - '0']);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View v = activity.findViewById(id);
-        assertNotNull(v);
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Every text the screen shows, joined. */
-    private static String texts(Activity activity) {
-        StringBuilder b = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), b);
-        return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v instanceof TextView) {
-            b.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), b);
-            }
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,7 +155,7 @@ public class PurchaseTest {
             }
         });
         // A wrong code is refused with the server's message; the printed one goes through.
-        String code = newCode(s.phone, before);
+        String code = Session.smsCodeAfter(s.phone, before);
         type(sms, R.id.et_sms, "000000".equals(code) ? "111111" : "000000");
         click(sms.findViewById(R.id.tv_next));
         StandIn.waitFor(new Callable<Boolean>() {
@@ -275,20 +274,9 @@ public class PurchaseTest {
         String before = StandIn.smsCode(s.phone);
         JSONObject code = Session.call("POST", "accounts/bankCards?accessToken=" + s.accessToken, bind, 201);
         bind.put("registerSmsCodeNo", code.getString("registerSmsCodeNo"))
-                .put("registerOrderNo", code.getString("registerOrderNo")).put("smsCode", newCode(s.phone, before));
+                .put("registerOrderNo", code.getString("registerOrderNo")).put("smsCode", Session.smsCodeAfter(s.phone, before));
         Session.call("POST", "accounts/bankCards?accessToken=" + s.accessToken, bind, 201);
         return card;
-    }
-
-    /** The code the stand-in prints for the phone after the one it printed before (its output is read by a thread). */
-    static String newCode(String phone, String before) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        String code = StandIn.smsCode(phone);
-        while ((code == null || code.equals(before)) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            code = StandIn.smsCode(phone);
-        }
-        return code;
     }
 
     /** Buys the fund through the stand-in as the pad does (default card, no coupon); the order. */

@@ -87,6 +87,19 @@ public final class Session {
         return code;
     }
 
+    /**
+     * The job and the risk test the deposit and buy buttons ask for, as CompleteInformationActivity
+     * and RiskeValuationOldActivity send and record them.
+     */
+    public void completeProfile() throws Exception {
+        call("PUT", "accounts/baseInfo?accessToken=" + accessToken, new JSONObject().put("job", "职员"), 200);
+        SharedPreferencesUitl.saveStringData(RuntimeEnvironment.getApplication(), "job", "职员");
+        JSONObject level = call("PUT", "accounts/riskLevel?accessToken=" + accessToken,
+                new JSONObject().put("riskTest", "35"), 200);
+        SharedPreferencesUitl.saveIntData(RuntimeEnvironment.getApplication(), "riskLevel",
+                Integer.parseInt(level.getString("riskLevel")));
+    }
+
     /** Registers, opens and logs in a new account, and stores the login into the preferences. */
     public static Session open() throws Exception {
         Session s = registered();

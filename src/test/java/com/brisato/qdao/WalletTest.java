@@ -58,7 +58,7 @@ public class WalletTest {
     @Test
     public void depositAndWithdrawalMoveTheBalance() throws Exception {
         Session s = Session.open();
-        completeProfile(s);
+        s.completeProfile();
 
         QianbaoActivity wallet = Robolectric.buildActivity(QianbaoActivity.class, new Intent()).setup().get();
         assertEquals("0.00", balance(wallet));
@@ -209,19 +209,6 @@ public class WalletTest {
 
     // ---- helpers ----
 
-    /**
-     * The job and the risk test the deposit button asks for, as CompleteInformationActivity and
-     * RiskeValuationOldActivity send and record them.
-     */
-    private static void completeProfile(Session s) throws Exception {
-        Session.call("PUT", "accounts/baseInfo?accessToken=" + s.accessToken, new JSONObject().put("job", "职员"), 200);
-        SharedPreferencesUitl.saveStringData(RuntimeEnvironment.getApplication(), "job", "职员");
-        JSONObject level = Session.call("PUT", "accounts/riskLevel?accessToken=" + s.accessToken,
-                new JSONObject().put("riskTest", "35"), 200);
-        SharedPreferencesUitl.saveIntData(RuntimeEnvironment.getApplication(), "riskLevel",
-                Integer.parseInt(level.getString("riskLevel")));
-    }
-
     /** The wallet's current balance once its holdings answer has arrived and counted up. */
     private static String balance(final QianbaoActivity wallet) throws Exception {
         StandIn.waitFor(new Callable<Boolean>() {
@@ -241,7 +228,7 @@ public class WalletTest {
         return waitForStart(pay);
     }
 
-    private static void typePassword(Activity pay, String password) {
+    static void typePassword(Activity pay, String password) {
         int[] keys = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
                 R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_six, R.id.pay_keyboard_seven,
                 R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
@@ -263,7 +250,7 @@ public class WalletTest {
         return next[0];
     }
 
-    private static void click(Activity activity, int id) {
+    static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View v = activity.findViewById(id);
         assertNotNull(v);
@@ -271,12 +258,12 @@ public class WalletTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Every text the screen shows, joined. */
-    private static String texts(Activity activity) {
+    static String texts(Activity activity) {
         StringBuilder b = new StringBuilder();
         collect(activity.getWindow().getDecorView(), b);
         return b.toString();
