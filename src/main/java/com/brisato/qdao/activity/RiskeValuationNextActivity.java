@@ -125,8 +125,8 @@ public class RiskeValuationNextActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Nothing happens until testType has been loaded. Retaking the test reuses this
 				// screen's launching intent, so its original extras travel along with risk "2".
-				// Type "1" opens RiskeValuationActivity; any other value opens
-				// RiskeValuationOldActivity.
+				// Either type opens RiskeValuationOldActivity; type "1" also passes
+				// type "1" on.
 				if (!CommonUtil.isFastDoubleClick() && !TextUtils.isEmpty(testType)) {
 					if(testType.equals("1")){
 						intent.putExtra("risk", "2");

@@ -82,7 +82,7 @@ public class FundAssetFragment extends BaseFragment {
 		//每次显示时刷新基金持有数据
 		initDataBase();
 		MyScrollView view = (MyScrollView) getActivity().findViewById(R.id.scrollviewfaa4);
-		//从MyFundActivity2页面回来的标记
+		//从MyFundActivity页面回来的标记
 		data1 = SharedPreferencesUitl.getStringData(getActivity(), "data1", "");
 		if (data1.equals("success")) {
 		}

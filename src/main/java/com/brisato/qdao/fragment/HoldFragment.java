@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's fund holdings inside the activity's ScrollView. Tapping a row opens
- * MyFundActivity2.
+ * MyFundActivity.
  */
 public class HoldFragment extends BaseFragment {
 	private ListView listview;

@@ -23,11 +23,6 @@ import com.brisato.qdao.R;
  */
 public class ZProgressHUD extends Dialog {
 
-    /** Spinner types for setSpinnerType: the framework's large, normal and small spinners. */
-    public static final int LARGE_SPINNER = 0;
-    public static final int NORMAL_SPINNER = 1;
-    public static final int SMALL_SPINNER = 2;
-
     /** How long the result text stays before the HUD closes. */
     private static final long RESULT_SHOW_TIME = 800;
 
@@ -56,7 +51,6 @@ public class ZProgressHUD extends Dialog {
         spinnerBox = (FrameLayout) findViewById(R.id.hud_spinner_box);
         resultView = (TextView) findViewById(R.id.hud_result);
         messageView = (TextView) findViewById(R.id.hud_message);
-        setSpinnerType(NORMAL_SPINNER);
     }
 
     /**
@@ -73,17 +67,12 @@ public class ZProgressHUD extends Dialog {
         messageView.setText(message);
     }
 
+    /**
+     * Puts the framework's small spinner in the box; every caller passes 2, right after getInstance.
+     */
     public void setSpinnerType(int type) {
-        int style;
-        if (type == LARGE_SPINNER) {
-            style = android.R.attr.progressBarStyleLarge;
-        } else if (type == SMALL_SPINNER) {
-            style = android.R.attr.progressBarStyleSmall;
-        } else {
-            style = android.R.attr.progressBarStyle;
-        }
         spinnerBox.removeAllViews();
-        ProgressBar spinner = new ProgressBar(getContext(), null, style);
+        ProgressBar spinner = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
         spinner.setIndeterminate(true);
         spinnerBox.addView(spinner, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -137,13 +137,11 @@ public class PoiSearch {
     /** What to search for: a keyword, a type (not used here) and a city; 20 places a page by default. */
     public static class Query {
         private String mKeyword;
-        private String mType;
         private String mCity;
         private int mPageSize = 20;
 
         public Query(String keyword, String type, String city) {
             mKeyword = keyword;
-            mType = type;
             mCity = city;
         }
 
