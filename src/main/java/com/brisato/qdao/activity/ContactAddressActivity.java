@@ -653,6 +653,7 @@ public class ContactAddressActivity<T> extends BaseActivity implements View.OnCl
                 intent.putExtra("provinceName", province);
                 intent.putExtra("title", district + street);
                 intent.putExtra("cityName2", tv_locationchange.getText().toString());
+                intent.putExtra("email",email);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
