@@ -807,7 +807,27 @@ class Trades {
         return isMoney(f) ? 0.01 : MIN_REDEEM;
     }
 
-    /** GET trades/redeemLimits?fundCode: shares held per card ("bank") and the first card's limits. */
+    /**
+     * Shares of the card's holding that can be sold: a fund's purchases still confirming (flag 9)
+     * are left out, as its holding figures (shareRow) leave them out; the wallet's count at once.
+     */
+    static double sellable(State.Account a, JsonObject f, JsonObject h) {
+        double held = num(h, "shares");
+        if (str(f, "fundId").equals(WALLET)) {
+            return held;
+        }
+        for (JsonObject t : a.trades) {
+            String b = str(t, "fundBusinCode");
+            boolean buy = b.equals("022") || b.equals("020") || b.equals("039");
+            if (buy && flag(t) == 9 && !t.has("groupAllotNo") && str(t, "fundCode").equals(str(h, "fundCode"))
+                    && str(t, "bankId").equals(str(h, "bankId"))) {
+                held -= num(t, "shares");
+            }
+        }
+        return State.round(held, 2);
+    }
+
+    /** GET trades/redeemLimits?fundCode: shares sellable per card ("bank") and the first card's limits. */
     static Res redeemLimits(State st, State.Account a, Req r) {
         JsonObject f = st.fund(r.q("fundCode"));
         if (f == null) {
@@ -825,18 +845,19 @@ class Trades {
             b.addProperty("bankName", card == null ? "" : str(card, "bankName"));
             b.addProperty("iconUrl", card == null ? "" : str(card, "iconUrl"));
             b.addProperty("bankCardNum", card == null ? "" : masked(card, 16));
-            b.addProperty("maxValue", money(num(h, "shares")));
+            b.addProperty("maxValue", money(sellable(a, f, h)));
             banks.add(b);
         }
         JsonObject first = banks.get(0).getAsJsonObject();
         JsonObject o = first.deepCopy();
         o.addProperty("fundName", str(f, "fundSName"));
         o.addProperty("fundCode", str(f, "fundCode"));
-        o.addProperty("minValue", money(Math.min(minRedeem(f), num(hs.get(0), "shares"))));
+        double held = sellable(a, f, hs.get(0));
+        o.addProperty("minValue", money(Math.min(minRedeem(f), held)));
         o.addProperty("secondMin", money(isMoney(f) ? 0 : MIN_REDEEM));
         double k = sellRatio(f, heldDays(hs.get(0)));
         o.addProperty("fareRatio", String.format("%.6f", k));
-        o.addProperty("fareSx", money(num(hs.get(0), "shares") * Funds.latestNet(f) * k));
+        o.addProperty("fareSx", money(held * Funds.latestNet(f) * k));
         o.add("bank", banks);
         return Res.ok(o);
     }
@@ -965,8 +986,8 @@ class Trades {
         return t;
     }
 
-    static Res checkShares(JsonObject f, JsonObject h, double shares) {
-        double held = h == null ? 0 : num(h, "shares");
+    static Res checkShares(State.Account a, JsonObject f, JsonObject h, double shares) {
+        double held = h == null ? 0 : sellable(a, f, h);
         if (shares <= 0) {
             return Res.bad("请输入卖出份额");
         }
@@ -999,7 +1020,7 @@ class Trades {
         }
         JsonObject h = holding(a, f, str(card, "bankId"), false);
         double shares = State.round(r.d("shares"), 2);
-        e = checkShares(f, h, shares);
+        e = checkShares(a, f, h, shares);
         if (e != null) {
             return e;
         }
@@ -1118,7 +1139,7 @@ class Trades {
         }
         JsonObject h = holding(a, f, str(card, "bankId"), false);
         double shares = State.round(r.d("shares"), 2);
-        e = checkShares(f, h, shares);
+        e = checkShares(a, f, h, shares);
         if (e != null) {
             return e;
         }
@@ -1896,7 +1917,8 @@ class Trades {
         o.add("fundTrade", trades);
         o.add("confirmShares", confirm);
         o.addProperty("shares", money(shares));
-        o.addProperty("fareSxConvert", "0.00");
+        // The part of fareSx that the transfers of its holding cost (see transfer).
+        o.addProperty("fareSxConvert", money(num(gt, "fareSxConvert")));
         o.remove("cancelled");
         return o;
     }
@@ -2181,7 +2203,11 @@ class Trades {
         return Res.created(o);
     }
 
-    /** Rebalances one holding to the scheme: value leaves the funds over target into those under it. */
+    /**
+     * Rebalances one holding to the scheme: value leaves the funds over target into those under it.
+     * Each move pays the conversion fee of the fund it leaves (its rate rows "036", as the purchase
+     * fee is taken), which the group orders of the holding carry in fareSxConvert, by their amounts.
+     */
     static boolean transfer(State st, State.Account a, JsonObject g, JsonObject h) {
         double total = groupValue(st, h);
         JsonObject funds = h.getAsJsonObject("funds");
@@ -2212,13 +2238,18 @@ class Trades {
             return false;
         }
         JsonObject card = Accounts.findCard(a, str(h, "bankId"));
+        String confirm = State.day(nextWorkday(tradeDay(Calendar.getInstance())));
+        Map<String, Double> paid = new LinkedHashMap<String, Double>();
+        double fees = 0;
         for (Map.Entry<String, Double> o : out.entrySet()) {
             JsonObject from = st.fund(o.getKey());
             for (Map.Entry<String, Double> i : in.entrySet()) {
                 JsonObject to = st.fund(i.getKey());
                 double v = o.getValue() * i.getValue() / moving;
+                double[] x = rate(from, "036", v, false);
+                double fee = State.round(v * x[0] / 100 * x[1], 2);
                 double sOut = State.round(v / Funds.latestNet(from), 2);
-                double sIn = State.round(v / Funds.latestNet(to), 2);
+                double sIn = State.round((v - fee) / Funds.latestNet(to), 2);
                 JsonObject c = new JsonObject();
                 c.addProperty("fundCode", str(from, "fundCode"));
                 c.addProperty("fundId", str(from, "fundId"));
@@ -2231,14 +2262,33 @@ class Trades {
                 c.addProperty("groupName", str(g, "groupName"));
                 c.addProperty("bankName", card == null ? "" : str(card, "bankName"));
                 c.addProperty("bankCard", card == null ? "" : tail(card));
-                c.addProperty("applyDatetime", State.now());
-                c.addProperty("taConfirmFlag", 1);
-                c.addProperty("fareSx", "0.00");
+                // ISO form: GroupHoldRecordAdapter cuts the date at "T"
+                c.addProperty("applyDatetime", State.now().replace(' ', 'T'));
+                c.addProperty("confirmDate", confirm);
+                c.addProperty("fareSx", money(fee));
                 h.getAsJsonArray("converts").add(c);
+                paid.put(i.getKey(), (paid.containsKey(i.getKey()) ? paid.get(i.getKey()) : 0) + fee);
+                fees += fee;
             }
         }
         for (Map.Entry<String, Double> e : target.entrySet()) {
-            funds.addProperty(e.getKey(), State.round(e.getValue() / Funds.latestNet(st.fund(e.getKey())), 2));
+            double value = e.getValue() - (paid.containsKey(e.getKey()) ? paid.get(e.getKey()) : 0);
+            funds.addProperty(e.getKey(), State.round(value / Funds.latestNet(st.fund(e.getKey())), 2));
+        }
+        List<JsonObject> orders = new ArrayList<JsonObject>();
+        double bought = 0;
+        for (JsonObject gt : a.groupTrades) {
+            String b = str(gt, "fundBusinCode");
+            if (str(gt, "groupCode").equals(str(h, "groupCode")) && str(gt, "bankId").equals(str(h, "bankId"))
+                    && (b.equals("022") || b.equals("039")) && !gt.get("cancelled").getAsBoolean()) {
+                orders.add(gt);
+                bought += num(gt, "balance");
+            }
+        }
+        for (JsonObject gt : orders) {
+            double part = State.round(fees * num(gt, "balance") / bought, 2);
+            gt.addProperty("fareSxConvert", money(num(gt, "fareSxConvert") + part));
+            gt.addProperty("fareSx", money(num(gt, "fareSx") + part));
         }
         valueGroup(st, h);
         return true;
@@ -2261,17 +2311,22 @@ class Trades {
                 o.addProperty("lastDate", State.day(State.lastWorkday()));
                 o.addProperty("hasPre", "0");
                 o.addProperty("enabledConvert", "0");
-                o.addProperty("holdingAmount", 0.0);
                 o.addProperty("allProfit", 0.0);
                 o.addProperty("lastDayProfit", 0.0);
-                double buying = 0;
+                double buying = 0, pending = 0;
                 for (JsonObject gt : a.groupTrades) {
                     if (str(gt, "groupCode").equals(str(h, "groupCode")) && str(gt, "fundBusinCode").equals("022")
                             && str(groupView(a, gt), "taConfirmFlag").equals("9")) {
                         buying += num(gt, "balance");
+                        for (JsonObject t : parts(a, gt)) {
+                            pending += num(t, "shares") * Funds.latestNet(st.fund(str(t, "fundCode")));
+                        }
                     }
                 }
-                o.addProperty("buying", money(buying));
+                // As for funds, the held amount leaves out what is still confirming, which shows as
+                // "buying" ("0" exactly when nothing is: FundGroupFragAdapter shows other text as pending).
+                o.addProperty("holdingAmount", -State.round(pending, 2));
+                o.addProperty("buying", buying > 0 ? money(buying) : "0");
                 rows.put(str(h, "groupCode"), o);
             }
             o.addProperty("holdingAmount", num(o, "holdingAmount") + num(h, "asset"));
@@ -2283,9 +2338,11 @@ class Trades {
         }
         JsonArray all = new JsonArray();
         for (JsonObject o : rows.values()) {
-            for (String k : new String[] {"holdingAmount", "allProfit", "lastDayProfit"}) {
+            for (String k : new String[] {"allProfit", "lastDayProfit"}) {
                 o.addProperty(k, money(num(o, k)));
             }
+            // "0" exactly when all of it is still confirming (FundGroupAssetFragment: "正在购买").
+            o.addProperty("holdingAmount", num(o, "holdingAmount") > 0.004 ? money(num(o, "holdingAmount")) : "0");
             all.add(o);
         }
         JsonObject res = new JsonObject();
@@ -2374,7 +2431,10 @@ class Trades {
             if (str(h, "groupCode").equals(code)) {
                 JsonArray c = h.getAsJsonArray("converts");
                 for (int i = c.size() - 1; i >= 0; i--) {
-                    all.add(c.get(i));
+                    JsonObject v = c.get(i).getAsJsonObject().deepCopy();
+                    // converting (9) until its confirm date, then done (1), as a trade
+                    v.addProperty("taConfirmFlag", today().compareTo(str(v, "confirmDate")) >= 0 ? 1 : 9);
+                    all.add(v);
                 }
             }
         }
