@@ -1,3 +1,5 @@
+// Stand-in for the app's backend (https://api.*.example/apiv3/...), which can't be had here:
+// part of the small HTTPS server in stubs/server that answers the app's requests from its own state.
 package qdaostub;
 
 import com.sun.net.httpserver.HttpExchange;
