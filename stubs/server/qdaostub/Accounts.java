@@ -28,7 +28,8 @@ class Accounts {
             return r.token().length() > 0 ? changePhone(st, r) : registerPhone(st, r);
         }
         if (what.equals("accessToken") && r.is("POST")) {
-            return login(st, r);
+            // The screens a 202 login opens send the card along; a login does not.
+            return r.json().has("bankCardNum") ? carryOver(st, r) : login(st, r);
         }
         if (what.equals("loginPasswords")) {
             return loginPasswords(st, r);
@@ -207,8 +208,9 @@ class Accounts {
 
     /**
      * POST accounts/accessToken by {mobileNum|idCardNum, loginPwd}: 201 {accessToken,
-     * idCardNum, mobileNum}; a wrong pair is refused with 400. Right after opening an account
-     * its ID card logs in once without password, as the opening screens do.
+     * idCardNum, mobileNum}; a wrong pair is refused with 400; a customer carried over from the
+     * older system who has a step left gets 202 instead ({@link #carriedOver}). Right after
+     * opening an account its ID card logs in once without password, as the opening screens do.
      */
     static Res login(State st, Req r) {
         String mobile = r.s("mobileNum");
@@ -224,12 +226,140 @@ class Accounts {
             return Res.bad("用户名或密码错误");
         }
         a.openedAt = 0;
+        if (a.carryOver.length() > 0) {
+            return carriedOver(st, a);
+        }
+        return loggedIn(st, a);
+    }
+
+    static Res loggedIn(State st, State.Account a) {
         String token = st.issueToken(a);
         JsonObject o = new JsonObject();
         o.addProperty("accessToken", token);
         o.addProperty("idCardNum", a.idCardNum);
         o.addProperty("mobileNum", a.mobileNum);
         return Res.created(o);
+    }
+
+    // ---- customers carried over from the older system ----
+
+    /**
+     * 202 {idCardNum, mobileNum, realName, bankCardNum, bankId} and what the step left needs:
+     * "smsCode" for a login password that the older system sent by SMS (ModifyPasswordActivity),
+     * "registerSignNo" for setting the trade password (ModifyTradPasswordActivity), neither for
+     * confirming the card (CheckInfoActivity).
+     */
+    static Res carriedOver(State st, State.Account a) {
+        JsonObject card = a.bankCards.get(0);
+        JsonObject o = new JsonObject();
+        o.addProperty("idCardNum", a.idCardNum);
+        o.addProperty("mobileNum", a.mobileNum);
+        o.addProperty("realName", a.realName);
+        o.addProperty("bankCardNum", card.get("bankCardNum").getAsString());
+        o.addProperty("bankId", card.get("bankId").getAsString());
+        if (a.carryOver.equals("loginPwd")) {
+            o.addProperty("smsCode", "1");
+        } else if (a.carryOver.equals("buyPwd")) {
+            // The identity and card on record, as a verified card is kept until its sign is used.
+            JsonObject v = card.deepCopy();
+            v.addProperty("idCardNum", a.idCardNum);
+            v.addProperty("realName", a.realName);
+            String sign = "RS" + st.next();
+            st.signs.put(sign, v);
+            o.addProperty("registerSignNo", sign);
+        }
+        return Res.json(202, o);
+    }
+
+    /**
+     * POST accounts/accessToken from the screens a 202 login opens, which send the card too.
+     * {registerSignNo, buyPwd} (ModifyTradPasswordActivity): sets the trade password; 201, after
+     * which the customer logs in. {loginPwd, loginPwdNew} (ModifyPasswordActivity): replaces the
+     * login password, then the trade password is due (202 with registerSignNo). {loginPwd}
+     * (CheckInfoActivity): prints a code to the card's phone, 202 {registerSmsCodeNo,
+     * registerOrderNo, repeatSec}; with that smsCode the card is confirmed and the customer
+     * logged in (201 as a login).
+     */
+    static Res carryOver(State st, Req r) {
+        String sign = r.s("registerSignNo");
+        if (sign.length() > 0) {
+            JsonObject v = st.signs.get(sign);
+            State.Account a = v == null ? null : st.byIdCard(v.get("idCardNum").getAsString());
+            if (a == null || !a.carryOver.equals("buyPwd")) {
+                return Res.bad("操作已失效，请重新登录");
+            }
+            if (r.s("buyPwd").length() == 0) {
+                return Res.bad("请输入交易密码");
+            }
+            a.buyPwd = r.s("buyPwd");
+            a.carryOver = "";
+            st.signs.remove(sign);
+            JsonObject o = new JsonObject();
+            o.addProperty("idCardNum", a.idCardNum);
+            o.addProperty("mobileNum", a.mobileNum);
+            return Res.created(o);
+        }
+        State.Account a = st.byIdCard(r.s("idCardNum"));
+        if (a == null || a.carryOver.length() == 0 || !r.s("loginPwd").equalsIgnoreCase(a.loginPwd)) {
+            return Res.bad("用户名或密码错误");
+        }
+        if (a.carryOver.equals("loginPwd")) {
+            if (r.s("loginPwdNew").length() == 0) {
+                return Res.bad("请设置登录密码");
+            }
+            a.loginPwd = r.s("loginPwdNew");
+            a.carryOver = "buyPwd";
+            return carriedOver(st, a);
+        }
+        if (!a.carryOver.equals("card")) {
+            return Res.bad("请先完成上一步");
+        }
+        String phone = a.bankCards.get(0).get("bankPhone").getAsString();
+        if (r.s("smsCode").length() == 0) {
+            State.Sms s = st.sendSms(phone);
+            JsonObject o = new JsonObject();
+            o.addProperty("registerSmsCodeNo", s.no);
+            o.addProperty("registerOrderNo", "RO" + s.no);
+            o.addProperty("repeatSec", "60");
+            return Res.json(202, o);
+        }
+        if (!st.checkSms(phone, r.s("smsCode"))) {
+            return Res.error(400, "403014", "验证码错误");
+        }
+        st.sms.remove(phone);
+        a.carryOver = "";
+        return loggedIn(st, a);
+    }
+
+    /**
+     * Makes the data file's "customers", who were there before the run, as registering and
+     * opening make an account (phone and login password, welcome gifts, ID card, name and card,
+     * trade password), with the job and risk level they had given and the purchases they placed
+     * days before today. A carried-over customer keeps the step left to do ("carryOver").
+     */
+    static void loadCustomers(State st) {
+        for (JsonElement e : st.arr("customers")) {
+            JsonObject c = e.getAsJsonObject();
+            State.Account a = st.newAccount(c.get("mobileNum").getAsString(), c.get("loginPwd").getAsString());
+            giveWelcomeGifts(st, a);
+            JsonObject v = new JsonObject();
+            for (String k : new String[] {"idCardNum", "realName", "bankCardNum", "bankId"}) {
+                v.add(k, c.get(k));
+            }
+            v.addProperty("bankPhone", a.mobileNum);
+            openWith(st, a, v);
+            a.buyPwd = c.has("buyPwd") ? c.get("buyPwd").getAsString() : "";
+            a.job = c.has("job") ? c.get("job").getAsString() : "";
+            a.riskLevel = c.has("riskLevel") ? c.get("riskLevel").getAsInt() : 0;
+            a.carryOver = c.has("carryOver") ? c.get("carryOver").getAsString() : "";
+            if (c.has("purchases")) {
+                for (JsonElement p : c.getAsJsonArray("purchases")) {
+                    JsonObject x = p.getAsJsonObject();
+                    Trades.pastPurchase(st, a, st.fund(x.get("fundCode").getAsString()), a.bankCards.get(0),
+                            x.get("balance").getAsDouble(), x.get("daysAgo").getAsInt());
+                }
+            }
+        }
     }
 
     // ---- base info ----

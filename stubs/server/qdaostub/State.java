@@ -20,9 +20,9 @@ import java.util.Random;
 
 /**
  * All state of the server stand-in: the data file read at start (funds, groups, index, adverts,
- * notices, banks) and everything the requests create (devices, accounts, tokens, SMS codes and,
- * per account, cards, holdings, trades, plans, coupons, peas and favourites). Endpoint groups
- * run one at a time under this object's lock.
+ * notices, banks, and the customers who were there before the run) and everything the requests
+ * create (devices, accounts, tokens, SMS codes and, per account, cards, holdings, trades, plans,
+ * coupons, peas and favourites). Endpoint groups run one at a time under this object's lock.
  */
 class State {
 
@@ -73,6 +73,12 @@ class State {
         byte[] avatarBytes;
         /** When the account was opened without login password (its one password-free login). */
         long openedAt;
+        /**
+         * What a customer carried over from the older system still has to do before logging in:
+         * "loginPwd" replace the password that system sent by SMS, "buyPwd" set a trade password,
+         * "card" confirm the bank card by SMS; "" nothing.
+         */
+        String carryOver = "";
     }
 
     /** A printed SMS code. */

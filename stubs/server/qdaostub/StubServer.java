@@ -28,6 +28,7 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         String dataFile = args.length > 0 ? args[0] : "stubs/server-data.json";
         final State state = new State(dataFile);
+        Accounts.loadCustomers(state);
 
         KeyStore ks = KeyStore.getInstance("JKS");
         FileInputStream in = new FileInputStream("stubs/server.jks");

@@ -2383,4 +2383,26 @@ class Trades {
         o.addProperty("totalCount", Integer.toString(all.size()));
         return Res.ok(o);
     }
+
+    // ---- customers of the data file ----
+
+    /**
+     * A purchase of a customer who was there before the run, placed that many days before today at
+     * 10:00 as trades/purchases places one (no coupon); a holding it opens has been held since its
+     * trade day and earns its daily income from the day after.
+     */
+    static JsonObject pastPurchase(State st, State.Account a, JsonObject f, JsonObject card, double balance, int daysAgo) {
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        when.set(Calendar.HOUR_OF_DAY, 10);
+        when.set(Calendar.MINUTE, 0);
+        boolean opens = holding(a, f, str(card, "bankId"), false) == null;
+        JsonObject t = buy(st, a, f, card, balance, 0, str(fundState(f), "fundBusinCode"), when);
+        if (opens) {
+            JsonObject h = holding(a, f, str(card, "bankId"), false);
+            h.addProperty("since", str(t, "tDay"));
+            h.addProperty("incomeTo", str(t, "tDay"));
+        }
+        return t;
+    }
 }

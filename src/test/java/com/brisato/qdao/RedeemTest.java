@@ -3,8 +3,10 @@ package com.brisato.qdao;
 import android.content.Intent;
 import android.view.View;
 
+import com.brisato.qdao.activity.MyFundActivity;
 import com.brisato.qdao.activity.RansomActivity;
 import com.brisato.qdao.activity.ResultXqActivity;
+import com.brisato.qdao.util.SharedPreferencesUitl;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static com.brisato.qdao.PurchaseTest.click;
+import static com.brisato.qdao.PurchaseTest.next;
 import static com.brisato.qdao.PurchaseTest.pay;
 import static com.brisato.qdao.PurchaseTest.text;
 import static com.brisato.qdao.PurchaseTest.type;
@@ -26,9 +29,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13, redeeming: the redemption screen offers the shares held, refuses more than that, and
- * sells part of them with the trade password; the result screen shows the shares sold and the
- * holding keeps the rest.
+ * Job 13, redeeming, as one of the data file's customers who bought funds a month before the run:
+ * logged in on the login screen, the customer's fund page has its shares confirmed and its sell
+ * button on; that button opens the redemption screen, which offers the shares held, refuses more
+ * than that, and sells part of them with the trade password; the result screen shows the shares
+ * sold and the holding keeps the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemTest {
@@ -40,26 +45,39 @@ public class RedeemTest {
 
     @Test
     public void sellsPartOfTheSharesHeld() throws Exception {
-        Session s = Session.open();
-        JSONObject order = PurchaseTest.bought(s, PurchaseTest.FUND, "1000");
-        double held = order.getDouble("shares");
+        Session.freshProcess();
+        CarryOverLoginTest.loggedIn("13800138001", CarryOverLoginTest.PASSWORD);
 
-        // Started as MyFundActivity's sell button does.
-        final RansomActivity sell = Robolectric.buildActivity(RansomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RansomActivity.class).putExtra("fundId", "2")
-                        .putExtra("fundCode", PurchaseTest.FUND).putExtra("fundTypeName", "混合型")).setup().get();
+        // MyFundActivity, as a row of the holdings list opens it.
+        final MyFundActivity mine = Robolectric.buildActivity(MyFundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFundActivity.class).putExtra("fundId", "2")
+                        .putExtra("fundCode", PurchaseTest.FUND)).setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(mine, R.id.tv_ransom).equals("份额卖出");
+            }
+        });
+        assertTrue(mine.findViewById(R.id.tv_ransom).isEnabled());
+        String held = text(mine, R.id.tv_holdingUnits);
+        assertTrue(held, Double.parseDouble(held) > 100.5);
+        click(mine.findViewById(R.id.tv_ransom));
+        Intent open = next(mine);
+        assertEquals(RansomActivity.class.getName(), open.getComponent().getClassName());
+
+        final RansomActivity sell = Robolectric.buildActivity(RansomActivity.class, open).setup().get();
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return sell.findViewById(R.id.et_ransom).isEnabled();
             }
         });
-        assertEquals("可卖" + String.format("%.2f", held) + "份", text(sell, R.id.tv_have));
-        assertEquals("工商银行(尾号" + s.cardTail() + ")", text(sell, R.id.tv_bank));
+        assertEquals("可卖" + held + "份", text(sell, R.id.tv_have));
+        assertEquals("工商银行(尾号8001)", text(sell, R.id.tv_bank));
         assertEquals("3-4个工作日", text(sell, R.id.tv_day));
 
         // More than held: the warning shows and the button stays off.
-        type(sell, R.id.et_ransom, String.format("%.2f", held + 1));
+        type(sell, R.id.et_ransom, String.format("%.2f", Double.parseDouble(held) + 1));
         assertEquals(View.VISIBLE, sell.findViewById(R.id.fl).getVisibility());
         assertFalse(sell.findViewById(R.id.bt).isEnabled());
 
@@ -67,7 +85,7 @@ public class RedeemTest {
         assertEquals(View.GONE, sell.findViewById(R.id.fl).getVisibility());
         assertTrue(sell.findViewById(R.id.bt).isEnabled());
         click(sell.findViewById(R.id.bt));
-        Intent result = pay(shadowOf(sell).getNextStartedActivity(), s.tradePassword);
+        Intent result = pay(shadowOf(sell).getNextStartedActivity(), "135790");
         assertEquals(ResultXqActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("2", result.getStringExtra("type"));
 
@@ -82,8 +100,9 @@ public class RedeemTest {
         assertEquals("100.50份", text(done, R.id.tv_money));
         assertEquals("赎回至", text(done, R.id.tv_bank_state));
 
-        JSONObject limits = Session.call("GET", "trades/redeemLimits?accessToken=" + s.accessToken
+        String token = SharedPreferencesUitl.getConfigData(RuntimeEnvironment.getApplication(), "accessToken", "");
+        JSONObject limits = Session.call("GET", "trades/redeemLimits?accessToken=" + token
                 + "&fundCode=" + PurchaseTest.FUND, null, 200);
-        assertEquals(String.format("%.2f", held - 100.5), limits.getString("maxValue"));
+        assertEquals(String.format("%.2f", Double.parseDouble(held) - 100.5), limits.getString("maxValue"));
     }
 }
