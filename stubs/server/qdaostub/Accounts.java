@@ -336,8 +336,9 @@ class Accounts {
     /**
      * Makes the data file's "customers", who were there before the run, as registering and
      * opening make an account (phone and login password, welcome gifts, ID card, name and card,
-     * trade password), with the job and risk level they had given and the purchases they placed
-     * days before today. A carried-over customer keeps the step left to do ("carryOver").
+     * trade password), with the job and risk level they had given and the purchases (of funds and
+     * groups) they placed days before today. A carried-over customer keeps the step left to do
+     * ("carryOver").
      */
     static void loadCustomers(State st) {
         for (JsonElement e : st.arr("customers")) {
@@ -358,6 +359,13 @@ class Accounts {
                 for (JsonElement p : c.getAsJsonArray("purchases")) {
                     JsonObject x = p.getAsJsonObject();
                     Trades.pastPurchase(st, a, st.fund(x.get("fundCode").getAsString()), a.bankCards.get(0),
+                            x.get("balance").getAsDouble(), x.get("daysAgo").getAsInt());
+                }
+            }
+            if (c.has("groupPurchases")) {
+                for (JsonElement p : c.getAsJsonArray("groupPurchases")) {
+                    JsonObject x = p.getAsJsonObject();
+                    Trades.pastGroupPurchase(st, a, st.group(x.get("groupCode").getAsString()), a.bankCards.get(0),
                             x.get("balance").getAsDouble(), x.get("daysAgo").getAsInt());
                 }
             }

@@ -1836,7 +1836,8 @@ class Trades {
         return o;
     }
 
-    static JsonObject newGroupTrade(State st, State.Account a, JsonObject g, String busin, JsonObject card) {
+    static JsonObject newGroupTrade(State st, State.Account a, JsonObject g, String busin, JsonObject card,
+                                    Calendar when) {
         JsonObject t = new JsonObject();
         String no = "G" + tradeNo(st);
         t.addProperty("groupAllotNo", no);
@@ -1844,8 +1845,8 @@ class Trades {
         t.addProperty("groupName", str(g, "groupName"));
         t.addProperty("fundBusinCode", busin);
         // ISO form: the group's record list (GroupDetailRecordAdapter) cuts the date at "T"
-        t.addProperty("applyDatetime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date()));
-        Calendar tDay = tradeDay(Calendar.getInstance());
+        t.addProperty("applyDatetime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(when.getTime()));
+        Calendar tDay = tradeDay(when);
         t.addProperty("tDay", State.day(tDay));
         t.addProperty("confirmDate", State.day(nextWorkday(tDay)));
         t.addProperty("incomeDate", State.day(workdays(tDay, 2)));
@@ -1968,15 +1969,32 @@ class Trades {
         }
         JsonObject coupon = (JsonObject) c;
         double reward = coupon == null ? 0 : num(coupon, "rewardValue");
-        JsonObject gt = newGroupTrade(st, a, g, "022", card);
+        JsonObject gt = groupBuy(st, a, g, card, balance, reward, Calendar.getInstance());
+        if (coupon != null) {
+            coupon.addProperty("used", true);
+            gt.addProperty("couponId", str(coupon, "couponId"));
+            gt.addProperty("memo", "使用" + money(reward) + "元优惠券");
+        }
+        JsonObject o = groupView(a, gt);
+        o.addProperty("bankCardNum", masked(card, 19));
+        if (coupon != null) {
+            o.addProperty("rewardValue", money(reward));
+        }
+        return Res.created(o);
+    }
+
+    /** A group purchase placed at that time: each fund of the scheme bought with its part of the money. */
+    static JsonObject groupBuy(State st, State.Account a, JsonObject g, JsonObject card, double balance, double reward,
+                               Calendar when) {
+        JsonObject gt = newGroupTrade(st, a, g, "022", card, when);
         JsonObject h = groupHolding(a, g, str(card, "bankId"), true);
         double fees = 0;
         for (Object[] s : scheme(g)) {
             JsonObject f = st.fund((String) s[0]);
             double part = (balance + reward) * (Double) s[1] / 100;
             double fee = buyFee(f, part);
-            double shares = State.round((part - fee) / Funds.latestNet(f), 2);
-            JsonObject t = newTrade(st, a, f, "022", card, Calendar.getInstance());
+            double shares = State.round((part - fee) / (Double) netAt(f, State.day(when))[1], 2);
+            JsonObject t = newTrade(st, a, f, "022", card, when);
             t.addProperty("groupAllotNo", str(gt, "groupAllotNo"));
             t.addProperty("balance", money(part));
             t.addProperty("shares", money(shares));
@@ -1991,18 +2009,8 @@ class Trades {
         h.addProperty("cost", State.round(num(h, "cost") + balance, 2));
         gt.addProperty("balance", money(balance));
         gt.addProperty("fareSx", money(fees));
-        if (coupon != null) {
-            coupon.addProperty("used", true);
-            gt.addProperty("couponId", str(coupon, "couponId"));
-            gt.addProperty("memo", "使用" + money(reward) + "元优惠券");
-        }
         valueGroup(st, h);
-        JsonObject o = groupView(a, gt);
-        o.addProperty("bankCardNum", masked(card, 19));
-        if (coupon != null) {
-            o.addProperty("rewardValue", money(reward));
-        }
-        return Res.created(o);
+        return gt;
     }
 
     /**
@@ -2103,7 +2111,7 @@ class Trades {
         if (pct <= 0 || pct > 100) {
             return Res.bad("请选择卖出比例");
         }
-        JsonObject gt = newGroupTrade(st, a, g, "024", card);
+        JsonObject gt = newGroupTrade(st, a, g, "024", card, Calendar.getInstance());
         double total = 0, fees = 0, costOut = State.round(num(h, "cost") * pct / 100, 2);
         JsonObject funds = h.getAsJsonObject("funds");
         for (Map.Entry<String, JsonElement> en : new ArrayList<Map.Entry<String, JsonElement>>(funds.entrySet())) {
@@ -2454,10 +2462,7 @@ class Trades {
      * trade day and earns its daily income from the day after.
      */
     static JsonObject pastPurchase(State st, State.Account a, JsonObject f, JsonObject card, double balance, int daysAgo) {
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        when.set(Calendar.HOUR_OF_DAY, 10);
-        when.set(Calendar.MINUTE, 0);
+        Calendar when = daysAgo(daysAgo);
         boolean opens = holding(a, f, str(card, "bankId"), false) == null;
         JsonObject t = buy(st, a, f, card, balance, 0, str(fundState(f), "fundBusinCode"), when);
         if (opens) {
@@ -2466,5 +2471,26 @@ class Trades {
             h.addProperty("incomeTo", str(t, "tDay"));
         }
         return t;
+    }
+
+    /** A group purchase of such a customer, placed as trades/groupPurchases places one (no coupon). */
+    static JsonObject pastGroupPurchase(State st, State.Account a, JsonObject g, JsonObject card, double balance,
+                                        int daysAgo) {
+        boolean opens = groupHolding(a, g, str(card, "bankId"), false) == null;
+        JsonObject gt = groupBuy(st, a, g, card, balance, 0, daysAgo(daysAgo));
+        if (opens) {
+            JsonObject h = groupHolding(a, g, str(card, "bankId"), false);
+            h.addProperty("since", str(gt, "tDay"));
+            h.addProperty("incomeTo", str(gt, "tDay"));
+        }
+        return gt;
+    }
+
+    static Calendar daysAgo(int days) {
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, -days);
+        when.set(Calendar.HOUR_OF_DAY, 10);
+        when.set(Calendar.MINUTE, 0);
+        return when;
     }
 }
