@@ -65,6 +65,7 @@ public class BankCardTest {
         String cardNum = "6227001234567890";
         ((EditText) add.findViewById(R.id.et_bankcard)).setText(cardNum);
         ((EditText) add.findViewById(R.id.et_bankphone)).setText(s.phone);
+        String before = StandIn.smsCode(s.phone);
         click(add.findViewById(R.id.tv_sms));
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
@@ -72,7 +73,7 @@ public class BankCardTest {
                 return "已发送验证码到您的手机，请注意查收！".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        String code = StandIn.smsCode(s.phone);
+        String code = Session.smsCodeAfter(s.phone, before);
         String wrong = code.equals("000000") ? "111111" : "000000";
 
         ((EditText) add.findViewById(R.id.et_sms)).setText(wrong);
@@ -114,10 +115,11 @@ public class BankCardTest {
         JSONObject card = new JSONObject().put("bankCardNum", "6228481234567890").put("bankId", "3")
                 .put("bankPhone", s.phone);
         String path = "accounts/bankCards?accessToken=" + s.accessToken;
+        String before = StandIn.smsCode(s.phone);
         JSONObject sent = Session.call("POST", path, card, 201);
         Session.call("POST", path, card.put("registerSmsCodeNo", sent.getString("registerSmsCodeNo"))
                 .put("registerOrderNo", sent.getString("registerOrderNo")).put("protocol_no", sent.getString("protocol_no"))
-                .put("smsCode", StandIn.smsCode(s.phone)), 201);
+                .put("smsCode", Session.smsCodeAfter(s.phone, before)), 201);
 
         BankCardManage cards = Robolectric.buildActivity(BankCardManage.class).setup().get();
         final ListView list = (ListView) cards.findViewById(R.id.listview);

@@ -232,7 +232,7 @@ public class FundDetailsTest {
                 return text(rg, R.id.tv_fundName).equals("华示新兴产业");
             }
         });
-        assertEquals(View.VISIBLE, rg.findViewById(R.id.tv_norate).getVisibility());
+        assertEquals(View.GONE, rg.findViewById(R.id.ll_star).getVisibility());
         final TransactionInformationActivity rules = start(rg, R.id.tv_seeJyxx, TransactionInformationActivity.class);
         StandIn.waitFor(new Callable<Boolean>() {
             @Override

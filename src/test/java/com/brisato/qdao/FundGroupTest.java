@@ -159,8 +159,7 @@ public class FundGroupTest {
                 return text(mine, R.id.tv_groupname).equals(NAME) && holdRecordHeader(mine) != null;
             }
         });
-        double held = Double.parseDouble(text(mine, R.id.tv_holdingAmount));
-        assertTrue("1000 and the coupon's 10, less the bond fund's fee: " + held, held > 1000 && held < 1010);
+        assertEquals(heldAmount(s), text(mine, R.id.tv_holdingAmount));
         holdRecordHeader(mine).performClick();
         next = shadowOf(mine).getNextStartedActivity();
         assertEquals(GroupHoldRecordActivity.class.getName(), next.getComponent().getClassName());
@@ -321,12 +320,29 @@ public class FundGroupTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return undone.findViewById(R.id.ll_cancel).getVisibility() == View.VISIBLE;
+                // only the record of an undone order says where the money goes back
+                return text(undone, R.id.tv_return1).length() > 0;
             }
         });
+        String refund = text(undone, R.id.tv_return1);
+        assertTrue(refund, refund.startsWith("支付资金预计") && refund.endsWith("(尾号" + s.cardTail() + ")"));
+        assertEquals(View.GONE, undone.findViewById(R.id.ll_success).getVisibility());
+        assertEquals(no, text(undone, R.id.tv_order_number));
     }
 
     // ---- helpers ----
+
+    /** The group's holding amount in the stand-in's holdings answer, as the group screen shows it. */
+    private static String heldAmount(Session s) throws Exception {
+        org.json.JSONArray rows = Session.call("GET", "details/groupShares?accessToken=" + s.accessToken, null, 200)
+                .getJSONArray("data");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("groupCode").equals(GROUP)) {
+                return String.format("%.2f", Double.parseDouble(rows.getJSONObject(i).getString("holdingAmount")));
+            }
+        }
+        throw new AssertionError("no holding of " + GROUP);
+    }
 
     private static EditText enabledAmount(Activity buy) throws Exception {
         final EditText amount = (EditText) buy.findViewById(R.id.et_money);

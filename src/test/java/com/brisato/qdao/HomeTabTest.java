@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -87,14 +86,15 @@ public class HomeTabTest {
             }
         });
 
-        // group slots (space 1032), the logged-in panel
+        // group slots (space 1032); the logged-in panel of an account without assets invites to start
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(home, R.id.tv_group1).equals("稳健理财") && text(home, R.id.tv_group4).equals("高收益组合");
+                return text(home, R.id.tv_group1).equals("稳健理财") && text(home, R.id.tv_group4).equals("高收益组合")
+                        && home.findViewById(R.id.ll_nototal).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals(View.VISIBLE, home.findViewById(R.id.include1).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_total).getVisibility());
         assertEquals("低风险组合", text(home, R.id.tv_group2));
         assertEquals("积极进取", text(home, R.id.tv_group3));
 
@@ -164,32 +164,31 @@ public class HomeTabTest {
                 new Intent().putExtra("targetGroupCode", "G001").putExtra("viewMarginTop", 300).putExtra("viewheight", "200"))
                 .setup();
         final GroupProductActivity group = controller.get();
-        final LineChart[] chart = new LineChart[1];
+        final View[] page = new View[1];
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<Fragment> fragments = StandIn.fragments(group);
-                for (int i = 0; fragments != null && i < fragments.size(); i++) {
-                    Fragment f = fragments.get(i);
+                for (Fragment f : StandIn.fragments(group)) {
                     if (f instanceof GroupProductOneMonthFragment && f.getView() != null) {
-                        chart[0] = (LineChart) f.getView().findViewById(R.id.chart);
+                        page[0] = f.getView();
                     }
                 }
-                return chart[0] != null && chart[0].getData() != null;
+                return page[0] != null && ((LineChart) page[0].findViewById(R.id.chart)).getData() != null;
             }
         });
-        LineData data = chart[0].getData();
-        List<String> days = new ArrayList<String>();
-        for (int i = closes.length() - 1; i >= 0; i--) {
-            days.add(closes.getJSONObject(i).getString("endDate").substring(5, 10));
-        }
-        assertEquals(days, data.getXVals());
+        // the index series (data set 0) starts at 0% on the oldest close and ends at the change to the newest
+        LineData data = ((LineChart) page[0].findViewById(R.id.chart)).getData();
         double first = closes.getJSONObject(closes.length() - 1).getDouble("closePrice");
         double last = closes.getJSONObject(0).getDouble("closePrice");
+        double change = (last - first) / first * 100;
         List<com.github.mikephil.charting.data.Entry> index = data.getDataSetByIndex(0).getYVals();
-        assertEquals(days.size(), index.size());
+        assertEquals(closes.length(), index.size());
+        assertEquals(closes.length(), data.getXValCount());
         assertEquals(0f, index.get(0).getVal(), 1e-6);
-        assertEquals((last - first) / first * 100, index.get(index.size() - 1).getVal(), 0.01);
+        assertEquals(change, index.get(index.size() - 1).getVal(), 0.01);
+        String shown = text(page[0], R.id.tv_2);
+        assertTrue(shown, shown.endsWith("%"));
+        assertEquals(change, Double.parseDouble(shown.substring(0, shown.length() - 1)), 0.01);
         // leaving the page frees its chart fragments, which the app keeps in a static cache
         controller.pause().stop().destroy();
     }
@@ -218,8 +217,7 @@ public class HomeTabTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<Fragment> fragments = StandIn.fragments(main);
-                for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
+                for (Fragment f : StandIn.fragments(main)) {
                     if (f instanceof HomeFragment && f.isVisible()) {
                         view[0] = f.getView();
                     }

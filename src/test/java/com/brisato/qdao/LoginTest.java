@@ -73,16 +73,15 @@ public class LoginTest {
         assertEquals("", SharedPreferencesUitl.getConfigData(screen, "accessToken", ""));
     }
 
+    /** The cases of the rule itself are ValidationRulesTest's; here the screen applies it. */
     @Test
     public void accountMustBePhoneOrIdCard() throws Exception {
         LoginActivity screen = login("", user.loginPassword);
         assertEquals("身份证号或手机号码不能为空", ShadowToast.getTextOfLatestToast());
-        for (String wrong : new String[] {"12912345678", "1391234567", user.idCard.substring(0, 17) + "Y"}) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            type(screen, R.id.et_phonenumber, wrong);
-            screen.findViewById(R.id.tv_login).performClick();
-            assertEquals(wrong, "请输入正确手机号与身份证号", ShadowToast.getTextOfLatestToast());
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        type(screen, R.id.et_phonenumber, user.phone.substring(0, 10));
+        screen.findViewById(R.id.tv_login).performClick();
+        assertEquals("请输入正确手机号与身份证号", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
 

@@ -107,7 +107,14 @@ public class PeasTest {
         assertEquals("交易密码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 
         tradePassword(pay, s.tradePassword);
-        assertEquals("success", SharedPreferencesUitl.getStringData(save, "data1", ""));
+        // the answer closes the keypad before it records the outcome
+        final Activity exchanged = save;
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "success".equals(SharedPreferencesUitl.getStringData(exchanged, "data1", ""));
+            }
+        });
         peasScreen.pause().resume();
         waitText(peas, R.id.qiandounum, "0");
 
@@ -141,7 +148,7 @@ public class PeasTest {
             String phone = Session.freshPhone();
             JSONObject sent = Session.call("POST", "accounts/mobileNum", new JSONObject().put("mobileNum", phone), 201);
             Session.call("POST", "accounts/mobileNum", new JSONObject().put("mobileNum", phone)
-                    .put("smsCodeNo", sent.getString("smsCodeNo")).put("smsCode", StandIn.smsCode(phone))
+                    .put("smsCodeNo", sent.getString("smsCodeNo")).put("smsCode", Session.smsCodeAfter(phone, null))
                     .put("loginPwd", pwd), 201);
             String token = Session.call("POST", "accounts/accessToken", new JSONObject().put("mobileNum", phone)
                     .put("loginPwd", pwd), 201).getString("accessToken");

@@ -87,8 +87,7 @@ public class PersonalDataTest {
         assertEquals("输入字符超出范围", ShadowToast.getTextOfLatestToast());
         ((EditText) nick.findViewById(R.id.et_nickname)).setText("理财小明");
         click(nick.findViewById(R.id.tv_save));
-        waitFinishing(nick);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        waitDone(nick, "修改成功");
 
         final EmailActivity email = Robolectric.buildActivity(EmailActivity.class).setup().get();
         ((EditText) email.findViewById(R.id.et_email)).setText("ming.example.com");
@@ -96,7 +95,7 @@ public class PersonalDataTest {
         assertEquals("请输入正确邮箱格式", ShadowToast.getTextOfLatestToast());
         ((EditText) email.findViewById(R.id.et_email)).setText("ming@example.com");
         click(email.findViewById(R.id.tv_save));
-        waitFinishing(email);
+        waitDone(email, "修改成功");
 
         data.pause().resume();
         assertEquals("理财小明", text(data.get(), R.id.tv_nickname));
@@ -216,7 +215,7 @@ public class PersonalDataTest {
         });
         assertEquals(ChangePhoneTwoActivity.class.getName(), two[0].getComponent().getClassName());
         final ChangePhoneTwoActivity second = Robolectric.buildActivity(ChangePhoneTwoActivity.class, two[0]).setup().get();
-        String code = StandIn.smsCode(newPhone);
+        String code = Session.smsCodeAfter(newPhone, null);
         ((EditText) second.findViewById(R.id.et_sms)).setText(code.equals("000000") ? "111111" : "000000");
         click(second.findViewById(R.id.tv_next));
         waitToast("验证码错误");
@@ -224,8 +223,7 @@ public class PersonalDataTest {
 
         ((EditText) second.findViewById(R.id.et_sms)).setText(code);
         click(second.findViewById(R.id.tv_next));
-        waitFinishing(second);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        waitDone(second, "修改成功");
 
         String pwd = MD5Encoder.encode(s.loginPassword);
         Session.call("POST", "accounts/accessToken", new JSONObject().put("mobileNum", newPhone).put("loginPwd", pwd), 201);
@@ -277,6 +275,19 @@ public class PersonalDataTest {
             @Override
             public Boolean call() {
                 return a.isFinishing();
+            }
+        });
+    }
+
+    /**
+     * Waits for the screen's answer: its toast, which the answer posts with what it saves, and
+     * the screen finishing, which the answer's thread does apart from that post.
+     */
+    static void waitDone(final Activity a, final String toast) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing() && toast.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

@@ -29,6 +29,7 @@ import static com.brisato.qdao.PurchaseTest.idle;
 import static com.brisato.qdao.PurchaseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -91,7 +92,8 @@ public class RecordsTest {
         });
 
         PurchaseTransactionDetailsActivity cancelled = open(detail);
-        assertEquals(View.VISIBLE, cancelled.findViewById(R.id.ll_cancel).getVisibility());
+        String refund = text(cancelled, R.id.tv_return1);
+        assertTrue(refund, refund.startsWith("支付资金预计") && refund.endsWith("(尾号" + s.cardTail() + ")"));
         assertEquals(View.GONE, cancelled.findViewById(R.id.ll_success).getVisibility());
         JSONObject after = Session.call("GET", "details/applyTrades/" + no + "?accessToken=" + s.accessToken, null, 200);
         assertEquals(4, after.getInt("taConfirmFlag"));

@@ -88,10 +88,11 @@ public class RiskTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return questions.isFinishing() && "修改成功".equals(ShadowToast.getTextOfLatestToast());
+                // the answer closes both screens and shows the toast, the result screen last
+                return questions.isFinishing() && result.isFinishing()
+                        && "修改成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertTrue(result.isFinishing());
 
         center.pause().resume();
         assertEquals("C3", text(center.get(), R.id.tv_risklevel));
@@ -101,7 +102,8 @@ public class RiskTest {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return again.findViewById(R.id.ll1).getVisibility() == View.VISIBLE;
+                // the level's picture is set only once the base info has come back
+                return ((ImageView) again.findViewById(R.id.iv)).getDrawable() != null;
             }
         });
         assertEquals(R.drawable.cpjg_03,
@@ -147,7 +149,7 @@ public class RiskTest {
                 return "专业投资者".equals(text(professional, R.id.tv_type));
             }
         });
-        assertEquals(View.VISIBLE, professional.findViewById(R.id.ll_tips).getVisibility());
+        assertEquals("申请成为普通投资者", text(professional, R.id.tv_change));
         click(professional.findViewById(R.id.tv_change));
         final TextView convert = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv2);
         assertFalse(convert.isEnabled());

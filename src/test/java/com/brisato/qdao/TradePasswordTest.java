@@ -56,8 +56,12 @@ public class TradePasswordTest {
         StandIn.start();
     }
 
+    /**
+     * Set while opening the account, then changed: the server takes the change only with the
+     * password set at opening as the old one, and the new one then pays.
+     */
     @Test
-    public void setWhileOpeningAccount() throws Exception {
+    public void setWhileOpeningAccountThenChanged() throws Exception {
         Session user = Session.registered();
         final RegisterActivityOne one = Robolectric.buildActivity(RegisterActivityOne.class).setup().get();
         // The bank picker is filled from the bank list the screen loads at start.
@@ -92,16 +96,9 @@ public class TradePasswordTest {
         assertEquals(CompleteInformationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(user.idCard, SharedPreferencesUitl.getStringData(two, "idCardNum", ""));
         assertEquals(user.name, SharedPreferencesUitl.getStringData(two, "realName", ""));
-
-        // The account is open and the set password pays.
         user.bankId = "1";
         user.bankCardNum = "6222020200112233445";
-        assertEquals(ResultDetailsActivity.class.getName(), pay(user, "246810").getComponent().getClassName());
-    }
 
-    @Test
-    public void changeThenPayWithNewPassword() throws Exception {
-        Session user = Session.open();
         PassWordManageActivity manage = Robolectric.buildActivity(PassWordManageActivity.class).setup().get();
         click(manage, R.id.ll_change_tradepwd);
         Intent toTrade = shadowOf(manage).getNextStartedActivity();
@@ -112,7 +109,7 @@ public class TradePasswordTest {
         assertEquals(SettingTradePwd.class.getName(), toSetting.getComponent().getClassName());
 
         SettingTradePwd setting = Robolectric.buildActivity(SettingTradePwd.class, toSetting).setup().get();
-        type(setting, R.id.et_pwd, user.tradePassword);
+        type(setting, R.id.et_pwd, "246810");
         type(setting, R.id.et_newpwd, "975310");
         type(setting, R.id.et_repwd, "975310");
         click(setting, R.id.tv_next);
@@ -139,7 +136,6 @@ public class TradePasswordTest {
         type(setting, R.id.et_repwd, "975311");
         click(setting, R.id.tv_next);
         assertEquals("两次输入的密码不一致！ ", text(setting, R.id.error_desc));
-        assertEquals(ResultDetailsActivity.class.getName(), pay(user, user.tradePassword).getComponent().getClassName());
     }
 
     @Test

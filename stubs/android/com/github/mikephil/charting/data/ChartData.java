@@ -13,10 +13,6 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
         mDataSets = dataSets;
     }
 
-    public List<String> getXVals() {
-        return mXVals;
-    }
-
     public int getXValCount() {
         return mXVals.size();
     }
