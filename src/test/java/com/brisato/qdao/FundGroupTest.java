@@ -57,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 18, fund groups: a group viewed with its chart, scheme and policy, bought with the trade
- * password and a coupon, seen in the holdings, redeemed by a percentage and seen in the records; and the rules
+ * password and a coupon and seen in the records; a confirmed group seen in the holdings and redeemed by a
+ * percentage; and the rules
  * the purchase and the cancel of a group order rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class FundGroupTest {
     }
 
     @Test
-    public void viewBuyHoldRedeemAndSeeRecords() throws Exception {
+    public void viewBuyAndSeeRecords() throws Exception {
         Session s = Session.open();
         s.completeProfile();
 
@@ -136,11 +137,51 @@ public class FundGroupTest {
         assertEquals("1000.00", text(bought, R.id.tv_money));
         assertEquals(NAME, text(bought, R.id.tv_name));
 
-        // holding: group assets -> the group -> its funds
+        // records: the assets screen the result opens -> the group records -> the purchase's details
         click(bought, R.id.tv_seeasset);
         next = shadowOf(bought).getNextStartedActivity();
         assertEquals(FundGroupAssetActivity.class.getName(), next.getComponent().getClassName());
         FundGroupAssetActivity assets = Robolectric.buildActivity(FundGroupAssetActivity.class, next).setup().get();
+        click(assets, R.id.tv_transaction);
+        next = shadowOf(assets).getNextStartedActivity();
+        assertEquals(GroupTransactionRecordActivity.class.getName(), next.getComponent().getClassName());
+        final GroupTransactionRecordActivity records = Robolectric.buildActivity(GroupTransactionRecordActivity.class, next)
+                .setup().get();
+        final ListView[] rows = new ListView[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the pager makes its tabs on layout, which needs the frame clock to move
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                rows[0] = firstRecordList(records);
+                return rows[0] != null && rows[0].getAdapter() != null && rows[0].getAdapter().getCount() > 1;
+            }
+        });
+        rows[0].performItemClick(null, 1, 0);
+        next = shadowOf(records).getNextStartedActivity();
+        assertEquals(GroupPurchaseTransactionDetailsActivity.class.getName(), next.getComponent().getClassName());
+        final GroupPurchaseTransactionDetailsActivity buyRecord = Robolectric.buildActivity(
+                GroupPurchaseTransactionDetailsActivity.class, next).setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(buyRecord, R.id.tv_name).equals(NAME);
+            }
+        });
+        assertEquals(next.getStringExtra("groupAllotNo"), text(buyRecord, R.id.tv_order_number));
+    }
+
+    /**
+     * A group bought a month before the run (the data file's first customer) is confirmed: held, its funds
+     * seen, half of it sold with the trade password, and the sale's record.
+     */
+    @Test
+    public void holdAndRedeemConfirmedGroup() throws Exception {
+        Session.freshProcess();
+        CarryOverLoginTest.loggedIn("13800138001", CarryOverLoginTest.PASSWORD);
+
+        // holding: group assets -> the group -> its funds
+        FundGroupAssetActivity assets = Robolectric.buildActivity(FundGroupAssetActivity.class, new Intent()).setup().get();
         final ListView groups = (ListView) assets.findViewById(R.id.listview);
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
@@ -150,7 +191,7 @@ public class FundGroupTest {
         });
         assertTrue(texts(assets).contains(NAME));
         groups.performItemClick(groups.getChildAt(0), 0, 0);
-        next = shadowOf(assets).getNextStartedActivity();
+        Intent next = shadowOf(assets).getNextStartedActivity();
         assertEquals(MyFundGroupActivity.class.getName(), next.getComponent().getClassName());
         final MyFundGroupActivity mine = Robolectric.buildActivity(MyFundGroupActivity.class, next).setup().get();
         StandIn.waitFor(new Callable<Boolean>() {
@@ -159,7 +200,7 @@ public class FundGroupTest {
                 return text(mine, R.id.tv_groupname).equals(NAME) && holdRecordHeader(mine) != null;
             }
         });
-        assertEquals(heldAmount(s), text(mine, R.id.tv_holdingAmount));
+        assertEquals(heldAmount(), text(mine, R.id.tv_holdingAmount));
         holdRecordHeader(mine).performClick();
         next = shadowOf(mine).getNextStartedActivity();
         assertEquals(GroupHoldRecordActivity.class.getName(), next.getComponent().getClassName());
@@ -203,7 +244,7 @@ public class FundGroupTest {
         percents.performItemClick(null, 4, 0);
         assertEquals("50%", text(ransom, R.id.tv_have_num));
         click(ransom, R.id.bt);
-        result = pay(shadowOf(ransom).getNextStartedActivity(), s.tradePassword);
+        Intent result = pay(shadowOf(ransom).getNextStartedActivity(), "135790");
         assertEquals(ResultDetailsActivity.class.getName(), result.getComponent().getClassName());
         ResultDetailsActivity sold = Robolectric.buildActivity(ResultDetailsActivity.class, result).setup().get();
         assertEquals("50%", text(sold, R.id.tv_money));
@@ -218,35 +259,6 @@ public class FundGroupTest {
                 return texts(saleRecord).contains(NAME);
             }
         });
-
-        // records: the purchase in the group records, and its details
-        click(assets, R.id.tv_transaction);
-        next = shadowOf(assets).getNextStartedActivity();
-        assertEquals(GroupTransactionRecordActivity.class.getName(), next.getComponent().getClassName());
-        final GroupTransactionRecordActivity records = Robolectric.buildActivity(GroupTransactionRecordActivity.class, next)
-                .setup().get();
-        final ListView[] rows = new ListView[1];
-        StandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // the pager makes its tabs on layout, which needs the frame clock to move
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                rows[0] = firstRecordList(records);
-                return rows[0] != null && rows[0].getAdapter() != null && rows[0].getAdapter().getCount() > 1;
-            }
-        });
-        rows[0].performItemClick(null, 1, 0);
-        next = shadowOf(records).getNextStartedActivity();
-        assertEquals(GroupPurchaseTransactionDetailsActivity.class.getName(), next.getComponent().getClassName());
-        final GroupPurchaseTransactionDetailsActivity buyRecord = Robolectric.buildActivity(
-                GroupPurchaseTransactionDetailsActivity.class, next).setup().get();
-        StandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(buyRecord, R.id.tv_name).equals(NAME);
-            }
-        });
-        assertEquals(next.getStringExtra("groupAllotNo"), text(buyRecord, R.id.tv_order_number));
     }
 
     /** Below the group's minimum the buy button stays off; a wrong trade password is refused with the server's message. */
@@ -333,8 +345,10 @@ public class FundGroupTest {
     // ---- helpers ----
 
     /** The group's holding amount in the stand-in's holdings answer, as the group screen shows it. */
-    private static String heldAmount(Session s) throws Exception {
-        org.json.JSONArray rows = Session.call("GET", "details/groupShares?accessToken=" + s.accessToken, null, 200)
+    private static String heldAmount() throws Exception {
+        String token = com.brisato.qdao.util.SharedPreferencesUitl.getConfigData(
+                org.robolectric.RuntimeEnvironment.getApplication(), "accessToken", "");
+        org.json.JSONArray rows = Session.call("GET", "details/groupShares?accessToken=" + token, null, 200)
                 .getJSONArray("data");
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).getString("groupCode").equals(GROUP)) {
