@@ -130,6 +130,16 @@ class Accounts {
         return Res.created(o);
     }
 
+    /** A code sent to the card's phone, as the card screens read it: its number, the order's and the wait. */
+    static JsonObject cardSms(State st, String phone, String order) {
+        State.Sms s = st.sendSms(phone);
+        JsonObject o = new JsonObject();
+        o.addProperty("registerSmsCodeNo", s.no);
+        o.addProperty("registerOrderNo", order + s.no);
+        o.addProperty("repeatSec", "60");
+        return o;
+    }
+
     /** Coupons and peas of the data file's "welcome" block, given to every new account. */
     static void giveWelcomeGifts(State st, State.Account a) {
         JsonObject w = st.obj("welcome");
@@ -318,12 +328,7 @@ class Accounts {
         }
         String phone = a.bankCards.get(0).get("bankPhone").getAsString();
         if (r.s("smsCode").length() == 0) {
-            State.Sms s = st.sendSms(phone);
-            JsonObject o = new JsonObject();
-            o.addProperty("registerSmsCodeNo", s.no);
-            o.addProperty("registerOrderNo", "RO" + s.no);
-            o.addProperty("repeatSec", "60");
-            return Res.json(202, o);
+            return Res.json(202, cardSms(st, phone, "RO"));
         }
         if (!st.checkSms(phone, r.s("smsCode"))) {
             return Res.error(400, "403014", "验证码错误");
@@ -654,11 +659,7 @@ class Accounts {
             return Res.error(403, "403007", "该银行卡已绑定");
         }
         if (r.s("smsCode").length() == 0) {
-            State.Sms s = st.sendSms(phone);
-            JsonObject o = new JsonObject();
-            o.addProperty("registerSmsCodeNo", s.no);
-            o.addProperty("registerOrderNo", "RO" + s.no);
-            o.addProperty("repeatSec", "60");
+            JsonObject o = cardSms(st, phone, "RO");
             o.addProperty("protocol_no", "P" + bankId + cardNum.substring(cardNum.length() - 4));
             return Res.created(o);
         }

@@ -273,12 +273,7 @@ class Trades {
                 return Res.bad("手机号与银行预留手机号不一致");
             }
             if (r.s("smsCode").length() == 0) {
-                State.Sms s = st.sendSms(phone);
-                JsonObject o = new JsonObject();
-                o.addProperty("registerSmsCodeNo", s.no);
-                o.addProperty("registerOrderNo", "PO" + s.no);
-                o.addProperty("repeatSec", "60");
-                return Res.json(202, o);
+                return Res.json(202, Accounts.cardSms(st, phone, "PO"));
             }
             if (!st.checkSms(phone, r.s("smsCode"))) {
                 return Res.error(400, "403014", "验证码错误");
