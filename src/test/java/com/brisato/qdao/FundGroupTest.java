@@ -30,7 +30,6 @@ import com.brisato.qdao.activity.ResultDetailsActivity;
 import com.brisato.qdao.activity.StrategiesdetailsActivity;
 import com.brisato.qdao.activity.WebviewActivity;
 import com.brisato.qdao.fragment.GroupDetailRecordFragment;
-import com.github.mikephil.charting.charts.LineChart;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -86,7 +85,7 @@ public class FundGroupTest {
             @Override
             public Boolean call() {
                 return text(product, R.id.tv_groupSName).equals(NAME) && text(product, R.id.tv_time).length() > 0
-                        && text(product, R.id.tv4_1).equals("偏离目标比例5%以上时调回") && chartData(product);
+                        && text(product, R.id.tv4_1).equals("偏离目标比例5%以上时调回") && StandIn.chartsLoaded(product);
             }
         });
         assertEquals("(03-31)", text(product, R.id.tv_time));
@@ -367,18 +366,6 @@ public class FundGroupTest {
             }
         });
         return amount;
-    }
-
-    /** True once a chart of the product page's pager has its data. */
-    private static boolean chartData(FragmentActivity activity) {
-        for (Fragment f : StandIn.fragments(activity)) {
-            View v = f == null ? null : f.getView();
-            LineChart chart = v == null ? null : (LineChart) v.findViewById(R.id.chart);
-            if (chart != null && chart.getData() != null && chart.getData().getXValCount() > 0) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The left half of the records tab's header, where the holdings of the group open. */

@@ -190,6 +190,12 @@ public class HomeTabTest {
         assertTrue(shown, shown.endsWith("%"));
         assertEquals(change, Double.parseDouble(shown.substring(0, shown.length() - 1)), 0.01);
         // leaving the page frees its chart fragments, which the app keeps in a static cache
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIn.chartsLoaded(group);
+            }
+        });
         controller.pause().stop().destroy();
     }
 

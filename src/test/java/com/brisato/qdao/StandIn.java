@@ -93,6 +93,26 @@ public final class StandIn {
         return fragments != null ? fragments : new ArrayList<android.support.v4.app.Fragment>();
     }
 
+    /**
+     * True once every chart of the screen's pager pages has its data: no chart answer is still to come, so
+     * leaving the screen (whose chart pages the app keeps in a static cache) leaves none to a later test.
+     */
+    public static boolean chartsLoaded(android.support.v4.app.FragmentActivity activity) {
+        int charts = 0;
+        for (android.support.v4.app.Fragment f : fragments(activity)) {
+            android.view.View v = f == null ? null : f.getView();
+            android.view.View chart = v == null ? null : v.findViewById(R.id.chart);
+            if (chart instanceof com.github.mikephil.charting.charts.LineChart) {
+                com.github.mikephil.charting.data.LineData data = ((com.github.mikephil.charting.charts.LineChart) chart).getData();
+                if (data == null || data.getXValCount() == 0) {
+                    return false;
+                }
+                charts++;
+            }
+        }
+        return charts > 0;
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
