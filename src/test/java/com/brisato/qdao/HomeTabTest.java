@@ -16,7 +16,6 @@ import com.brisato.qdao.activity.FundDetailsActivity;
 import com.brisato.qdao.activity.GroupProductActivity;
 import com.brisato.qdao.activity.MainActivity;
 import com.brisato.qdao.activity.MessageInFormActivity;
-import com.brisato.qdao.activity.SplashActivity;
 import com.brisato.qdao.activity.WebviewActivity;
 import com.brisato.qdao.fragment.GroupProductOneMonthFragment;
 import com.brisato.qdao.fragment.HomeFragment;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,7 +59,7 @@ public class HomeTabTest {
     @Test
     public void homeTabShowsAdvertsHotFundsAndNotices() throws Exception {
         Session.open();
-        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, fromSplash());
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, StartTest.fromSplash());
         final MainActivity main = controller.setup().get();
         try {
             showsAdvertsHotFundsAndNotices(controller, main);
@@ -200,23 +198,6 @@ public class HomeTabTest {
     }
 
     // ---- helpers ----
-
-    /** Runs the splash as the launcher does and returns the intent it starts MainActivity with. */
-    private static Intent fromSplash() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(splash).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
 
     private static View homeView(final MainActivity main) throws Exception {
         final View[] view = new View[1];

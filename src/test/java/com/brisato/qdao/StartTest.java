@@ -50,18 +50,7 @@ public class StartTest {
         assertEquals(SplashActivity.class.getName(), found.get(0).activityInfo.name);
         assertTrue(RuntimeEnvironment.getApplication() instanceof QiandaoApplication);
 
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(splash).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, fromSplash()).setup().get();
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -77,6 +66,23 @@ public class StartTest {
         assertNotNull(home);
         assertTrue(home.isVisible());
         print(main);
+    }
+
+    /** Runs the splash as the launcher does and returns the intent it starts MainActivity with. */
+    static Intent fromSplash() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        final Intent[] next = new Intent[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(splash).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     private static void print(Activity activity) {
