@@ -2027,7 +2027,7 @@ class Trades {
 
     /**
      * GET trades/groupRedeemLimits?groupCode: per card holding the group, its value ("balance"),
-     * its funds and, for each sell percentage, the amount of each fund sold.
+     * its funds and, for each sell percentage, the shares of each fund that it sells.
      */
     static Res groupSellLimits(State st, State.Account a, Req r) {
         JsonObject g = st.group(r.q("groupCode"));
@@ -2050,7 +2050,7 @@ class Trades {
             b.addProperty("bankCardNum", masked(card, 21));
             b.addProperty("balance", money(groupValue(st, h)));
             JsonArray funds = new JsonArray();
-            List<Double> values = new ArrayList<Double>();
+            List<Double> held = new ArrayList<Double>();
             for (Map.Entry<String, JsonElement> e : h.getAsJsonObject("funds").entrySet()) {
                 JsonObject f = st.fund(e.getKey());
                 JsonObject x = new JsonObject();
@@ -2058,15 +2058,15 @@ class Trades {
                 x.addProperty("fundCode", str(f, "fundCode"));
                 x.addProperty("fundName", str(f, "fundSName"));
                 funds.add(x);
-                values.add(e.getValue().getAsDouble() * Funds.latestNet(f));
+                held.add(e.getValue().getAsDouble());
             }
             JsonObject pct = new JsonObject();
             for (int p : PERCENTS) {
-                JsonArray amounts = new JsonArray();
-                for (double v : values) {
-                    amounts.add(money(v * p / 100));
+                JsonArray shares = new JsonArray();
+                for (double v : held) {
+                    shares.add(p >= 100 ? v : State.round(v * p / 100, 2));
                 }
-                pct.add(Integer.toString(p), amounts);
+                pct.add(Integer.toString(p), shares);
             }
             b.add("fund", funds);
             b.add("percent", pct);

@@ -29,6 +29,7 @@ import com.brisato.qdao.activity.PurchaseGroupActivity1;
 import com.brisato.qdao.activity.ResultDetailsActivity;
 import com.brisato.qdao.activity.StrategiesdetailsActivity;
 import com.brisato.qdao.activity.WebviewActivity;
+import com.brisato.qdao.bean.GroupHoldRecordbean1;
 import com.brisato.qdao.fragment.GroupDetailRecordFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -206,6 +207,10 @@ public class FundGroupTest {
         GroupHoldRecordActivity hold = Robolectric.buildActivity(GroupHoldRecordActivity.class, next).setup().get();
         assertTrue(texts(hold).contains("华示稳健债券"));
         assertTrue(texts(hold).contains("钱包货币"));
+        java.util.Map<String, Double> held = new java.util.HashMap<String, Double>();
+        for (GroupHoldRecordbean1 f : (java.util.List<GroupHoldRecordbean1>) next.getSerializableExtra("list")) {
+            held.put(f.fundName, Double.parseDouble(f.shares));
+        }
 
         // redeem: pick the card, then half of it
         click(mine, R.id.tv_ransom);
@@ -242,6 +247,16 @@ public class FundGroupTest {
         ListView percents = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         percents.performItemClick(null, 4, 0);
         assertEquals("50%", text(ransom, R.id.tv_have_num));
+        // each row shows the shares (份) of its fund that half the group sells
+        ListView preview = (ListView) ransom.findViewById(R.id.listview);
+        assertEquals(held.size(), preview.getAdapter().getCount());
+        for (int i = 0; i < preview.getAdapter().getCount(); i++) {
+            View row = preview.getAdapter().getView(i, null, preview);
+            String share = ((TextView) row.findViewById(R.id.tv_share)).getText().toString();
+            assertTrue(share, share.endsWith("份"));
+            assertEquals(held.get(((TextView) row.findViewById(R.id.tv_name)).getText().toString()) / 2,
+                    Double.parseDouble(share.substring(0, share.length() - 1)), 0.006);
+        }
         click(ransom, R.id.bt);
         Intent result = pay(shadowOf(ransom).getNextStartedActivity(), "135790");
         assertEquals(ResultDetailsActivity.class.getName(), result.getComponent().getClassName());

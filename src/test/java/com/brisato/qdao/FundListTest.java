@@ -109,6 +109,11 @@ public class FundListTest {
         FundRankingActivity ranking = Robolectric.buildActivity(FundRankingActivity.class).setup().get();
         final ListView list = list(ranking);
         waitRows(list, 6);
+        // every figure of a row stands under a header, the unit net value last
+        ViewGroup header = (ViewGroup) ((ViewGroup) ranking.findViewById(R.id.horizontalScrollView1)).getChildAt(0);
+        ViewGroup cells = (ViewGroup) ((ViewGroup) rowView(list, 0).findViewById(R.id.horizontalScrollView1)).getChildAt(0);
+        assertEquals(cells.getChildCount(), header.getChildCount());
+        assertEquals("单位净值", ((TextView) header.getChildAt(header.getChildCount() - 1)).getText().toString());
         // by one month's growth, best first; the column header turns it around
         assertTrue(column(list, R.id.tv_year).toString(), ordered(column(list, R.id.tv_year), true));
         final List<String> before = column(list, R.id.tv_fundcode);
