@@ -2023,6 +2023,11 @@ class Trades {
         return b.append(tail(card)).toString();
     }
 
+    /** The shares that selling pct percent of a group takes from a fund holding held shares. */
+    static double sold(double held, double pct) {
+        return pct >= 100 ? held : State.round(held * pct / 100, 2);
+    }
+
     static final int[] PERCENTS = {10, 20, 30, 40, 50, 60, 70, 80, 90, 100};
 
     /**
@@ -2064,7 +2069,7 @@ class Trades {
             for (int p : PERCENTS) {
                 JsonArray shares = new JsonArray();
                 for (double v : held) {
-                    shares.add(p >= 100 ? v : State.round(v * p / 100, 2));
+                    shares.add(sold(v, p));
                 }
                 pct.add(Integer.toString(p), shares);
             }
@@ -2112,7 +2117,7 @@ class Trades {
         for (Map.Entry<String, JsonElement> en : new ArrayList<Map.Entry<String, JsonElement>>(funds.entrySet())) {
             JsonObject f = st.fund(en.getKey());
             double held = en.getValue().getAsDouble();
-            double shares = pct >= 100 ? held : State.round(held * pct / 100, 2);
+            double shares = sold(held, pct);
             double gross = shares * Funds.latestNet(f);
             double fee = State.round(gross * sellRatio(f, heldDays(h)), 2);
             funds.addProperty(en.getKey(), State.round(held - shares, 2));

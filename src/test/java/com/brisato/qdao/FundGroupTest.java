@@ -44,6 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.brisato.qdao.WalletTest.click;
@@ -207,8 +210,8 @@ public class FundGroupTest {
         GroupHoldRecordActivity hold = Robolectric.buildActivity(GroupHoldRecordActivity.class, next).setup().get();
         assertTrue(texts(hold).contains("华示稳健债券"));
         assertTrue(texts(hold).contains("钱包货币"));
-        java.util.Map<String, Double> held = new java.util.HashMap<String, Double>();
-        for (GroupHoldRecordbean1 f : (java.util.List<GroupHoldRecordbean1>) next.getSerializableExtra("list")) {
+        Map<String, Double> held = new HashMap<String, Double>();
+        for (GroupHoldRecordbean1 f : (List<GroupHoldRecordbean1>) next.getSerializableExtra("list")) {
             held.put(f.fundName, Double.parseDouble(f.shares));
         }
 
