@@ -97,6 +97,9 @@ public class AllTransactionRecordActivity extends BaseActivity{
 						@Override
 						public void onError(Request request, Exception e) {
 
+							if (e.getMessage() == null) {
+								return;
+							}
 							try {
 								// The error message is parsed as JSON with an "errors" array. A
 								// message that is not JSON throws a JSONException, which is caught
