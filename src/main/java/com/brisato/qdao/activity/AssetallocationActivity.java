@@ -25,7 +25,9 @@ import com.brisato.qdao.view.NoDoubleClickListener;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -159,7 +161,7 @@ public class AssetallocationActivity extends BaseActivity implements MyScrollVie
 		pieChart.setUsePercentValues(true);
 		pieChart.setCenterTextSize(15f);
 		pieChart.setCenterTextColor(Color.parseColor("#555555"));
-		DecimalFormat df = new DecimalFormat("#0.00");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		// The total is rounded to two decimals and then scaled to units of ten thousand. For
 		// example, "123456.789" becomes 123456.79, and 12.345679 is passed to getAmout.
 		String c=df.format(Double.valueOf(amout));
@@ -185,7 +187,7 @@ public class AssetallocationActivity extends BaseActivity implements MyScrollVie
 	private PieData getPieData(int count, float range) {
 		ArrayList<String> xValues = new ArrayList<String>();
 		ArrayList<Entry> yValues = new ArrayList<Entry>();	
-		DecimalFormat df = new DecimalFormat("#0.00");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		if (list1.size() == 1) {
 			// Fractions become percentage labels with two decimals. For example, "0.2534" under a
 			// name becomes that name followed by "25.34%".
