@@ -6,6 +6,7 @@
 // the setting is missing or unreadable, a fix with error code 12 ("no position set"). The position
 // never moves, so it is reported once, whether or not the option asks for a single fix. As on a
 // device, a fix takes a moment (FIX_DELAY_MS): the screen that asked is laid out before it comes.
+// stopLocation and onDestroy drop a fix that has not come yet.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ public class AMapLocationClient {
 
     private AMapLocationListener mListener;
     private AMapLocationClientOption mOption;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public AMapLocationClient(Context context) {
     }
@@ -33,7 +35,7 @@ public class AMapLocationClient {
 
     public void startLocation() {
         final AMapLocation location = readPosition(System.getProperty(POSITION_PROPERTY));
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
@@ -41,6 +43,15 @@ public class AMapLocationClient {
                 }
             }
         }, FIX_DELAY_MS);
+    }
+
+    public void stopLocation() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        mListener = null;
     }
 
     private static AMapLocation readPosition(String setting) {

@@ -167,10 +167,12 @@ public class AutoregistrationActivity extends BaseActivity {
                 //勾选提交到接口
                 if (!CommonUtil.isFastDoubleClick()) {
                     startAmap();
-                    personalDataedit.putString("s or z", "true").commit();
                     // Submits whatever the location listener last stored in the fields; before the
-                    // first fix both are still null.
-                    initData(province, city);
+                    // first fix both are still null and nothing is submitted.
+                    if (province != null && city != null) {
+                        personalDataedit.putString("s or z", "true").commit();
+                        initData(province, city);
+                    }
                 }
             }
         });
@@ -210,7 +212,7 @@ public class AutoregistrationActivity extends BaseActivity {
                 try {
                     // The exception message is parsed as a server error JSON; when it is not JSON,
                     // the generic network toast is shown instead.
-                    JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                     LogUtil.e("onError", e.getMessage().toString());
                     JSONArray errors = jsonObject.getJSONArray("errors");
                     for (int i = 0; i < errors.length(); i++) {
@@ -343,6 +345,17 @@ public class AutoregistrationActivity extends BaseActivity {
     }
 
     private void stopAmap() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopAmap();
+        super.onDestroy();
     }
 
     /**
@@ -352,6 +365,7 @@ public class AutoregistrationActivity extends BaseActivity {
      */
     private void startAmap() {
 
+        stopAmap();
         //初始化定位
         mlocationClient = new AMapLocationClient(getApplicationContext());
         //初始化定位参数
@@ -384,16 +398,16 @@ public class AutoregistrationActivity extends BaseActivity {
 
                 String on_location = aMapLocation.getCity();
                 aMapLocation.getCityCode();
-                // 定位失败时城市名为空，无法截取省份
-                if (on_location == null || on_location.length() < 3) {
+                // 定位失败时城市名或省份为空
+                if (on_location == null || on_location.length() < 3 || aMapLocation.getProvince() == null) {
                     return;
                 }
-                // The first three characters are used as the province, e.g. "石家庄市" gives "石家庄".
-                province = on_location.substring(0,3);
+                // The province comes from the location result, e.g. "石家庄市" gives "河北省".
+                province = aMapLocation.getProvince();
                 city = on_location;
 
                 // For the four municipalities the city is set to the same name, giving "北京市-北京市";
-                // other places store the three-character prefix with the full city name.
+                // other places store the province with the full city name.
                 if (province.equals("北京市")){
                     city = "北京市";
                     tv_dw.setText(province + "-" + city);
