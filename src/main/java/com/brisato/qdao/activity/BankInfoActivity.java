@@ -230,8 +230,13 @@ public class BankInfoActivity extends BaseActivity {
 								registerOrderNo = jsonObject
 										.getString("registerOrderNo");
 								smsCode = jsonObject.getString("smsCode");
-								tv_next.setEnabled(true);
-								et_phonenum.setFocusable(false);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										tv_next.setEnabled(true);
+										et_phonenum.setFocusable(false);
+									}
+								});
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -245,7 +250,7 @@ public class BankInfoActivity extends BaseActivity {
 							// Expects the exception message to be a JSON body with an "errors"
 							// array, and toasts each entry's message. Anything else that fails to
 							// parse gives the generic toast.
-							JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+							JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
 							JSONArray jsonArray = jsonObject.getJSONArray("errors");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -300,21 +305,18 @@ public class BankInfoActivity extends BaseActivity {
 						// password screen are closed. Other statuses leave the screen open with no
 						// message.
 						if (code == 201) {
-							LogUtil.e("ResponseBody2", string);
 							ToastUtil.showToast("操作成功");
 							CacheActivity
 									.finishSingleActivityByClass(BankInfoActivity.class);
 							CacheActivity
 									.finishSingleActivityByClass(PayInputPassWordActivity.class);
 						} else if (code == 200) {
-							LogUtil.e("BankInfo200", string);
 							ToastUtil.showToast("操作成功");
 							CacheActivity
 									.finishSingleActivityByClass(BankInfoActivity.class);
 							CacheActivity
 									.finishSingleActivityByClass(PayInputPassWordActivity.class);
 						} else if (code == 202) {
-							LogUtil.e("BankInfo202", string);
 							ToastUtil.showToast("操作成功");
 							CacheActivity
 									.finishSingleActivityByClass(BankInfoActivity.class);
@@ -327,7 +329,7 @@ public class BankInfoActivity extends BaseActivity {
 					@Override
 					public void onError(Request request, Exception e) {
 						try {
-							JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+							JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
 							JSONArray jsonArray = jsonObject.getJSONArray("errors");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
