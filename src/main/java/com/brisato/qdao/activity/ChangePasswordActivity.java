@@ -199,8 +199,8 @@ public class ChangePasswordActivity extends BaseActivity {
                     }
                 });
                 try {
-                    JSONObject jsonObject = new JSONObject(e.getMessage().toString());
-                    LogUtil.e("onError", e.getMessage().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
+                    LogUtil.e("onError", String.valueOf(e.getMessage()));
                     JSONArray jsonArray = jsonObject.getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         final String string2 = jsonArray.getJSONObject(i).getString("message");
@@ -256,7 +256,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         }
                     });
 
-                } else if (code == 403) {
+                } else {
                     LogUtil.e("403", string);
                     try {
 
