@@ -141,7 +141,7 @@ public class ChangePhoneTwoActivity extends BaseActivity {
             @Override
             public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                 try {
-                    JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                     LogUtil.e("onError", e.getMessage().toString());
                     JSONArray jsonArray = jsonObject.getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -246,7 +246,11 @@ public class ChangePhoneTwoActivity extends BaseActivity {
                         final String string = body.string();
                         LogUtil.e("code", code + "");
                         if (code == 201) {
-                            LogUtil.e("ResponseBody", string);
+                            try {
+                                smsCodeNo = new JSONObject(string).optString("smsCodeNo", smsCodeNo);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                             CommonUtil.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -261,8 +265,7 @@ public class ChangePhoneTwoActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         try {
-                            JSONObject jsonObject = new JSONObject(e.getMessage()
-                                    .toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
 
                             JSONArray jsonArray = jsonObject
                                     .getJSONArray("errors");
