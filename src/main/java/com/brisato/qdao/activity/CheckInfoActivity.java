@@ -233,8 +233,8 @@ public class CheckInfoActivity extends BaseActivity {
 
 
     private void initID() {
-        // The token is read once. It is appended to both request URLs and is not refreshed while
-        // this screen is open.
+        // The token is read once. Both requests go to accounts/accessToken without it, as the
+        // login's do.
         accessToken = SharedPreferencesUitl.getConfigData(getBaseContext(), "accessToken", "");
         et_name = (EditText) findViewById(R.id.et_bankname);
         et_idcard = (EditText) findViewById(R.id.et_idcard);
@@ -258,7 +258,7 @@ public class CheckInfoActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .addHeader(Constant.HEADER_VERSION_KEY, getString(R.string.app_versionName))
-                .url("https://api.lender.example/apiv3/accounts/accessToken" + accessToken)
+                .url("https://api.lender.example/apiv3/accounts/accessToken")
                 .content(new Gson().toJson(new CheckInfoBean(idCardNum, loginPwd, mobileNum, 3, realName, bankCardNum, bankId1)))
                 .build()
                 .execute(new com.brisato.qdao.okhttphelper.okhttp.callback.Callback() {
@@ -270,7 +270,7 @@ public class CheckInfoActivity extends BaseActivity {
                             // The exception message is expected to be a JSON body with an "errors"
                             // array. Every entry's message is toasted. A non-JSON message lands in
                             // the catch and shows a generic server error instead.
-                            JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray jsonArray = jsonObject.getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -335,11 +335,16 @@ public class CheckInfoActivity extends BaseActivity {
 
                             try {
                                 new JSONObject(string);
-                                tv_next.setEnabled(true);
-                                et_name.setFocusable(false);
-                                et_idcard.setFocusable(false);
-                                et_bankcard.setFocusable(false);
-                                et_bankphone.setFocusable(false);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        tv_next.setEnabled(true);
+                                        et_name.setFocusable(false);
+                                        et_idcard.setFocusable(false);
+                                        et_bankcard.setFocusable(false);
+                                        et_bankphone.setFocusable(false);
+                                    }
+                                });
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -357,7 +362,7 @@ public class CheckInfoActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .addHeader(Constant.HEADER_VERSION_KEY, getString(R.string.app_versionName))
-                .url("https://api.lender.example/apiv3/accounts/accessToken" + accessToken)
+                .url("https://api.lender.example/apiv3/accounts/accessToken")
                 .content(new Gson().toJson(new CheckInfoSmsSecondBean(idCardNum, loginPwd, mobileNum, 3, realName, bankCardNum, bankId1, registerSmsCodeNo, registerOrderNo, et_sms.getText().toString())))
                 .build()
                 .execute(new com.brisato.qdao.okhttphelper.okhttp.callback.Callback() {
@@ -365,7 +370,7 @@ public class CheckInfoActivity extends BaseActivity {
                     public void onError(final Request request, final Exception e) {
 
                         try {
-                            JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray jsonArray = jsonObject.getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
