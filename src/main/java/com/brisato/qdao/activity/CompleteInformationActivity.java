@@ -321,8 +321,8 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
     }
 
     /**
-     * Exit confirmation. tv1 only closes the dialog. tv2 closes it, marks the visit as abandoned
-     * and refreshes the cached profile; that refresh closes the screen.
+     * Exit confirmation. tv1 only closes the dialog. tv2 closes it, marks the visit as abandoned,
+     * starts a refresh of the cached profile and closes the screen.
      */
     private void showDialog(){
         final AlertDialog alertDialog=new AlertDialog.Builder(this).create();
@@ -365,6 +365,9 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
                 // Records under "RedPoint" that this exit dialog was confirmed, with the value
                 // "a".
                 sharedPreferences.edit().putString("firstshowdialog", "a").commit();
+                finish();
+                CacheActivity.finishSingleActivityByClass(RegisterActivityTwoNew.class);
+                CacheActivity.finishSingleActivityByClass(RegisterActivityOne.class);
             }
         });
     }
@@ -618,7 +621,6 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
                         // 200. Building the JSONObject only checks that the body parses. If it
                         // does not, getinfodata is never called.
                         if (code == 201) {
-                            LogUtil.e("ResponseBody", string);
                             try {
                                 JSONObject jsonObject = new JSONObject(string);
                                 runOnUiThread(new Runnable() {
@@ -658,12 +660,12 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        LogUtil.e("onError", e.getMessage().toString());
+                        LogUtil.e("onError", String.valueOf(e.getMessage()));
                         // Any failure while parsing, including a message that is not JSON, falls
                         // into the catch below. In that case a generic network toast is shown
                         // instead.
                         try {
-                            JSONObject jsonObject1 = new JSONObject(e.getMessage().toString());
+                            JSONObject jsonObject1 = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray errors = jsonObject1.getJSONArray("errors");
 
                             for (int i = 0; i < errors.length(); i++) {
@@ -747,7 +749,7 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
         call.enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                LogUtil.e("e", e.getMessage().toString());
+                LogUtil.e("e", String.valueOf(e.getMessage()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -757,7 +759,7 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
                 // Handles the message only when it holds the server's {"errors":[...]} shape, and
                 // shows one dialog per entry. Other messages reach the JSONException branch.
                 try {
-                    JSONObject jsonObject1 = new JSONObject(e.getMessage().toString());
+                    JSONObject jsonObject1 = new JSONObject(String.valueOf(e.getMessage()));
                     JSONArray errors = jsonObject1.getJSONArray("errors");
 
                     for (int i = 0; i < errors.length(); i++) {
@@ -781,7 +783,6 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
                 String string = response.body().string();
                 int code = response.code();
                 LogUtil.e("code", code+"");
-                LogUtil.e("string", string);
                 // After a 200 from the PUT the profile is fetched again, so the cached fields
                 // match the server before the screen closes.
                 if (code == 200) {
@@ -800,7 +801,6 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
                                 public Object parseNetworkResponse(Response response)
                                         throws IOException {
                                     String result = response.body().string();
-                                    LogUtil.e("APPresult", result);
                                     try {
                                         // getString, getInt and getBoolean throw when a key is
                                         // missing or cannot be converted. Then the remaining
@@ -828,17 +828,17 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
                                         SharedPreferencesUitl.saveStringData(getBaseContext(), "province", province);
 
                                         String idCardNum = Body.getString("idCardNum");
-                                        LogUtil.e("idCardNum", idCardNum);
+                                        LogUtil.e("idCardNum", TextUtils.isEmpty(idCardNum) ? "empty" : "set");
                                         SharedPreferencesUitl.saveStringData(getBaseContext(), "idCardNum", idCardNum);
                                         String mobileNum = Body.getString("mobileNum");
-                                        LogUtil.e("mobileNum", mobileNum);
+                                        LogUtil.e("mobileNum", TextUtils.isEmpty(mobileNum) ? "empty" : "set");
                                         SharedPreferencesUitl.saveStringData(getBaseContext(), "mobileNum", mobileNum);
                                         String realName = Body.getString("realName");
                                         LogUtil.e("realName", realName);
                                         SharedPreferencesUitl.saveStringData(getBaseContext(), "realName", realName);
 
                                         String bankCardNum = Body.getString("bankCardNum");
-                                        LogUtil.e("bankCardNum", bankCardNum);
+                                        LogUtil.e("bankCardNum", TextUtils.isEmpty(bankCardNum) ? "empty" : "set");
                                         SharedPreferencesUitl.saveStringData(getBaseContext(), "bankCardNum", bankCardNum);
 
                                         String bankId = Body.getString("bankId");
@@ -950,7 +950,7 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
                         try {
                             // The exception message is parsed as the server's error body; a
                             // message that is not JSON lands in the catch and is only printed.
-                            jsonObject = new JSONObject(e.getMessage().toString());
+                            jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray errors = jsonObject.getJSONArray("errors");
 
                             for (int i = 0; i < errors.length(); i++) {
@@ -973,7 +973,6 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
                     public Object parseNetworkResponse(Response response)
                             throws IOException {
                         String result = response.body().string();
-                        LogUtil.e("APPresult", result);
                         try {
                             JSONObject Body = new JSONObject(result);
                             String nickName = Body.getString("nickName");
@@ -990,17 +989,17 @@ public class CompleteInformationActivity extends BaseActivity implements OnClick
                             SharedPreferencesUitl.saveStringData(getBaseContext(), "province", province);
 
                             String idCardNum = Body.getString("idCardNum");
-                            LogUtil.e("idCardNum", idCardNum);
+                            LogUtil.e("idCardNum", TextUtils.isEmpty(idCardNum) ? "empty" : "set");
                             SharedPreferencesUitl.saveStringData(getBaseContext(), "idCardNum", idCardNum);
                             String mobileNum = Body.getString("mobileNum");
-                            LogUtil.e("mobileNum", mobileNum);
+                            LogUtil.e("mobileNum", TextUtils.isEmpty(mobileNum) ? "empty" : "set");
                             SharedPreferencesUitl.saveStringData(getBaseContext(), "mobileNum", mobileNum);
                             String realName = Body.getString("realName");
                             LogUtil.e("realName", realName);
                             SharedPreferencesUitl.saveStringData(getBaseContext(), "realName", realName);
 
                             String bankCardNum = Body.getString("bankCardNum");
-                            LogUtil.e("bankCardNum", bankCardNum);
+                            LogUtil.e("bankCardNum", TextUtils.isEmpty(bankCardNum) ? "empty" : "set");
                             SharedPreferencesUitl.saveStringData(getBaseContext(), "bankCardNum", bankCardNum);
 
                             String address = Body.getString("address");
