@@ -460,6 +460,10 @@ public class ContactAddressActivity<T> extends BaseActivity implements View.OnCl
      */
     private void startAmap() {
         // A new client is created on every call, both at start and on each "locate again".
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(getApplicationContext());
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -482,6 +486,16 @@ public class ContactAddressActivity<T> extends BaseActivity implements View.OnCl
         //启动定位
         mlocationClient.startLocation();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -737,6 +751,7 @@ public class ContactAddressActivity<T> extends BaseActivity implements View.OnCl
                         lv1.setVisibility(View.GONE);
                     }
                     if (poiItems.size() > 0) {
+                        rl_nodata.setVisibility(View.GONE);
                         LogUtil.e("poiItems1", "" + poiItems.get(0).getSnippet());
                         LogUtil.e("poiItems2", "" + poiItems.get(0).getTitle());
                         LogUtil.e("poiItems3", "" + poiItems.get(0).getAdName());
