@@ -82,7 +82,7 @@ public class ContractManagementActivity extends BaseActivity {
 				try {
 					// The error message is parsed as JSON holding an "errors" array. A message
 					// that is not JSON ends in the catch, and only code 403017 gets a response.
-					JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+					JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
 					for(int i=0;i<jsonArray.length();i++){
 						if(jsonArray.getJSONObject(i).getString("code").equals("403017")){
 							// The "Toggle" preference is switched off before the dialog shows,
@@ -138,9 +138,8 @@ public class ContractManagementActivity extends BaseActivity {
 					String iconUrl = jsonObject.getString("iconUrl");
 					String firstDate = jsonObject.getString("firstDate");
 					tv_fundname.setText(fundName);
-					// Shows characters 12 to 15 of the card number, so the value must have at
-					// least 16 characters or this throws.
-					tv_bank.setText("扣款渠道："+bankName+"(尾号"+bankCardNum.substring(12, 16)+")");
+					// Shows the last four characters of the card number.
+					tv_bank.setText("扣款渠道："+bankName+"(尾号"+bankCardNum.substring(Math.max(0, bankCardNum.length() - 4))+")");
 					tv_balance.setText(balancea);
 					tv_date.setText(String.valueOf("每月"+fixDay+"日"));
 					tv_startdate.setText(firstDate);
@@ -154,10 +153,12 @@ public class ContractManagementActivity extends BaseActivity {
 					// strToDate returns null when nextFixDate is not yyyy-MM-dd.
 					Date strToDate = strToDate(nextFixDate);
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+					if (strToDate != null) {
 					String ConvestDate = DateFormat.getDateInstance(DateFormat.MEDIUM).format(strToDate);
 					// Drops the first five characters of the locale's medium date format before
 					// adding the label.
 					timemoney.setText(ConvestDate.substring(5)+"将扣款");
+					}
 					tv_balance1.setText(balancea);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -176,7 +177,7 @@ public class ContractManagementActivity extends BaseActivity {
 			public void onError(Request request, Exception e) {
 				try {
 					// Same session-expiry handling as in initData.
-					JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+					JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
 					for(int i=0;i<jsonArray.length();i++){
 						if(jsonArray.getJSONObject(i).getString("code").equals("403017")){
 							getSharedPreferences("sspwd", Context.MODE_PRIVATE).edit().putString("Toggle", "off").commit();
