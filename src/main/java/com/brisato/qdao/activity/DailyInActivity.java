@@ -118,7 +118,7 @@ public class DailyInActivity extends BaseActivity implements
 			initProgress();
 			OkHttpUtils
 					.get()
-					.url("https://api.fundapp.example/apiv3/details/currentDayIncomes?accessToken=" + accessToken + "&limet=20&offset=0")
+					.url("https://api.fundapp.example/apiv3/details/currentDayIncomes?accessToken=" + accessToken + "&limit=20&offset=0")
 					.build().execute(new StringCallback() {
 						@Override
 						public void onError(Request request, Exception e) {
@@ -126,7 +126,7 @@ public class DailyInActivity extends BaseActivity implements
 								// The error message must parse as a JSON body with an "errors"
 								// array; anything else ends in the catch below with a failure
 								// toast.
-								JSONObject jsonObject=new JSONObject(e.getMessage().toString());
+								JSONObject jsonObject=new JSONObject(String.valueOf(e.getMessage()));
 								JSONArray jsonArray=jsonObject.getJSONArray("errors");
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonObject2=jsonArray.getJSONObject(i);
@@ -159,6 +159,7 @@ public class DailyInActivity extends BaseActivity implements
 														}
 													});
 										}}
+								progressHUD2.dismissWithFailure("加载失败");
 
 							} catch (JSONException e1) {
 								e1.printStackTrace();
@@ -191,9 +192,10 @@ public class DailyInActivity extends BaseActivity implements
 					.build().execute(new StringCallback() {
 						@Override
 						public void onError(Request request, Exception e) {
+							count=count-20;
 
 							try {
-								JSONObject jsonObject=new JSONObject(e.getMessage().toString());
+								JSONObject jsonObject=new JSONObject(String.valueOf(e.getMessage()));
 								JSONArray jsonArray=jsonObject.getJSONArray("errors");
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonObject2=jsonArray.getJSONObject(i);
