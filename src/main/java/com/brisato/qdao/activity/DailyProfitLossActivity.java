@@ -45,6 +45,7 @@ public class DailyProfitLossActivity extends BaseActivity implements PullToRefre
     // 网络请求所需的token
     private String accessToken;
     private ZProgressHUD progressHUD2;
+    private DailyProfitLossAdapter adapter;
     /**
      * Offset for the next request. It is 0 for the first page and is raised by 20 before each
      * pull-up request, giving 20, 40, 60.
@@ -103,7 +104,7 @@ public class DailyProfitLossActivity extends BaseActivity implements PullToRefre
                 try {
                     // Errors arrive as the exception message, which must parse as JSON with an
                     // "errors" array; otherwise the catch reports failure.
-                    JSONObject jsonObject=new JSONObject(e.getMessage().toString());
+                    JSONObject jsonObject=new JSONObject(String.valueOf(e.getMessage()));
                     JSONArray jsonArray=jsonObject.getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject2=jsonArray.getJSONObject(i);
@@ -136,6 +137,7 @@ public class DailyProfitLossActivity extends BaseActivity implements PullToRefre
                                         }
                                     });
                         }}
+                    progressHUD2.dismissWithFailure("加载失败");
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -193,7 +195,8 @@ public class DailyProfitLossActivity extends BaseActivity implements PullToRefre
                         mListBeans.add(bean);
                     }
                     // A new adapter wrapping the shared mListBeans is set on each first-page load.
-                    lv.setAdapter(new DailyProfitLossAdapter(DailyProfitLossActivity.this, mListBeans));
+                    adapter = new DailyProfitLossAdapter(DailyProfitLossActivity.this, mListBeans);
+                    lv.setAdapter(adapter);
                     progressHUD2.dismissWithSuccess("加载成功");
                 } catch (Exception e) {
                     progressHUD2.dismissWithFailure("加载失败");
@@ -213,13 +216,26 @@ public class DailyProfitLossActivity extends BaseActivity implements PullToRefre
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                count -= 20;
+                                lv.onRefreshComplete();
+                            }
+                        });
                         try {
-                            JSONObject jsonObject=new JSONObject(e.getMessage().toString());
+                            JSONObject jsonObject=new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray jsonArray=jsonObject.getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject2=jsonArray.getJSONObject(i);
                                 JSONObject jsonObject3=jsonObject2;
-                                String message = jsonObject3.getString("message");
+                                final String message = jsonObject3.getString("message");
+                                CommonUtil.runOnUIThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showToast(message);
+                                    }
+                                });
                             }
                         } catch (JSONException e1) {
                             CommonUtil.runOnUIThread(new Runnable() {
@@ -279,7 +295,6 @@ public class DailyProfitLossActivity extends BaseActivity implements PullToRefre
                                     DailyProfitLossListBean bean = new DailyProfitLossListBean(childListBeans);
                                     mListBeans.add(bean);
                                 }
-                                DailyProfitLossAdapter adapter = new DailyProfitLossAdapter(DailyProfitLossActivity.this, mListBeans);
                                 adapter.notifyDataSetChanged();
                                 lv.onRefreshComplete();
                             }
