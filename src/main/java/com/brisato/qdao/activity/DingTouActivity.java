@@ -98,10 +98,10 @@ public class DingTouActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							// count starts at 10 and grows before each request. The first pull-up
-							// sends offset=20, the next offset=30, while every request asks for
-							// limit=20.
-							count = count + 10;
+							// count starts at 0 and grows by one page before each request. The first
+							// pull-up sends offset=20, the next offset=40, while every request asks
+							// for limit=20.
+							count = count + 20;
 							initMoreData(String.valueOf(count));
 							refreshListView.onRefreshComplete();
 						}
@@ -165,6 +165,7 @@ public class DingTouActivity extends BaseActivity {
 	 * list is rebuilt each time the screen comes back to the front.
 	 */
 	public void initData() {
+		count = 0;
 
 		String token = SharedPreferencesUitl.getConfigData(
 				DingTouActivity.this, "accessToken", "");
@@ -210,6 +211,8 @@ public class DingTouActivity extends BaseActivity {
 										ll_nodata.setVisibility(View.VISIBLE);
 										refreshListView.setVisibility(View.GONE);
 									} else {
+										ll_nodata.setVisibility(View.GONE);
+										refreshListView.setVisibility(View.VISIBLE);
 										investmentContractsAdapter = new InvestmentContractsAdapter(
 												data, DingTouActivity.this);
 
@@ -249,8 +252,8 @@ public class DingTouActivity extends BaseActivity {
 						// user to log in again. Any other code does nothing.
 						try {
 
-							JSONArray jsonArr = new JSONObject(arg1.getMessage()
-									.toString()).getJSONArray("errors");
+							JSONArray jsonArr = new JSONObject(String.valueOf(arg1.getMessage()))
+									.getJSONArray("errors");
 							for (int i = 0; i < jsonArr.length(); i++) {
 
 								if (jsonArr.getJSONObject(i).getString("code")
@@ -403,10 +406,11 @@ public class DingTouActivity extends BaseActivity {
 
 					@Override
 					public void onError(Request arg0, Exception arg1) {
+						count = count - 20;
 						try {
 
-							JSONArray jsonArr = new JSONObject(arg1.getMessage()
-									.toString()).getJSONArray("errors");
+							JSONArray jsonArr = new JSONObject(String.valueOf(arg1.getMessage()))
+									.getJSONArray("errors");
 							for (int i = 0; i < jsonArr.length(); i++) {
 
 								String logmsg = jsonArr.getJSONObject(i)
@@ -428,14 +432,14 @@ public class DingTouActivity extends BaseActivity {
 				});
 	}
 
-	private int count = 10;
+	private int count = 0;
 	private long lastClickTime = 0;
 	public static final int MIN_CLICK_DELAY_TIME = 1000;
 
 	@Override
 	public void onResume() {
-		// Runs before super.onResume. count is not reset here, so later pull-ups continue from its
-		// current value.
+		// Runs before super.onResume. initData resets count, so later pull-ups continue from the
+		// first page.
 		initData();
 		super.onResume();
 
