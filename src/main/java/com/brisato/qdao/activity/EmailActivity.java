@@ -123,7 +123,7 @@ public class EmailActivity extends BaseActivity {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				try {
-					JSONObject object = new JSONObject(e.getMessage().toString());
+					JSONObject object = new JSONObject(String.valueOf(e.getMessage()));
 					LogUtil.e("onError", e.getMessage().toString());
 					JSONArray jsonArr = object.getJSONArray("errors");
 
@@ -133,8 +133,14 @@ public class EmailActivity extends BaseActivity {
 						ToastUtil.showToast(string);
 					}
 				} catch (JSONException e1) {
-					progressHUD.dismissWithFailure("加载失败");
-					ToastUtil.showToast("网络异常，请重试！");
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							progressHUD.dismissWithFailure("加载失败");
+							ToastUtil.showToast("网络异常，请重试！");
+						}
+					});
 					e1.printStackTrace();
 				}
 			}
@@ -196,14 +202,21 @@ public class EmailActivity extends BaseActivity {
 								
 								@Override
 								public void run() {
+									progressHUD.dismiss();
 									ToastUtil.showToast(message);
 								}
 							});
 							
 						}
 					} catch (JSONException e1) {
-						progressHUD.dismissWithFailure("加载失败");
-						ToastUtil.showToast("网络异常，请重试！");
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								progressHUD.dismissWithFailure("加载失败");
+								ToastUtil.showToast("网络异常，请重试！");
+							}
+						});
 						e1.printStackTrace();
 					}
 				}
