@@ -11,6 +11,8 @@ import com.brisato.qdao.util.CommonUtil;
 import com.brisato.qdao.view.NoDoubleClickListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows one dividend transaction. All values come from the "tardedetail" bundle, which must be
@@ -67,7 +69,7 @@ public class FenHongTransactionXqActivity extends BaseActivity {
 		tv_fundname.setText(fundName + "(" + fundCode + ")");
 		// balance must be a non-null numeric string. For example, "1234.5" formats to "1234.50"
 		// and is displayed as "1234.50元".
-		DecimalFormat fd = new DecimalFormat("#0.00");
+		DecimalFormat fd = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		String money = fd.format(Double.valueOf(balance));
 		tv_balance.setText(String.format("%.2f", Double.valueOf(money))
 						+ "元");
