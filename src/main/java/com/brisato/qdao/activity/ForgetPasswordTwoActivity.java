@@ -201,7 +201,7 @@ public class ForgetPasswordTwoActivity extends BaseActivity {
                     }
                 });
                 try {
-                    JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                     LogUtil.e("onError", e.getMessage().toString());
                     final JSONArray jsonArray = jsonObject.getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -218,6 +218,14 @@ public class ForgetPasswordTwoActivity extends BaseActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 int code = response.code();
+                if (code != 200) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressHUDData.dismissWithFailure("加载失败");
+                        }
+                    });
+                }
                 if (code == 200) {
                     ToastUtil.showToast("修改成功");
                     //修改成功
