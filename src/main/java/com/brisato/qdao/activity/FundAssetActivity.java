@@ -276,6 +276,9 @@ public class FundAssetActivity extends BaseActivity implements MyScrollView.OnSc
 
 			@Override
 			public void onError(Request request, Exception e) {
+				if (e.getMessage() == null) {
+					return;
+				}
 				try {
 					// The error message is parsed as JSON holding an "errors" array. Any other
 					// message ends in the JSONException branch and is only printed.
