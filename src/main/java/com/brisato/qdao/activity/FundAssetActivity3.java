@@ -170,7 +170,7 @@ public class FundAssetActivity3 extends BaseActivityThree {
                 try {
                     // The same error-body shape is expected as in initBaseData. Every 403017 entry
                     // opens its own dialog, so two such entries show two dialogs.
-                    JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+                    JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // 403017: the account has been logged out
                         if(jsonArray.getJSONObject(i).getString("code").equals("403017")){
@@ -251,7 +251,6 @@ public class FundAssetActivity3 extends BaseActivityThree {
             @Override
             public Object parseNetworkResponse(Response response) throws IOException {
                 String result = response.body().string();
-                LogUtil.e("APPresult", result);
                 try {
                     // All reads share one try block. getString/getInt/getDouble/getBoolean throw
                     // JSONException on a missing or mistyped key, so the first bad key skips every
@@ -276,11 +275,11 @@ public class FundAssetActivity3 extends BaseActivityThree {
                     SharedPreferencesUitl.saveStringData(FundAssetActivity3.this, "province", province);
 
                     String idCardNum = Body.getString("idCardNum");
-                    LogUtil.e("idCardNum", idCardNum);
+                    LogUtil.e("idCardNum", TextUtils.isEmpty(idCardNum) ? "empty" : "set");
                     SharedPreferencesUitl.saveStringData(FundAssetActivity3.this, "idCardNum", idCardNum);
 
                     String mobileNum = Body.getString("mobileNum");
-                    LogUtil.e("mobileNum", mobileNum);
+                    LogUtil.e("mobileNum", TextUtils.isEmpty(mobileNum) ? "empty" : "set");
                     SharedPreferencesUitl.saveStringData(FundAssetActivity3.this, "mobileNum", mobileNum);
 
                     String realName = Body.getString("realName");
@@ -288,7 +287,7 @@ public class FundAssetActivity3 extends BaseActivityThree {
                     SharedPreferencesUitl.saveStringData(FundAssetActivity3.this, "realName", realName);
 
                     String bankCardNum = Body.getString("bankCardNum");
-                    LogUtil.e("bankCardNum", bankCardNum);
+                    LogUtil.e("bankCardNum", TextUtils.isEmpty(bankCardNum) ? "empty" : "set");
                     SharedPreferencesUitl.saveStringData(FundAssetActivity3.this, "bankCardNum", bankCardNum);
 
                     String bankId = Body.getString("bankId");
@@ -447,7 +446,7 @@ public class FundAssetActivity3 extends BaseActivityThree {
                     // The exception message is expected to be a JSON body with an "errors" array.
                     // A message that is not such JSON ends in the catch below, leaving "Toggle"
                     // unchanged.
-                    JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+                    JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         if(jsonArray.getJSONObject(i).getString("code").equals("403017")){
                             // commit() writes synchronously. There is no break, so repeated 403017
@@ -472,7 +471,7 @@ public class FundAssetActivity3 extends BaseActivityThree {
         // The token is re-read on every resume, so a token saved by another screen is used from
         // the next resume on. Both requests below are reissued each time the screen comes to the
         // front.
-        super.onRestart();
+        super.onResume();
 
         accessToken = SharedPreferencesUitl.getConfigData(this, "accessToken", "");
         String success = SharedPreferencesUitl.getStringData(this, "ssuccess", "");
