@@ -15,9 +15,11 @@ import com.brisato.qdao.view.NoDoubleClickListener;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * 基金公司页面
@@ -83,7 +85,7 @@ public class FundCompanyActivity extends BaseActivity {
 					managerOldAvgYear = jsonObject.getString("managerOldAvgYear");
 					managerOldAvgDay = jsonObject.getString("managerOldAvgDay");
 					managerOldMaxDay = jsonObject.getString("managerOldMaxDay");
-					DecimalFormat df = new DecimalFormat("#0.00");
+					DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 					/**
 					 * 公司规模
 					 */
@@ -101,6 +103,8 @@ public class FundCompanyActivity extends BaseActivity {
 					tv_managerOldMaxYear.setText(managerOldMaxYear+"年又"+managerOldMaxDay+"天");
 					tv_background.setText(background);
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
