@@ -84,9 +84,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -539,7 +541,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 									// Two decimals with at least one integer digit, so 0.5 formats
 									// as "0.50".
 									DecimalFormat df = new DecimalFormat(
-											"#0.00");
+											"#0.00", new DecimalFormatSymbols(Locale.US));
 
 									if (!fundSize1.equals("null")) {
 										fundSize = df.format(Double
@@ -647,7 +649,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 									// Net value is shown to four places, rounding half-even:
 									// "1.2345678" shows "1.2346".
 									DecimalFormat df1 = new DecimalFormat(
-											"#0.0000");
+											"#0.0000", new DecimalFormatSymbols(Locale.US));
 									if (unitNet.equals("null")) {
 										unitNet1 = "--";
 									} else {
@@ -1430,7 +1432,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 					// 净值详情
 					intent = new Intent();
 					intent.putExtra("fundId", fundId);
-					if (fundTypeName.equals("货币型")) {
+					if ("货币型".equals(fundTypeName)) {
 						intent.setClass(getApplicationContext(),
 								HuoBiNetValueActivity.class);
 					} else {
@@ -1765,7 +1767,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 							showDialog("1");
 						} else if (job.equals("null")) {
 							showDialog("2");
-						} else {
+						} else if (riskLevelDetail != null) {
 							int risklevel = SharedPreferencesUitl.getIntData(
 									getApplicationContext(), "riskLevel", -1);
 							// Levels 0 and -1 (nothing stored) mean the assessment must be redone,
@@ -1893,7 +1895,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 							showDialog("1");
 						} else if (job.equals("null")) {
 							showDialog("2");
-						} else {
+						} else if (riskLevelDetail != null) {
 
 							int risklevel = SharedPreferencesUitl.getIntData(
 									getApplicationContext(), "riskLevel", -1);
@@ -2014,7 +2016,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 							showDialog("1");
 						} else if (job.equals("null")) {
 							showDialog("2");
-						} else {
+						} else if (riskLevelDetail != null) {
 							int risklevel = SharedPreferencesUitl.getIntData(
 									getApplicationContext(), "riskLevel", -1);
 							if (risklevel != 0 && risklevel != -1) {
@@ -2128,7 +2130,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 							showDialog("1");
 						} else if (job.equals("null")) {
 							showDialog("2");
-						} else {
+						} else if (riskLevelDetail != null) {
 							int risklevel = SharedPreferencesUitl.getIntData(
 									getApplicationContext(), "riskLevel", -1);
 							if (risklevel != 0 && risklevel != -1) {
@@ -2245,7 +2247,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 							showDialog("1");
 						} else if (job.equals("null")) {
 							showDialog("2");
-						} else {
+						} else if (riskLevelDetail != null) {
 							int risklevel = SharedPreferencesUitl.getIntData(
 									getApplicationContext(), "riskLevel", -1);
 							if (risklevel != 0 && risklevel != -1) {
@@ -2587,6 +2589,9 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 
 			// fundSize1, list1 and list2 come from initDataSurvery and are null before it answers.
 			// With no net value, the screen gets one "其他" slice valued "1" and net "1".
+			if (fundSize1 == null) {
+				break;
+			}
 			if (fundSize1.equals("null")) {
 
 				// clear() changes the same lists that initDataSurvery filled.
@@ -2808,7 +2813,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 									// not the key. With zero or more than four slices, no slot is
 									// filled.
 									if (list2.size() == 1) {
-										DecimalFormat df = new DecimalFormat("#0.00");
+										DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 										// Values are fractions: "0.4523" shows "45.23%".
 										String assetone = df.format(Double.valueOf(Double
 												.parseDouble(list2.get(0)) * 100))
@@ -2818,7 +2823,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 										tv_shape1.setBackgroundResource(R.drawable.shape_gupiao);
 
 									} else if (list2.size() == 2) {
-										DecimalFormat df = new DecimalFormat("#0.00");
+										DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 										String assetone = df.format(Double.valueOf(Double
 												.parseDouble(list2.get(0)) * 100))
 												+ "%";
@@ -2834,7 +2839,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 										tv_shape2.setBackgroundResource(R.drawable.shape_zhaijuan);
 
 									} else if (list2.size() == 3) {
-										DecimalFormat df = new DecimalFormat("#0.00");
+										DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 										String assetone = df.format(Double.valueOf(Double
 												.parseDouble(list2.get(0)) * 100))
 												+ "%";
@@ -2856,7 +2861,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 										tv_shape3.setBackgroundResource(R.drawable.shape_xianjin);
 
 									} else if (list2.size() == 4) {
-										DecimalFormat df = new DecimalFormat("#0.00");
+										DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 										String assetone = df.format(Double.valueOf(Double
 												.parseDouble(list2.get(0)) * 100))
 												+ "%";
@@ -2892,7 +2897,7 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 										amout = "null";
 									} else {
 										DecimalFormat df = new DecimalFormat(
-												"#0.00");
+												"#0.00", new DecimalFormatSymbols(Locale.US));
 										// net is in yuan. After rounding to two decimals, dividing
 										// by 100,000,000 gives 亿: "2500000000" passes 25.0 to
 										// getAmout.
