@@ -272,7 +272,7 @@ public class FundGroupAssetActivity extends BaseActivityThree implements View.On
 		}
 		 @Override
 			public void onResume() {
-				super.onRestart();
+				super.onResume();
 				initBaseData();
 				String ssuccess = SharedPreferencesUitl.getStringData(this, "ssuccess", "");
 				if (!TextUtils.isEmpty(ssuccess)) {//成功了
