@@ -11,6 +11,8 @@ import com.brisato.qdao.util.CommonUtil;
 import com.brisato.qdao.view.NoDoubleClickListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 基金信息
@@ -39,7 +41,7 @@ public class FundInfomationActivity extends BaseActivity {
 			rateMonitor = intent.getStringExtra("rateMonitor");
 			rateService = intent.getStringExtra("rateService");
 			size = intent.getStringExtra("size");
-		DecimalFormat df = new DecimalFormat("#0.00");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		
 		// The literal text "null" marks an absent value and shows a dash placeholder. Any other
 		// value must parse as a number.
@@ -80,9 +82,13 @@ public class FundInfomationActivity extends BaseActivity {
 		tv_fundStatus.setText(fundStatus);
 		// Same scaling as the size above but to 亿. For example, 500000000 divided by 100000000
 		// gives 5.
-		String foundedSize1 = df.format(Double.valueOf(foundedSize));//格式化
-		String amout = CommonUtil.getAmout(Double.parseDouble(foundedSize1)/100000000);		
-		tv_foundedSize.setText(amout+"亿元");
+		if (foundedSize.equals("null") || foundedSize.isEmpty()) {
+			tv_foundedSize.setText("--亿元");
+		}else{
+			String foundedSize1 = df.format(Double.valueOf(foundedSize));//格式化
+			String amout = CommonUtil.getAmout(Double.parseDouble(foundedSize1)/100000000);		
+			tv_foundedSize.setText(amout+"亿元");
+		}
 		tv_rateManager.setText(rateManager);
 		tv_rateMonitor.setText(rateMonitor);
 		tv_rateService.setText(rateService);
