@@ -189,16 +189,34 @@ public class FundNoticeActivity extends BaseActivity {
                 }else{
                     JSONArray jsonArray;
                     try {
-                        // A non-200 body is expected as {"errors":[{"message":...}]}. Only a body
-                        // that fails to parse shows the toast and marks the HUD as failed.
+                        // A non-200 body is expected as {"errors":[{"message":...}]}. Each message
+                        // is toasted and the HUD is marked as failed; a body that fails to parse
+                        // shows a generic toast instead.
                         jsonArray = new JSONObject(string1).getJSONArray("errors");
                         for(int i=0;i<jsonArray.length();i++){
-                            jsonArray.getJSONObject(i).getString("message");
+                            final String message = jsonArray.getJSONObject(i).getString("message");
+                            CommonUtil.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast(message); }
+                            });
                         }
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressHUD1.dismissWithFailure("加载失败");
+                                refreshListView.onRefreshComplete();
+                            }
+                        });
 
                     } catch (JSONException e) {
-                        ToastUtil.showToast("网络异常，请重试！");
-                        progressHUD1.dismissWithFailure("加载失败");
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("网络异常，请重试！");
+                                progressHUD1.dismissWithFailure("加载失败");
+                            }
+                        });
                         e.printStackTrace();
                     }
 
@@ -217,8 +235,10 @@ public class FundNoticeActivity extends BaseActivity {
                     // JSON falls through to the generic toast.
                     jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
                     for(int i=0;i<jsonArray.length();i++){
-                        jsonArray.getJSONObject(i).getString("message");
+                        ToastUtil.showToast(jsonArray.getJSONObject(i).getString("message"));
                     }
+                    progressHUD1.dismissWithFailure("加载失败");
+                    refreshListView.onRefreshComplete();
 
                 } catch (JSONException e1) {
                     ToastUtil.showToast("网络异常，请重试！");
@@ -270,6 +290,7 @@ public class FundNoticeActivity extends BaseActivity {
                                     refreshListView.onRefreshComplete();
                                 }else{
                                     data.addAll(data2);
+                                    fundNoticeAdapter.notifyDataSetChanged();
                                     refreshListView.onRefreshComplete();
                                 }
 
@@ -294,8 +315,13 @@ public class FundNoticeActivity extends BaseActivity {
                         }
 
                     } catch (JSONException e) {
-                        ToastUtil.showToast("网络异常，请重试！");
-                        progressHUD1.dismissWithFailure("加载失败");
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("网络异常，请重试！");
+                                progressHUD1.dismissWithFailure("加载失败");
+                            }
+                        });
                         e.printStackTrace();
                     }
 
@@ -322,6 +348,7 @@ public class FundNoticeActivity extends BaseActivity {
                         });
 
                     }
+                    refreshListView.onRefreshComplete();
 
                 } catch (JSONException e1) {
                     ToastUtil.showToast("网络异常，请重试！");
