@@ -68,8 +68,10 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -287,6 +289,7 @@ public class FundRankingActivity extends BaseActivity implements
 	 */
 	private void initData(final String fundSort, final String fundType,
 			final String favs) {
+		count = 20;
 		progressHUD.show();
 		OkHttpUtils.get()
 				.url("https://api.fundranking.example/apiv3/funds?fundSort="
@@ -297,6 +300,7 @@ public class FundRankingActivity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						progressHUD.dismissWithFailure("加载失败");
+						refreshListView.onRefreshComplete();
 						ToastUtil.showToast("网络异常，请稍候再试");
 					}
 
@@ -450,6 +454,14 @@ public class FundRankingActivity extends BaseActivity implements
 		httpUtils.send(httpMethod, url, params, callBack);
 	}
 
+	private void notifyListAdapter() {
+		if (myAdapter2 != null && myAdapter2.list == listdata) {
+			myAdapter2.notifyDataSetChanged();
+		} else {
+			myAdapter.notifyDataSetChanged();
+		}
+	}
+
 	/**
 	 * 加载更多数据
 	 */
@@ -464,6 +476,8 @@ public class FundRankingActivity extends BaseActivity implements
 				.build().execute(new StringCallback() {
 					@Override
 					public void onError(Request request, Exception e) {
+						progressHUD.dismissWithFailure("加载失败");
+						refreshListView.onRefreshComplete();
 						ToastUtil.showToast("网络异常，请稍候再试");
 					}
 
@@ -484,7 +498,7 @@ public class FundRankingActivity extends BaseActivity implements
 									// Appends in place to listdata, the list object the adapter
 									// was built with, so no new adapter is needed.
 									listdata.addAll(data);
-									myAdapter.notifyDataSetChanged();
+									notifyListAdapter();
 									refreshListView.onRefreshComplete();
 								}
 							}
@@ -1609,8 +1623,8 @@ public class FundRankingActivity extends BaseActivity implements
 			final FundRanking.data data = list.get(position);
 			// df keeps two decimals for percentages, so 3.14159 shows as "3.14". df2 keeps four
 			// for net values, so 1.23456 shows as "1.2346".
-			DecimalFormat df = new DecimalFormat("#0.00");
-			DecimalFormat df2 = new DecimalFormat("##0.0000");
+			DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+			DecimalFormat df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 			holder.tv_riskcoef.setTextColor(Color.parseColor("#2b2b2b"));
 			// Rows are recycled, so both branches set the checked state and the background.
 			// Dropping either would leave the previous row's favorite mark on this one.
@@ -1631,7 +1645,7 @@ public class FundRankingActivity extends BaseActivity implements
 					holder.tv_year.setText(format + "%");
 
 					holder.tv_year.setTextColor(Color.parseColor("#e80200"));
-				} else if (Double.valueOf(data.month) < 0) {
+				} else if (Double.valueOf(data.month) <= 0) {
 					String format = df.format(Double.valueOf(data.month));
 					holder.tv_year.setText(format + "%");
 					holder.tv_year.setTextColor(Color.parseColor("#32b902"));
@@ -1647,7 +1661,7 @@ public class FundRankingActivity extends BaseActivity implements
 					String format = df.format(Double.valueOf(data.month3));
 					holder.tv_6month.setText(format + "%");
 					holder.tv_6month.setTextColor(Color.parseColor("#e80200"));
-				} else if (Double.valueOf(data.month3) < 0) {
+				} else if (Double.valueOf(data.month3) <= 0) {
 					String format = df.format(Double.valueOf(data.month3));
 					holder.tv_6month.setText(format + "%");
 					holder.tv_6month.setTextColor(Color.parseColor("#32b902"));
@@ -1662,7 +1676,7 @@ public class FundRankingActivity extends BaseActivity implements
 					String format = df.format(Double.valueOf(data.month6));
 					holder.tv_3month.setText(format + "%");
 					holder.tv_3month.setTextColor(Color.parseColor("#e80200"));
-				} else if (Double.valueOf(data.month6) < 0) {
+				} else if (Double.valueOf(data.month6) <= 0) {
 					String format = df.format(Double.valueOf(data.month6));
 					holder.tv_3month.setText(format + "%");
 					holder.tv_3month.setTextColor(Color.parseColor("#32b902"));
@@ -1677,7 +1691,7 @@ public class FundRankingActivity extends BaseActivity implements
 					String format = df.format(Double.valueOf(data.year));
 					holder.tv_month.setText(format + "%");
 					holder.tv_month.setTextColor(Color.parseColor("#e80200"));
-				} else if (Double.valueOf(data.year) < 0) {
+				} else if (Double.valueOf(data.year) <= 0) {
 					String format = df.format(Double.valueOf(data.year));
 					holder.tv_month.setText(format + "%");
 					holder.tv_month.setTextColor(Color.parseColor("#32b902"));
@@ -1692,7 +1706,7 @@ public class FundRankingActivity extends BaseActivity implements
 					String format = df.format(Double.valueOf(data.tyear));
 					holder.tv_tyear.setText(format + "%");
 					holder.tv_tyear.setTextColor(Color.parseColor("#e80200"));
-				} else if (Double.valueOf(data.tyear) < 0) {
+				} else if (Double.valueOf(data.tyear) <= 0) {
 					String format = df.format(Double.valueOf(data.tyear));
 					holder.tv_tyear.setText(format + "%");
 					holder.tv_tyear.setTextColor(Color.parseColor("#32b902"));
@@ -1887,13 +1901,19 @@ public class FundRankingActivity extends BaseActivity implements
 			if (tv3.isChecked()) {
 				// Clears the list the adapter holds before the request; initData then replaces
 				// listdata with the response.
-				listdata.clear();
+				if (listdata != null) {
+					listdata.clear();
+					notifyListAdapter();
+				}
 				fundSort = "-month6";
 				initData(fundSort, fundType, favs);
 				iv3.setImageResource(R.drawable.fundranking2);
 				tv3.setTextColor(Color.parseColor("#b02125"));
 			} else {
-				listdata.clear();
+				if (listdata != null) {
+					listdata.clear();
+					notifyListAdapter();
+				}
 				fundSort = "+month6";
 				initData(fundSort, fundType, favs);
 				iv3.setImageResource(R.drawable.fundranking3);
@@ -2092,7 +2112,7 @@ public class FundRankingActivity extends BaseActivity implements
 
 			holder.tv_fundcode.setText(data.fundCode);
 			holder.tv_fundsname.setText(data.fundSName);
-			DecimalFormat df2 = new DecimalFormat("##0.0000");
+			DecimalFormat df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 			if (data.annualizedYield7day != null) {
 				// The yield is multiplied by 100 before formatting, so 0.0235 shows as "2.3500%".
 				String format = df2.format(Double.valueOf(
