@@ -54,8 +54,10 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -142,6 +144,7 @@ public class FundRatingActivity extends BaseActivity {
 						CommonUtil.runOnUIThread(new Runnable() {
 							@Override
 							public void run() {
+								count = 20;
 								initData(fundSort, fundType, favs);
 							}
 						});
@@ -230,6 +233,7 @@ public class FundRatingActivity extends BaseActivity {
 					public void onError(Request request, Exception e) {
 						progressHUD.dismissWithFailure("加载失败");
 						ToastUtil.showToast("网络异常，请稍候再试");
+						refreshListView.onRefreshComplete();
 					}
 					@Override
 					public void onResponse(String response) {
@@ -370,6 +374,8 @@ public class FundRatingActivity extends BaseActivity {
 					public void onError(Request request, Exception e) {
 						progressHUD.dismissWithFailure("加载失败");
 						ToastUtil.showToast("网络异常，请稍候再试");
+						FundRatingActivity.this.count = count;
+						refreshListView.onRefreshComplete();
 					}
 					@Override 
 					public void onResponse(String response) {
@@ -1154,7 +1160,7 @@ public class FundRatingActivity extends BaseActivity {
 				holder.checkbox.setChecked(true);
 				holder.checkbox.setBackgroundResource(R.drawable.shoucang);
 			}
-			DecimalFormat df2  = new DecimalFormat("##0.0000");
+			DecimalFormat df2  = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 			holder.tv_riskcoef.setTextColor(Color.parseColor("#2b2b2b"));
 			if (data.unitNet!=null) {
 				// unitNet arrives as a string and must parse as a number. Four decimals are always
