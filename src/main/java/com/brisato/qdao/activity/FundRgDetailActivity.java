@@ -55,8 +55,10 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -863,6 +865,9 @@ public class FundRgDetailActivity extends BaseActivity implements
 					// comparison and opens the assessment with risk "2". The dialog's re-assess
 					// button sends "1".
 					if (risklevel != -1) {
+						if (riskLevelDetail == null) {
+							break;
+						}
 						if (riskLevelDetail.equals("1")) {
 							typeDetail = "低风险";
 						} else if (riskLevelDetail.equals("2")) {
@@ -975,6 +980,9 @@ public class FundRgDetailActivity extends BaseActivity implements
 							getApplicationContext(), "riskLevel", -1);
 
 					if (risklevel != -1) {
+						if (riskLevelDetail == null) {
+							break;
+						}
 						if (riskLevelDetail.equals("1")) {
 							typeDetail = "低风险";
 						} else if (riskLevelDetail.equals("2")) {
@@ -1088,6 +1096,9 @@ public class FundRgDetailActivity extends BaseActivity implements
 					int risklevel = SharedPreferencesUitl.getIntData(
 							getApplicationContext(), "riskLevel", -1);
 					if (risklevel != -1) {
+						if (riskLevelDetail == null) {
+							break;
+						}
 						if (riskLevelDetail.equals("1")) {
 							typeDetail = "低风险";
 						} else if (riskLevelDetail.equals("2")) {
@@ -1281,7 +1292,7 @@ public class FundRgDetailActivity extends BaseActivity implements
 									establishmentDate = jsonObject
 											.getString("establishmentDate");
 									// 规模
-									 DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+									 DecimalFormat decimalFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 									 if (!fundSize1.equals("null")) {
 									 	fundSize = decimalFormat.format(Double.valueOf(fundSize1));
 									}
@@ -1303,7 +1314,7 @@ public class FundRgDetailActivity extends BaseActivity implements
 												tv_money.setText("00" + "亿元");
 												amout = "null";										
 											} else {
-												DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+												DecimalFormat decimalFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 												 String fundSize = decimalFormat.format(Double.valueOf(fundSize1));
 												 double parseDouble = Double.parseDouble(fundSize);
 												 // The net value is rounded to two decimals and then
