@@ -56,8 +56,10 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -237,6 +239,7 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
     private void initData(final String url) {
         // The HUD is shown before the request, and both callbacks dismiss it, with success or
         // failure.
+        count = 20;
         progressHUD.show();
         OkHttpUtils
                 .get()
@@ -306,6 +309,13 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //刷新加入自选后的搜索数据
+                                    initData("https://api.fundapp.example/apiv3/funds?filter=" + serach + "&accessToken=" +accessToken + "&favs="+ favs);
+                                }
+                            });
                         }
                         return null;
                     }
@@ -487,8 +497,8 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
             final FundRanking.data data = list.get(position);
             // Returns use two decimals, so 3.14159 shows as "3.14%". Unit net value uses four, so
             // 1.2 shows as "1.2000".
-            DecimalFormat df = new DecimalFormat("#0.00");
-            DecimalFormat df2 = new DecimalFormat("##0.0000");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+            DecimalFormat df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
             holder.tv_riskcoef.setTextColor(Color.parseColor("#2b2b2b"));
             // A null favoriteId means the fund is not a favourite. Both branches set the state and
             // background because recycled rows keep the previous fund's checkbox.
@@ -500,12 +510,11 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                 holder.checkbox.setBackgroundResource(R.drawable.shoucang);
             }
             // Fields and columns are paired as the layout places them: month fills tv_year, month3
-            // fills tv_6month, month6 fills tv_3month and year fills tv_month. Positive values are
-            // red and negative green. A value of exactly zero matches neither branch, so the cell
-            // keeps the text and colour the recycled view last had. A non-numeric string makes
+            // fills tv_6month, month6 fills tv_3month and year fills tv_month. Zero and positive
+            // values are red and negative green. A non-numeric string makes
             // Double.valueOf throw NumberFormatException.
             if (data.month != null) {
-                if (Double.valueOf(data.month) > 0) {
+                if (Double.valueOf(data.month) >= 0) {
                     String format = df.format(Double.valueOf(data.month));
                     holder.tv_year.setText(format+"%");
                     holder.tv_year.setTextColor(Color.parseColor("#e80200"));
@@ -520,7 +529,7 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                 holder.tv_year.setTextColor(Color.parseColor("#e80200"));
             }
             if (data.month3 != null) {
-                if (Double.valueOf(data.month3) > 0) {
+                if (Double.valueOf(data.month3) >= 0) {
                     String format = df.format(Double.valueOf(data.month3));
                     holder.tv_6month.setText(format+"%");
                     holder.tv_6month.setTextColor(Color.parseColor("#e80200"));
@@ -534,7 +543,7 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                 holder.tv_6month.setTextColor(Color.parseColor("#e80200"));
             }
             if (data.month6 != null) {
-                if (Double.valueOf(data.month6) > 0) {
+                if (Double.valueOf(data.month6) >= 0) {
                     String format = df.format(Double.valueOf(data.month6));
                     holder.tv_3month.setText(format+"%");
                     holder.tv_3month.setTextColor(Color.parseColor("#e80200"));
@@ -548,7 +557,7 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                 holder.tv_3month.setTextColor(Color.parseColor("#e80200"));
             }
             if (data.year != null) {
-                if (Double.valueOf(data.year) > 0) {
+                if (Double.valueOf(data.year) >= 0) {
                     String format = df.format(Double.valueOf(data.year));
                     holder.tv_month.setText(format+"%");
                     holder.tv_month.setTextColor(Color.parseColor("#e80200"));
@@ -562,7 +571,7 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                 holder.tv_month.setTextColor(Color.parseColor("#e80200"));
             }
             if (data.tyear != null) {
-                if (Double.valueOf(data.tyear) > 0) {
+                if (Double.valueOf(data.tyear) >= 0) {
                     String format = df.format(Double.valueOf(data.tyear));
                     holder.tv_tyear.setText(format+"%");
                     holder.tv_tyear.setTextColor(Color.parseColor("#e80200"));
@@ -600,8 +609,6 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                                 cb.startAnimation(AnimationUtils.loadAnimation(FundSearchActivity.this, R.anim.dianzan_anim));
                                 //加入自选
                                 initDataAdd(data.fundId);
-                                //刷新加入自选后的搜索数据
-                                initData("https://api.fundapp.example/apiv3/funds?filter=" + serach + "&accessToken=" +accessToken + "&favs="+ favs);
                             } else {
                                 cb.setBackgroundResource(R.drawable.shoucang_nomal);
                                 //取消自选
@@ -736,6 +743,7 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
     private void initSearchData(final String url) {
         // This request shows no progress HUD, unlike initData and initMoreData, so typing is not
         // interrupted by a spinner on each keystroke.
+        count = 20;
         OkHttpUtils
                 .get()
                 .url(url)
@@ -748,6 +756,9 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
 
                     @Override
                     public void onResponse(final String response) {
+                        if (!url.equals("https://api.fundapp.example/apiv3/funds?filter=" + serach + "&accessToken=" +accessToken + "&favs="+ favs)) {
+                            return;
+                        }
                         LogUtil.e("FundSearchActivity", response.toString());
                         fundRankingBean = JsonUtil.parseJsonToBean(response, FundRanking.class);
                         listdata = fundRankingBean.data;
@@ -807,11 +818,11 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
         switch (compoundButton.getId()) {
             case R.id.tv1:
                 if (tv1.isChecked()) {
-                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-year&fundType=-1" + "&favs=" + favs);
+                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-year&fundType=-1" + "&favs=" + favs + "&filter=" + serach);
                     iv1.setImageResource(R.drawable.fundranking2);
                     tv1.setTextColor(Color.parseColor("#b02125"));
                 } else {
-                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+year&fundType=-1" + "&favs=" + favs);
+                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+year&fundType=-1" + "&favs=" + favs + "&filter=" + serach);
                     iv1.setImageResource(R.drawable.fundranking3);
                     tv1.setTextColor(Color.parseColor("#b02125"));
                 }
@@ -826,11 +837,11 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                 break;
             case R.id.tv2:
                 if (tv2.isChecked()) {
-                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month6&fundType=-1" + "&favs=" + favs);
+                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month6&fundType=-1" + "&favs=" + favs + "&filter=" + serach);
                     iv2.setImageResource(R.drawable.fundranking2);
                     tv2.setTextColor(Color.parseColor("#b02125"));
                 } else {
-                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month6&fundType=-1" + "&favs=" + favs);
+                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month6&fundType=-1" + "&favs=" + favs + "&filter=" + serach);
                     iv2.setImageResource(R.drawable.fundranking3);
                     tv2.setTextColor(Color.parseColor("#b02125"));
                 }
@@ -847,13 +858,19 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                 if (tv3.isChecked()) {
                     // Empties the list backing the current adapter before the re-sorted first page
                     // replaces it.
-                    listdata.clear();
-                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month3&fundType=-1" + "&favs=" + favs);
+                    if (listdata != null && myAdapter != null) {
+                        listdata.clear();
+                        myAdapter.notifyDataSetChanged();
+                    }
+                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month3&fundType=-1" + "&favs=" + favs + "&filter=" + serach);
                     iv3.setImageResource(R.drawable.fundranking2);
                     tv3.setTextColor(Color.parseColor("#b02125"));
                 } else {
-                    listdata.clear();
-                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month3&fundType=-1" + "&favs=" + favs);
+                    if (listdata != null && myAdapter != null) {
+                        listdata.clear();
+                        myAdapter.notifyDataSetChanged();
+                    }
+                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month3&fundType=-1" + "&favs=" + favs + "&filter=" + serach);
                     iv3.setImageResource(R.drawable.fundranking3);
                     tv3.setTextColor(Color.parseColor("#b02125"));
                 }
@@ -870,11 +887,11 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                 if (tv4.isChecked()) {
                     iv4.setImageResource(R.drawable.fundranking2);
                     tv4.setTextColor(Color.parseColor("#b02125"));
-                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month&fundType=-1" + "&favs=" + favs);
+                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month&fundType=-1" + "&favs=" + favs + "&filter=" + serach);
                 } else {
                     iv4.setImageResource(R.drawable.fundranking3);
                     tv4.setTextColor(Color.parseColor("#b02125"));
-                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month&fundType=-1" + "&favs=" + favs);
+                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month&fundType=-1" + "&favs=" + favs + "&filter=" + serach);
                 }
                 iv1.setImageResource(R.drawable.fundranking1);
                 iv2.setImageResource(R.drawable.fundranking1);
@@ -887,11 +904,11 @@ public class FundSearchActivity extends BaseActivity implements CompoundButton.O
                 break;
             case R.id.tv5:
                 if (tv5.isChecked()) {
-                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-tyear&fundType=-1" + "&favs=" + favs);
+                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-tyear&fundType=-1" + "&favs=" + favs + "&filter=" + serach);
                     iv5.setImageResource(R.drawable.fundranking2);
                     tv5.setTextColor(Color.parseColor("#b02125"));
                 } else {
-                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+tyear&fundType=-1" + "&favs=" + favs);
+                    initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+tyear&fundType=-1" + "&favs=" + favs + "&filter=" + serach);
                     iv5.setImageResource(R.drawable.fundranking3);
                     tv5.setTextColor(Color.parseColor("#b02125"));
                 }
