@@ -57,8 +57,10 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,9 +132,10 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 						CommonUtil.runOnUIThread(new Runnable() {
 							@Override
 							public void run() {
-								// With an empty or blank search box there is nothing to page, so
-								// the refresh indicator is closed without a request.
-								if (et_search.getText().toString().trim().isEmpty()) {
+								// With an empty or blank search box, or before any search has been
+								// entered, there is nothing to page, so the refresh indicator is
+								// closed without a request.
+								if (et_search.getText().toString().trim().isEmpty() || TextUtils.isEmpty(serach)) {
 									refreshListView.onRefreshComplete();
 								} else {
 									// Paging offset: count starts at 20 in onCreate, so the first
@@ -289,8 +292,17 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 					}
 
 					public void onResponse(Object stringResponse) {
+						reloadSearch();
 					}
 				});
+	}
+
+	private void reloadSearch() {
+		// This reads the token fresh from preferences rather than using the copy taken
+		// in onCreate.
+		initData("https://api.fundapp.example/apiv3/funds?fundSort=-1&filter=" + serach + "&accessToken="
+				+ SharedPreferencesUitl.getConfigData(getApplicationContext(), "accessToken", "")
+				+ "&fundType=-1&offset=0");
 	}
 
 	private void initDataDelete(String url) {
@@ -298,6 +310,7 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ToastUtil.showToast("取消自选成功");
+				reloadSearch();
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -420,6 +433,7 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 				case KeyEvent.KEYCODE_ENTER:
 					serach = et_search.getText().toString();
 					if (!TextUtils.isEmpty(serach)) {
+						count = 20;
 						initSearchData("https://api.fundapp.example/apiv3/funds?filter=" + serach);
 					}
 					break;
@@ -493,11 +507,11 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 		switch (buttonView.getId()) {
 		case R.id.tv1:
 			if (tv1.isChecked()) {
-				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-year&fundType=-1");
+				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-year&fundType=-1&filter=" + serach);
 				iv1.setImageResource(R.drawable.fundranking2);
 				tv1.setTextColor(Color.parseColor("#b02125"));
 			} else {
-				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+year&fundType=-1");
+				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+year&fundType=-1&filter=" + serach);
 				iv1.setImageResource(R.drawable.fundranking3);
 				tv1.setTextColor(Color.parseColor("#b02125"));
 			}
@@ -512,11 +526,11 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 			break;
 		case R.id.tv2:
 			if (tv2.isChecked()) {
-				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month6&fundType=-1");
+				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month6&fundType=-1&filter=" + serach);
 				iv2.setImageResource(R.drawable.fundranking2);
 				tv2.setTextColor(Color.parseColor("#b02125"));
 			} else {
-				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month6&fundType=-1");
+				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month6&fundType=-1&filter=" + serach);
 				iv2.setImageResource(R.drawable.fundranking3);
 				tv2.setTextColor(Color.parseColor("#b02125"));
 			}
@@ -534,12 +548,14 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 				// Clears the list the current adapter shows before the reload. listdata must be
 				// non-null here, so some load must have finished first.
 				listdata.clear();
-				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month3&fundType=-1");
+				myAdapter.notifyDataSetChanged();
+				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month3&fundType=-1&filter=" + serach);
 				iv3.setImageResource(R.drawable.fundranking2);
 				tv3.setTextColor(Color.parseColor("#b02125"));
 			} else {
 				listdata.clear();
-				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month3&fundType=-1");
+				myAdapter.notifyDataSetChanged();
+				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month3&fundType=-1&filter=" + serach);
 				iv3.setImageResource(R.drawable.fundranking3);
 				tv3.setTextColor(Color.parseColor("#b02125"));
 			}
@@ -556,11 +572,11 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 			if (tv4.isChecked()) {
 				iv4.setImageResource(R.drawable.fundranking2);
 				tv4.setTextColor(Color.parseColor("#b02125"));
-				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month&fundType=-1");
+				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-month&fundType=-1&filter=" + serach);
 			} else {
 				iv4.setImageResource(R.drawable.fundranking3);
 				tv4.setTextColor(Color.parseColor("#b02125"));
-				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month&fundType=-1");
+				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+month&fundType=-1&filter=" + serach);
 			}
 			iv1.setImageResource(R.drawable.fundranking1);
 			iv2.setImageResource(R.drawable.fundranking1);
@@ -573,11 +589,11 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 			break;
 		case R.id.tv5:
 			if (tv5.isChecked()) {
-				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-tyear&fundType=-1");
+				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=-tyear&fundType=-1&filter=" + serach);
 				iv5.setImageResource(R.drawable.fundranking2);
 				tv5.setTextColor(Color.parseColor("#b02125"));
 			} else {
-				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+tyear&fundType=-1");
+				initData("https://api.fundapp.example/apiv3/funds?offset=0&limit=20&fundSort=+tyear&fundType=-1&filter=" + serach);
 				iv5.setImageResource(R.drawable.fundranking3);
 				tv5.setTextColor(Color.parseColor("#b02125"));
 			}
@@ -654,8 +670,8 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 			final FundRanking.data data = list.get(position);
 			// df gives two decimals (3.5 becomes "3.50", -0.126 becomes "-0.13"). df2 gives four
 			// (1.2 becomes "1.2000").
-			DecimalFormat df = new DecimalFormat("#0.00");
-			DecimalFormat df2 = new DecimalFormat("##0.0000");
+			DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+			DecimalFormat df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 			holder.tv_riskcoef.setTextColor(Color.parseColor("#2b2b2b"));
 			// A null favoriteId means the fund is not in the favourites. The checkbox is set on
 			// every bind because rows are recycled.
@@ -665,8 +681,8 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 				holder.checkbox.setChecked(true);
 			}
 			// Return fields are numeric strings, and Double.valueOf throws on anything
-			// non-numeric. Positive values show red, negative ones green, and null shows "----" in
-			// red.
+			// non-numeric. Positive values show red, negative ones green, zero dark grey, and null
+			// shows "----" in red.
 			if(data.year!=null){
 				if (Double.valueOf(data.year)>0) {
 					String format = df.format(Double.valueOf(data.year));
@@ -676,6 +692,9 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 					String format = df.format(Double.valueOf(data.year));
 					holder.tv_year.setText(format+"%");
 					holder.tv_year.setTextColor(Color.parseColor("#32b902"));//绿
+				}else {
+					holder.tv_year.setText(df.format(Double.valueOf(data.year))+"%");
+					holder.tv_year.setTextColor(Color.parseColor("#2b2b2b"));
 				}
 			}else {
 				holder.tv_year.setText("----");
@@ -690,6 +709,9 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 					String format = df.format(Double.valueOf(data.month6));
 					holder.tv_6month.setText(format+"%");
 					holder.tv_6month.setTextColor(Color.parseColor("#32b902"));//绿
+				}else {
+					holder.tv_6month.setText(df.format(Double.valueOf(data.month6))+"%");
+					holder.tv_6month.setTextColor(Color.parseColor("#2b2b2b"));
 				}
 			}else {
 				holder.tv_6month.setText("----");
@@ -704,6 +726,9 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 					String format = df.format(Double.valueOf(data.month3));
 					holder.tv_3month.setText(format+"%");
 					holder.tv_3month.setTextColor(Color.parseColor("#32b902"));//绿
+				}else {
+					holder.tv_3month.setText(df.format(Double.valueOf(data.month3))+"%");
+					holder.tv_3month.setTextColor(Color.parseColor("#2b2b2b"));
 				}
 			}else {
 				holder.tv_3month.setText("----");
@@ -718,6 +743,9 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 					String format = df.format(Double.valueOf(data.month));
 					holder.tv_month.setText(format+"%");
 					holder.tv_month.setTextColor(Color.parseColor("#32b902"));//绿
+				}else {
+					holder.tv_month.setText(df.format(Double.valueOf(data.month))+"%");
+					holder.tv_month.setTextColor(Color.parseColor("#2b2b2b"));
 				}
 			}else {
 				holder.tv_month.setText("----");
@@ -732,6 +760,9 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 					String format = df.format(Double.valueOf(data.tyear));
 					holder.tv_tyear.setText(format+"%");
 					holder.tv_tyear.setTextColor(Color.parseColor("#32b902"));//绿
+				}else {
+					holder.tv_tyear.setText(df.format(Double.valueOf(data.tyear))+"%");
+					holder.tv_tyear.setTextColor(Color.parseColor("#2b2b2b"));
 				}
 			}else {
 				holder.tv_tyear.setText("----");
@@ -749,11 +780,6 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 				@Override
 				public void onClick(View v) {
 					if (!CommonUtil.isFastDoubleClick()) {//防止多次点击处理
-					// This reads the token fresh from preferences rather than using the copy taken
-					// in onCreate.
-					initData("https://api.fundapp.example/apiv3/funds?fundSort=-1&accessToken="
-							+ SharedPreferencesUitl.getConfigData(getApplicationContext(), "accessToken", "")
-							+ "&fundType=-1&offset=0");
 					CheckBox cb=(CheckBox) v;
 					// By the time onClick runs, the CheckBox has already toggled. Checked
 					// therefore means add to favourites, and unchecked means delete using this
