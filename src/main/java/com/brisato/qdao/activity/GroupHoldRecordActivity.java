@@ -17,8 +17,10 @@ import com.brisato.qdao.bean.StationImage1;
 import com.brisato.qdao.fragment.GroupHoldRecordFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the holdings passed in the "list" extra and embeds GroupHoldRecordFragment for the given
@@ -50,7 +52,7 @@ public class GroupHoldRecordActivity extends BaseActivity implements
 		// Shares are formatted to two decimals and then formatted again with %.2f, for example
 		// "3.5" -> "3.50(份)".
 		for (int i = 0; i < list.size(); i++) {
-			DecimalFormat df = new DecimalFormat("#0.00");
+			DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			String share = df.format(Double.valueOf(list.get(i).shares));
 			StationImage1 mStationImage = new StationImage1();
 			mStationImage.setImg_name(list.get(i).fundName);
@@ -60,7 +62,7 @@ public class GroupHoldRecordActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(list.get(i).percent)) {
 				mStationImage.setImg_rate("null");
 			} else {
-				DecimalFormat df1 = new DecimalFormat("#0.00");
+				DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				String percent = df1.format(Double.valueOf(list.get(i).percent));
 				mStationImage.setImg_rate(String.format("%.2f",
 						Double.parseDouble(percent)) + "%");
@@ -77,6 +79,7 @@ public class GroupHoldRecordActivity extends BaseActivity implements
 		listview.setAdapter(mFootviewAdapter);
 		mFootviewAdapter.setAdapterData(mStationImages);
 
+		if (savedInstanceState == null) {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		GroupHoldRecordFragment fragment = new GroupHoldRecordFragment();
@@ -85,6 +88,7 @@ public class GroupHoldRecordActivity extends BaseActivity implements
 		bundle.putString("groupCode", groupCode);
 		fragment.setArguments(bundle);
 		ft.add(R.id.ll_holdcontain, fragment).commit();
+		}
 	}
 
 	private void initID() {
