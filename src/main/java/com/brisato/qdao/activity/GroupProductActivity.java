@@ -63,7 +63,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -258,7 +260,7 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
                     riskLevelDetail = jsonObject.getString("riskLevel");
 
                     //设置近一月的收益率
-                    DecimalFormat df = new DecimalFormat("#0.00");
+                    DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                     String df_month3 = df.format(Double.valueOf(month3));
                     String df_day = df.format(Double.valueOf(day));
                     tv_groupSName.setText(groupSName);
@@ -470,8 +472,8 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
                                 tv_2.setVisibility(View.VISIBLE);
                                 tv_3.setVisibility(View.VISIBLE);
                                 tv_4.setVisibility(View.GONE);
-                            } else if (split[2].equals("中高风险")) {
-                                tv_3.setText("中高风险");
+                            } else if (split[2].equals("中等风险")) {
+                                tv_3.setText("中等风险");
                                 tv_3.setBackgroundColor(Color.parseColor("#ead769"));
                                 tv_3.setTextColor(Color.parseColor("#bea935"));
                                 tv_1.setText(split[0]);
@@ -816,10 +818,12 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
         tv_jinggao = (TextView) findViewById(R.id.tv_jinggao);
 
         //传入的视图高度
-        int viewheight1 = Integer.parseInt(viewheight);
+        if (viewheight != null) {
+            int viewheight1 = Integer.parseInt(viewheight);
 
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, viewheight1);
-        mIconImageView.setLayoutParams(layout);
+            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, viewheight1);
+            mIconImageView.setLayoutParams(layout);
+        }
 
         mContentLl = (LinearLayout) findViewById(R.id.ll_content);
         mBottomLl = (LinearLayout) findViewById(R.id.ll_bottom_group);
@@ -1097,7 +1101,9 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
 
                     // substring(5) drops the first five characters, so a "yyyy-MM-dd" value shows
                     // as "(MM-dd)".
-                    tv_time.setText("("+bean.transferDate.substring(5)+")");
+                    if (bean != null) {
+                        tv_time.setText("("+bean.transferDate.substring(5)+")");
+                    }
                     listview.setAdapter(new GroupProductFragmentAdapter(GroupProductActivity.this, list));
                     CommonUtil.setListViewHeightBasedOnChildren(listview);
                 } catch (JSONException e) {
@@ -1166,7 +1172,7 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
                 //立即申购
                 if (!TextUtils.isEmpty(accessToken)) {
 
-                    if (!CommonUtil.isFastDoubleClick()) {
+                    if (!CommonUtil.isFastDoubleClick() && riskLevelDetail != null) {
                         //检查用户是否实名认证
                         if (realName.equals("null")|idCardNum.equals("null")) {
                             showDialog("1");
@@ -1228,7 +1234,7 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
             case R.id.tv_buy1_1:
                 if (!TextUtils.isEmpty(accessToken)) {
 
-                    if (!CommonUtil.isFastDoubleClick()) {
+                    if (!CommonUtil.isFastDoubleClick() && riskLevelDetail != null) {
                         //检查用户是否实名认证
                         if (realName.equals("null")|idCardNum.equals("null")) {
                             showDialog("1");
