@@ -26,7 +26,9 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,9 +61,9 @@ public class GroupPurchaseTransactionDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_group_purchasetransactiondetails);
         // Two decimal places for money, e.g. 1234.5 becomes "1234.50". The initOnclick fee dialog
         // uses this field.
-        df = new DecimalFormat("#0.00");
+        df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         // Four decimal places, e.g. 0.5 becomes "0.5000".
-        df2 = new DecimalFormat("##0.0000");
+        df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
         getIntent();
         // Falls back to an empty token when none has been stored.
         accessToken = SharedPreferencesUitl.getConfigData(getApplicationContext(), "accessToken", "");
@@ -152,12 +154,17 @@ public class GroupPurchaseTransactionDetailsActivity extends BaseActivity {
                             // Characters 0 to 9 are the date and 11 to 18 the time. The separator
                             // at index 10 and anything after index 18 are dropped; the two parts
                             // are joined by two spaces.
-                            tv_start_time.setText(applyDatetime.substring(0,10)+"  "+applyDatetime.subSequence(11,19));
-                            tv_starting_time.setText(confirmDate);
+                            CommonUtil.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tv_start_time.setText(applyDatetime.substring(0,10)+"  "+applyDatetime.subSequence(11,19));
+                                    tv_starting_time.setText(confirmDate);
+                                }
+                            });
                             // Local copies with the same patterns as the fields. The Runnable
                             // below captures these.
-                            final DecimalFormat df = new DecimalFormat("#0.00");
-                            final DecimalFormat df2 = new DecimalFormat("##0.0000");
+                            final DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+                            final DecimalFormat df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
                             // Every value the Runnable reads is a final local or a field already
                             // set above.
                             CommonUtil.runOnUIThread(new Runnable() {
