@@ -27,7 +27,9 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,8 +81,8 @@ public class GroupRansomTransactionDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_ransomtransactiondetails);
-		df = new DecimalFormat("#0.00");
-		df2 = new DecimalFormat("##0.0000");
+		df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+		df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 		// groupAllotNo is read from the launching intent. An empty stored token still builds the
 		// URL, with an empty accessToken value.
 		getIntent();
@@ -167,9 +169,14 @@ public class GroupRansomTransactionDetailsActivity extends BaseActivity {
 							// HH:mm:ss", which renders as "yyyy-MM-dd  HH:mm:ss" with two spaces.
 							// A shorter value throws StringIndexOutOfBoundsException, which the
 							// JSONException catch does not handle.
-							tv_start_time.setText(applyDatetime.substring(0, 10)
-									+ "  " + applyDatetime.subSequence(11, 19));
-							tv_starting_time.setText(confirmDate);
+							CommonUtil.runOnUIThread(new Runnable() {
+								@Override
+								public void run() {
+									tv_start_time.setText(applyDatetime.substring(0, 10)
+											+ "  " + applyDatetime.subSequence(11, 19));
+									tv_starting_time.setText(confirmDate);
+								}
+							});
 
 							final JSONArray fundTrade = jsonObject
 									.getJSONArray("fundTrade");
@@ -196,8 +203,8 @@ public class GroupRansomTransactionDetailsActivity extends BaseActivity {
 								list.add(bean);
 
 							}
-							DecimalFormat df = new DecimalFormat("#0.00");
-							DecimalFormat df2 = new DecimalFormat("##0.0000");
+							DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+							DecimalFormat df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 							// View updates from the parsed response are posted through
 							// CommonUtil.runOnUIThread. The closure captures the final locals read
 							// above.
@@ -246,7 +253,7 @@ public class GroupRansomTransactionDetailsActivity extends BaseActivity {
 										// steps are reached. moneyOk "1" reaches the second step.
 										// Otherwise the third label is enabled and tv_yj is shown
 										// instead.
-										if (moneyOk.equals("1")) {
+										if ("1".equals(moneyOk)) {
 											tv1.setEnabled(true);
 											tv2.setEnabled(true);
 											tv3.setEnabled(false);
@@ -268,7 +275,7 @@ public class GroupRansomTransactionDetailsActivity extends BaseActivity {
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-										if (moneyOk.equals("1")) {
+										if ("1".equals(moneyOk)) {
 											tv1.setEnabled(true);
 											tv2.setEnabled(true);
 											tv3.setEnabled(false);
@@ -320,7 +327,7 @@ public class GroupRansomTransactionDetailsActivity extends BaseActivity {
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-										if (moneyOk.equals("1")) {
+										if ("1".equals(moneyOk)) {
 											tv1.setEnabled(true);
 											tv2.setEnabled(true);
 											tv3.setEnabled(false);
