@@ -44,6 +44,7 @@ public class HuoBiNetValueActivity extends BaseActivity {
      */
     private int count = 0;
     private ArrayList<HuoBiNetValueListBean> mListBeans = new ArrayList<HuoBiNetValueListBean>();
+    private HuoBiNetValueListAdapter mAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,7 +109,7 @@ public class HuoBiNetValueActivity extends BaseActivity {
                         try {
                             // The error message is read as JSON with an "errors" array. The toast
                             // appears only when that parse fails.
-                            JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+                            JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String message = jsonObject.getString("message");
@@ -176,7 +177,8 @@ public class HuoBiNetValueActivity extends BaseActivity {
                                 }
                                 // A new adapter is set each time, so the list shows the rebuilt
                                 // mListBeans.
-                                refreshListView.setAdapter(new HuoBiNetValueListAdapter(HuoBiNetValueActivity.this, mListBeans));
+                                mAdapter = new HuoBiNetValueListAdapter(HuoBiNetValueActivity.this, mListBeans);
+                                refreshListView.setAdapter(mAdapter);
                         } catch (Exception e) {
 
                         }
@@ -193,8 +195,9 @@ public class HuoBiNetValueActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        refreshListView.onRefreshComplete();
                         try {
-                            JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+                            JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String message = jsonObject.getString("message");
@@ -259,7 +262,9 @@ public class HuoBiNetValueActivity extends BaseActivity {
                                     HuoBiNetValueListBean listBean = new HuoBiNetValueListBean(childListBeans);
                                     mListBeans.add(listBean);
                                 }
-                                new HuoBiNetValueListAdapter(HuoBiNetValueActivity.this, mListBeans).notifyDataSetChanged();
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 refreshListView.onRefreshComplete();
 
                         } catch (Exception e) {
