@@ -16,6 +16,8 @@ import com.brisato.qdao.util.SharedPreferencesUitl;
 import com.brisato.qdao.view.NoDoubleClickListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Detail screen for one fixed-investment transaction. It is built entirely from the PurchaseXqBean
@@ -59,15 +61,15 @@ public class InvestmentTransactionXqActivity extends BaseActivity {
 		setContentView(R.layout.activity_purchasetransactionxq);
 		accessToken = SharedPreferencesUitl.getConfigData(getApplicationContext(), "accessToken", "");
 		initId();
-		// The memo row starts hidden. No branch below makes it visible, even where memo text is
+		// The memo row starts hidden. The failure branches below make it visible when memo text is
 		// filled in.
 		ll_memo.setVisibility(View.INVISIBLE);
 		initOnclick();
 		tv_buy.setText("定投金额（元）");
 		// Two decimals for amounts and shares, so 1234.5 shows "1234.50" and 0.456 shows "0.46".
-		final DecimalFormat df = new DecimalFormat("#0.00");
+		final DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		// Four decimals for net value, so 1.23456 shows "1.2346".
-		DecimalFormat df1 = new DecimalFormat("##0.0000");
+		DecimalFormat df1 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 		// The extra is required. Without it every field access below throws.
 		investContractsXqBean = (PurchaseXqBean) getIntent().getSerializableExtra("purchaseXqBean");
 
@@ -136,7 +138,7 @@ public class InvestmentTransactionXqActivity extends BaseActivity {
 			tv_taConfirmFlag.setText("基金定投");
 			tv_netValue.setText("--");
 
-			ll_memo.setVisibility(View.INVISIBLE);
+			ll_memo.setVisibility(View.VISIBLE);
 			if (investContractsXqBean.memo == null) {
 				tv_memo.setText("--");
 			} else {
@@ -197,7 +199,7 @@ public class InvestmentTransactionXqActivity extends BaseActivity {
 			iv.setImageResource(R.drawable.xq_red);
 			tv.setTextColor(Color.parseColor("#DC0002"));
 			tv_netValue.setText("--");
-			ll_memo.setVisibility(View.INVISIBLE);
+			ll_memo.setVisibility(View.VISIBLE);
 			if (investContractsXqBean.memo == null) {
 				tv_memo.setText("--");
 			} else {
