@@ -254,11 +254,11 @@ public class InvestorTypeActivity extends BaseActivity implements OnClickListene
 				}	
 				@Override
 				public void onFailure(Request request, IOException e) {
-					System.out.println("2     "+e.getMessage().toString());
+					System.out.println("2     "+ e.getMessage());
 					// The exception message is parsed as a JSON object with an "errors" array. The
 					// activity closes on both paths, whether or not the message parses.
 					try {
-						JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+						JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
 						JSONArray array=jsonObject.getJSONArray("errors");
 						InvestorTypeActivity.this.finish();
 						for (int i = 0; i < array.length(); i++) {
@@ -286,6 +286,9 @@ public class InvestorTypeActivity extends BaseActivity implements OnClickListene
 		@Override
 		protected void onPostExecute(Integer result) {
             // Reset on every dialog so a second opening counts down the full 10 seconds again.
+            if(task!=null){
+                task.cancel();
+            }
             time=10;
             tv2.setEnabled(false);
             task = new TimerTask() {
