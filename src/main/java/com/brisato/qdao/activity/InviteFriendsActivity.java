@@ -85,9 +85,9 @@ public class InviteFriendsActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 try {
                     // The exception message is read as a JSON body with an "errors" array. A
-                    // message that is not such JSON ends in the JSONException catch, and nothing
-                    // is shown.
-                    JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+                    // message that is not such JSON ends in the JSONException catch, which shows a
+                    // toast and closes the screen.
+                    JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Only error code "403017" is acted on. It turns "Toggle" off in the
                         // "sspwd" preferences, then asks the user whether to log in again.
@@ -121,6 +121,8 @@ public class InviteFriendsActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    ToastUtil.showToast("网络异常，请稍候再试");
+                    finish();
                 }
             }
 
@@ -169,8 +171,8 @@ public class InviteFriendsActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             // The offset grows by 20 per pull, so the second pull
-                                            // asks for offset=40. It is changed before the request
-                                            // and is not rolled back on error or on an empty page.
+                                            // asks for offset=40. It is changed before the request,
+                                            // rolled back on error, and kept on an empty page.
                                             count += 20;
                                             /** 调用加载更多数据的方法*/
                                             initMoreData("https://api.finapp.example/apiv3/accounts/invites?accessToken=" + accessToken + "&offset=" + count);
@@ -362,6 +364,8 @@ public class InviteFriendsActivity extends BaseActivity {
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                count -= 20;
+                listview.onRefreshComplete();
                 ToastUtil.showToast("网络异常，请稍候再试");
             }
 
