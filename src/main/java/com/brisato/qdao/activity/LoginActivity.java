@@ -466,10 +466,10 @@ public class LoginActivity extends BaseActivityTwo {
 						@Override
 						public void onError(Request request, Exception e) {
 							try {
-								LogUtil.e("onErrormombile", e.getMessage()
-										.toString());
-								JSONObject jsonObject = new JSONObject(e
-										.getMessage().toString());
+								LogUtil.e("onErrormombile", String.valueOf(e
+										.getMessage()));
+								JSONObject jsonObject = new JSONObject(String.valueOf(e
+										.getMessage()));
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("errors");
 								for (int i = 0; i < jsonArray.length(); i++) {
@@ -975,10 +975,10 @@ public class LoginActivity extends BaseActivityTwo {
 				@Override
 				public void onError(Request request, Exception e) {
 					try {
-						LogUtil.e("onErrormombile", e.getMessage()
-								.toString());
-						JSONObject jsonObject = new JSONObject(e
-								.getMessage().toString());
+						LogUtil.e("onErrormombile", String.valueOf(e
+								.getMessage()));
+						JSONObject jsonObject = new JSONObject(String.valueOf(e
+								.getMessage()));
 						JSONArray jsonArray = jsonObject
 								.getJSONArray("errors");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -1107,7 +1107,7 @@ public class LoginActivity extends BaseActivityTwo {
 
 												@Override
 												public void run() {
-													LogUtil.e("INFO",e.getMessage().toString());
+													LogUtil.e("INFO",String.valueOf(e.getMessage()));
 													ToastUtil
 															.showToast("请检查网络");
 												}
