@@ -362,7 +362,7 @@ public class MainActivity extends FragmentActivity implements Serializable, View
 			} else {
 
 				// Two presses within 2000 ms exit. For example, presses at 10000 and 11500 exit,
-				// while a second press at 12500 restarts the window. Returning true consumes every
+				// while a second press at 12500 restarts the window. Returning true consumes the back
 				// key.
 				if (System.currentTimeMillis() - lastClick < 2000) {
 					finish();
@@ -373,7 +373,7 @@ public class MainActivity extends FragmentActivity implements Serializable, View
 				}
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
