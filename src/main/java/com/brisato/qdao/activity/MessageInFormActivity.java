@@ -105,6 +105,11 @@ public class MessageInFormActivity extends BaseActivity {
 
 			@Override
 			public void onError(Request request, Exception e) {
+				parseJsonToList = new ArrayList<MessageBean>();
+				mAdapter = new MessageInFormAdapter(parseJsonToList, getBaseContext());
+				actualListView = mPullRefreshListView.getRefreshableView();
+				actualListView.setAdapter(mAdapter);
+				count = count - 20;
 			}
 
 			@Override
@@ -127,6 +132,8 @@ public class MessageInFormActivity extends BaseActivity {
 
 					@Override
 					public void onError(Request request, Exception e) {
+						count = count - 20;
+						mPullRefreshListView.onRefreshComplete();
 					}
 
 					@Override
