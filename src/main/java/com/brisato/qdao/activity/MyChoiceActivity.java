@@ -60,8 +60,10 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -217,6 +219,7 @@ import org.json.JSONObject;
                         CommonUtil.runOnUIThread(new Runnable() {
                             @Override public void run() {
                                 initMoreData(fundSort,fundType,favs,count);
+                                count=count+20;
                             }
                         });
                     }
@@ -307,6 +310,7 @@ import org.json.JSONObject;
             @Override public void onError(Request request, Exception e) {
                 progressHUD.dismissWithFailure("加载失败");
                 ToastUtil.showToast("网络异常，请稍候再试");
+                refreshListView.onRefreshComplete();
             }
 
             @Override public void onResponse(String response) {
@@ -363,17 +367,20 @@ import org.json.JSONObject;
             @Override public void onError(Request request, Exception e) {
                 JSONObject jb;
                 try {
-                    // The error message is parsed as JSON holding an "errors" array. A message
-                    // that is not JSON ends up in the catch and is only printed.
-                    jb = new JSONObject(e.getMessage().toString());
+                    // The error message is parsed as JSON holding an "errors" array and each
+                    // message is shown. A message that is not JSON shows the network toast.
+                    jb = new JSONObject(String.valueOf(e.getMessage()));
                     JSONArray jsonArray = jb.getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String message = jsonObject.getString("message");
+                        ToastUtil.showToast(message);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    ToastUtil.showToast("网络异常，请稍候再试");
                 }
+                initData(fundSort, fundType,favs);
             }
 
             @Override public void onResponse(Object response) {
@@ -410,6 +417,9 @@ import org.json.JSONObject;
             @Override public void onError(Request request, Exception e) {
                 progressHUD.dismissWithFailure("加载失败");
                 ToastUtil.showToast("网络异常，请稍候再试");
+                // The failed page's offset is asked for again on the next pull.
+                MyChoiceActivity.this.count = count;
+                refreshListView.onRefreshComplete();
             }
 
             @Override public void onResponse(String response) {
@@ -1214,6 +1224,7 @@ import org.json.JSONObject;
      * mHead and only reset each other. tv6 and tv7 sit in mHead2 and only reset each other.
      */
     @Override public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+        count = 20;
         switch (arg0.getId()) {
             case R.id.tv1:
                 if (tv1.isChecked()) {
@@ -1259,16 +1270,22 @@ import org.json.JSONObject;
                 break;
             case R.id.tv3:
                 if (tv3.isChecked()) {
-                	// The list is cleared before the reload. Because it is the adapter's own list,
-                	// the old rows disappear on the next redraw while the request runs. listdata
-                	// is null until the first response has arrived.
-                	listdata.clear();
+                	// The list is cleared before the reload and the adapter is notified, so the old
+                	// rows disappear while the request runs. listdata is null until the first
+                	// response has arrived, and then there is nothing to clear.
+                	if (listdata != null) {
+                		listdata.clear();
+                		myAdapter.notifyDataSetChanged();
+                	}
                     fundSort = "-month6";
                     initData(fundSort, fundType,favs);
                     iv3.setImageResource(R.drawable.fundranking2);
                     tv3.setTextColor(Color.parseColor("#b02125"));
                 } else {
-                	listdata.clear();
+                	if (listdata != null) {
+                		listdata.clear();
+                		myAdapter.notifyDataSetChanged();
+                	}
                     fundSort = "+month6";
                     initData(fundSort, fundType,favs);
                     iv3.setImageResource(R.drawable.fundranking3);
@@ -1508,8 +1525,8 @@ import org.json.JSONObject;
             // df gives two decimals for the percentage columns: 3.14159 becomes "3.14" and -2.5
             // becomes "-2.50". df2 gives four decimals for the unit net value: 1.5 becomes
             // "1.5000". Double.valueOf throws NumberFormatException when a field is not numeric.
-            DecimalFormat df = new DecimalFormat("#0.00");
-            DecimalFormat df2 = new DecimalFormat("##0.0000");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+            DecimalFormat df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
             holder.tv_riskcoef.setTextColor(Color.parseColor("#2b2b2b"));
             //自选基金的判断状态
             if (data.favoriteId == null) {
@@ -1521,15 +1538,13 @@ import org.json.JSONObject;
 			}
             // The view names do not follow the fields: tv_year shows data.month, tv_6month shows
             // data.month3, tv_3month shows data.month6 and tv_month shows data.year. Positive
-            // values are drawn red and negative ones green. A null field shows "----" in red. A
-            // value of exactly zero matches neither branch, so the text and color already on a
-            // recycled row stay as they were.
+            // values are drawn red, zero and negative ones green. A null field shows "----" in red.
             if (data.month != null) {
                 if (Double.valueOf(data.month) > 0) {
                 	String format = df.format(Double.valueOf(data.month));
                     holder.tv_year.setText(format + "%");
                     holder.tv_year.setTextColor(Color.parseColor("#e80200"));
-                } else if (Double.valueOf(data.month) < 0) {
+                } else if (Double.valueOf(data.month) <= 0) {
                 	String format = df.format(Double.valueOf(data.month));
                     holder.tv_year.setText(format + "%");
                     holder.tv_year.setTextColor(Color.parseColor("#32b902"));
@@ -1543,7 +1558,7 @@ import org.json.JSONObject;
                 	String format = df.format(Double.valueOf(data.month3));
                     holder.tv_6month.setText(format + "%");
                     holder.tv_6month.setTextColor(Color.parseColor("#e80200"));
-                } else if (Double.valueOf(data.month3) < 0) {
+                } else if (Double.valueOf(data.month3) <= 0) {
                 	String format = df.format(Double.valueOf(data.month3));
                     holder.tv_6month.setText(format + "%");
                     holder.tv_6month.setTextColor(Color.parseColor("#32b902"));
@@ -1557,7 +1572,7 @@ import org.json.JSONObject;
                 	String format = df.format(Double.valueOf(data.month6));
                     holder.tv_3month.setText(format + "%");
                     holder.tv_3month.setTextColor(Color.parseColor("#e80200"));
-                } else if (Double.valueOf(data.month6) < 0) {
+                } else if (Double.valueOf(data.month6) <= 0) {
                 	String format = df.format(Double.valueOf(data.month6));
                     holder.tv_3month.setText(format + "%");
                     holder.tv_3month.setTextColor(Color.parseColor("#32b902"));
@@ -1571,7 +1586,7 @@ import org.json.JSONObject;
                 	String format = df.format(Double.valueOf(data.year));
                     holder.tv_month.setText(format + "%");
                     holder.tv_month.setTextColor(Color.parseColor("#e80200"));
-                } else if (Double.valueOf(data.year) < 0) {
+                } else if (Double.valueOf(data.year) <= 0) {
                 	String format = df.format(Double.valueOf(data.year));
                     holder.tv_month.setText(format + "%");
                     holder.tv_month.setTextColor(Color.parseColor("#32b902"));
@@ -1585,7 +1600,7 @@ import org.json.JSONObject;
                 	String format = df.format(Double.valueOf(data.tyear));
                     holder.tv_tyear.setText(format + "%");
                     holder.tv_tyear.setTextColor(Color.parseColor("#e80200"));
-                } else if (Double.valueOf(data.tyear) < 0) {
+                } else if (Double.valueOf(data.tyear) <= 0) {
                 	String format = df.format(Double.valueOf(data.tyear));
                     holder.tv_tyear.setText(format + "%");
                     holder.tv_tyear.setTextColor(Color.parseColor("#32b902"));
