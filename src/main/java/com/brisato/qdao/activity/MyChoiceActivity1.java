@@ -69,8 +69,10 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,10 +196,9 @@ public class MyChoiceActivity1 extends BaseActivity implements
                         @Override
                         public void run() {
                             initMoreData(fundSort, fundType, favs,count );
-                            // count moves on as soon as the request is issued, not when it
-                            // succeeds, so a failed or empty page still advances the next offset
-                            // by 20. Example: the first pull-up asks for offset 20 and leaves
-                            // count at 40.
+                            // count moves on as soon as the request is issued, so an empty page
+                            // still advances the next offset by 20; a failed one sets it back.
+                            // Example: the first pull-up asks for offset 20 and leaves count at 40.
                             count=count+20;
                         }
 
@@ -258,6 +259,7 @@ public class MyChoiceActivity1 extends BaseActivity implements
             public void onError(Request request, Exception e) {
                 progressHUD.dismissWithFailure("加载失败");
                 ToastUtil.showToast("网络异常，请稍候再试");
+                refreshListView.onRefreshComplete();
             }
 
             @Override
@@ -347,15 +349,18 @@ public class MyChoiceActivity1 extends BaseActivity implements
                         try {
                             // The error message is read as JSON with an "errors" array; any other
                             // text ends in the JSONException catch.
-                            JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray errors = jsonObject.getJSONArray("errors");
                             for (int i = 0; i < errors.length(); i++) {
                                 JSONObject jsonObject1 = errors.getJSONObject(i);
                                 String message = jsonObject1.getString("message");
+                                ToastUtil.showToast(message);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            ToastUtil.showToast("网络异常，请稍候再试");
                         }
+                        initData(fundSort, fundType, favs);
                     }
 
 
@@ -407,7 +412,11 @@ public class MyChoiceActivity1 extends BaseActivity implements
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        progressHUD.dismissWithFailure("加载失败");
                         ToastUtil.showToast("网络异常，请稍候再试");
+                        // The failed page's offset is asked for again on the next pull.
+                        MyChoiceActivity1.this.count = count;
+                        refreshListView.onRefreshComplete();
                     }
                     @Override
                     public void onResponse(String response) {
@@ -426,7 +435,12 @@ public class MyChoiceActivity1 extends BaseActivity implements
                                 // Appending changes the same list object the adapter from the last
                                 // initData holds.
                                 listdata.addAll(data);
-                                myAdapter.notifyDataSetChanged();
+                                String select = SharedPreferencesUitl.getStringData(getBaseContext(), "select", "");
+                                if (select.equals("2") || select.equals("6")) {
+                                    myAdapter2.notifyDataSetChanged();
+                                } else {
+                                    myAdapter.notifyDataSetChanged();
+                                }
                                 refreshListView.onRefreshComplete();}
                             }
                         });
@@ -1337,6 +1351,7 @@ public class MyChoiceActivity1 extends BaseActivity implements
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        count = 20;
         switch (buttonView.getId()) {
             case R.id.tv1:
                 if (tv1.isChecked()) {
@@ -1385,12 +1400,14 @@ public class MyChoiceActivity1 extends BaseActivity implements
                     // Clearing empties the list the current adapter shares before the new page
                     // replaces it. listdata must already be set by an earlier response here.
                     listdata.clear();
+                    myAdapter.notifyDataSetChanged();
                     fundSort = "-month6";
                     initData(fundSort, fundType, favs);
                     iv3.setImageResource(R.drawable.fundranking2);
                     tv3.setTextColor(Color.parseColor("#b02125"));
                 } else {
                     listdata.clear();
+                    myAdapter.notifyDataSetChanged();
                     fundSort = "+month6";
                     initData(fundSort, fundType, favs);
                     iv3.setImageResource(R.drawable.fundranking3);
@@ -1560,8 +1577,8 @@ public class MyChoiceActivity1 extends BaseActivity implements
             final FundRanking.data fund = list.get(position);
             // df gives two decimals (3.14159 becomes "3.14", -0.5 becomes "-0.50"), and df2 gives
             // four (1.23456 becomes "1.2346").
-            DecimalFormat df = new DecimalFormat("#0.00");
-            DecimalFormat df2 = new DecimalFormat("##0.0000");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+            DecimalFormat df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
             holder.tv_riskcoef.setTextColor(Color.parseColor("#2b2b2b"));
 
             // A null favoriteId means the fund is not a favourite. The state is set on every bind
@@ -1574,9 +1591,8 @@ public class MyChoiceActivity1 extends BaseActivity implements
                 holder.checkbox.setBackgroundResource(R.drawable.shoucang);
             }
             // Values fill views in this order: month to tv_year, month3 to tv_6month, month6 to
-            // tv_3month, year to tv_month, tyear to tv_tyear. Positive is red, negative is green,
-            // and a null shows "----" in red. Exactly zero matches neither branch and leaves the
-            // recycled view's earlier text and colour. A non-numeric string makes Double.valueOf
+            // tv_3month, year to tv_month, tyear to tv_tyear. Positive is red, zero or negative is
+            // green, and a null shows "----" in red. A non-numeric string makes Double.valueOf
             // throw NumberFormatException.
             if (fund.month != null) {
                 if (Double.valueOf(fund.month) > 0) {
@@ -1585,7 +1601,7 @@ public class MyChoiceActivity1 extends BaseActivity implements
                     holder.tv_year.setText(s + "%");
                     holder.tv_year.setTextColor(Color.parseColor("#e80200"));
 
-                } else if (Double.valueOf(fund.month) < 0) {
+                } else if (Double.valueOf(fund.month) <= 0) {
 
                     String s = df.format(Double.valueOf(fund.month));
                     holder.tv_year.setText(s + "%");
@@ -1602,7 +1618,7 @@ public class MyChoiceActivity1 extends BaseActivity implements
                     String s = df.format(Double.valueOf(fund.month3));
                     holder.tv_6month.setText(s + "%");
                     holder.tv_6month.setTextColor(Color.parseColor("#e80200"));
-                } else if (Double.valueOf(fund.month3) < 0) {
+                } else if (Double.valueOf(fund.month3) <= 0) {
 
                     String s = df.format(Double.valueOf(fund.month3));
                     holder.tv_6month.setText(s + "%");
@@ -1618,7 +1634,7 @@ public class MyChoiceActivity1 extends BaseActivity implements
                     String s = df.format(Double.valueOf(fund.month6));
                     holder.tv_3month.setText(s + "%");
                     holder.tv_3month.setTextColor(Color.parseColor("#e80200"));
-                } else if (Double.valueOf(fund.month6) < 0) {
+                } else if (Double.valueOf(fund.month6) <= 0) {
 
                     String s = df.format(Double.valueOf(fund.month6));
                     holder.tv_3month.setText(s + "%");
@@ -1634,7 +1650,7 @@ public class MyChoiceActivity1 extends BaseActivity implements
                     String s = df.format(Double.valueOf(fund.year));
                     holder.tv_month.setText(s + "%");
                     holder.tv_month.setTextColor(Color.parseColor("#e80200"));
-                } else if (Double.valueOf(fund.year) < 0) {
+                } else if (Double.valueOf(fund.year) <= 0) {
 
                     String s = df.format(Double.valueOf(fund.year));
                     holder.tv_month.setText(s + "%");
@@ -1652,7 +1668,7 @@ public class MyChoiceActivity1 extends BaseActivity implements
                     holder.tv_tyear.setText(s + "%");
                     holder.tv_tyear.setTextColor(Color.parseColor("#e80200"));
 
-                } else if (Double.valueOf(fund.tyear) < 0) {
+                } else if (Double.valueOf(fund.tyear) <= 0) {
 
                     String s = df.format(Double.valueOf(fund.tyear));
                     holder.tv_tyear.setText(s + "%");
@@ -1810,7 +1826,7 @@ public class MyChoiceActivity1 extends BaseActivity implements
 
             holder.tv_fundcode.setText(fund.fundCode);
             holder.tv_fundsname.setText(fund.fundSName);
-            DecimalFormat df2 = new DecimalFormat("##0.0000");
+            DecimalFormat df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
             if(fund.annualizedYield7day!=null) {
                 // Multiplied by 100 for the percent: 0.0235 becomes "2.3500%".
                 String s = df2.format(Double.valueOf(fund.annualizedYield7day)*100);
@@ -1912,6 +1928,10 @@ public class MyChoiceActivity1 extends BaseActivity implements
 
             }
 
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                x2 = event.getX();
+                y2 = event.getY();
+            }
             // 明显的竖直滑动不传给表头，其余事件都让表头跟随横向滚动
             if (event.getAction() == MotionEvent.ACTION_MOVE
                     && Math.abs(y1 - y2) > Math.abs(x1 - x2)
