@@ -32,10 +32,12 @@ import com.brisato.qdao.view.PagerSlidingTab;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * 已持有基金
@@ -55,6 +57,7 @@ public class MyFundActivity extends BaseActivity implements MyScrollView.OnScrol
     private String accessToken, data1;
     private JSONObject jsonObject;
     private Intent intent;
+    private Dialog tradeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,8 +125,7 @@ public class MyFundActivity extends BaseActivity implements MyScrollView.OnScrol
             public void onResponse(String response) {
                 try {
                     // If any key is missing, getString throws and the remaining reads are skipped,
-                    // so those fields keep the values from the previous response, or null on the
-                    // first load.
+                    // and the views are not updated from this response.
                     jsonObject = new JSONObject(response);
                     fundName = jsonObject.getString("fundName");
                     fundTypeName = jsonObject.getString("fundTypeName");
@@ -144,11 +146,12 @@ public class MyFundActivity extends BaseActivity implements MyScrollView.OnScrol
                     enabledSell = jsonObject.getString("enabledSell");//赎回是否可申请
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 tv_fundname.setText(fundName);
                 tv_fundcode.setText("(" + fundCode + ")");
                 tv_fundTypeName.setText(fundTypeName);
-                DecimalFormat df2 = new DecimalFormat("#0.0000");
+                DecimalFormat df2 = new DecimalFormat("#0.0000", new DecimalFormatSymbols(Locale.US));
                 // org.json returns the text "null" for a JSON null. In that case lastNetFormatted
                 // keeps its earlier value, which is null on the first load.
                 if (!lastNet.equals("null")) {
@@ -177,7 +180,7 @@ public class MyFundActivity extends BaseActivity implements MyScrollView.OnScrol
                 tv_holdingdetail.setText("持有金额(" + lastDate.substring(5, 10) + "   单位:元)");
                 tv_newstincome.setText("最新收益(" + lastDate.substring(5, 10) + ")");
                 tv_lastDate.setText("最新净值(" + lastDate.substring(5, 10) + ")");
-                DecimalFormat df = new DecimalFormat("#0.00");
+                DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 // The value is rounded to two decimals by DecimalFormat, then parsed and formatted
                 // again. For example, "3.14159" becomes "3.14".
                 String lastDayProfitNew = df.format(Double.valueOf(lastDayProfit));
@@ -204,7 +207,7 @@ public class MyFundActivity extends BaseActivity implements MyScrollView.OnScrol
                     tv_ransom.setEnabled(false);
                 }
                 //判断是否有锁定份额
-                if (jsonObject.has("availableDate")) {
+                if (jsonObject.has("availableDate") && !jsonObject.isNull("availableDate")) {
                     availableDate = jsonObject.optString("availableDate");//可卖日期
                     // substring(5) drops the leading "yyyy-" and keeps everything after it, so the
                     // string must be at least 5 characters long.
@@ -376,10 +379,18 @@ public class MyFundActivity extends BaseActivity implements MyScrollView.OnScrol
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (tradeDialog != null && tradeDialog.isShowing()) {
+            tradeDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onResume() {
         // Data is fetched on every resume, so holdings refresh after returning from purchase,
         // redeem or dividend screens.
-        super.onRestart();
+        super.onResume();
         data1 = SharedPreferencesUitl.getStringData(getApplicationContext(), "data1", "");
         // "success" in data1 shows the trade dialog. This method never resets the flag, so it
         // shows again on each resume until the flag changes.
@@ -396,6 +407,7 @@ public class MyFundActivity extends BaseActivity implements MyScrollView.OnScrol
     private void initDialog() {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_trade, null);
         final Dialog dialog = new AlertDialog.Builder(this).create();
+        tradeDialog = dialog;
         dialog.show();
         // AlertDialog installs its own content when it is shown, so the custom layout must be set
         // after show() or it would be replaced.
