@@ -306,7 +306,7 @@ public class MyPeasActivity extends BaseActivity {
                             // The exception message is expected to be a JSON body with an "errors"
                             // array. Anything else ends in the JSONException branch and is only
                             // logged.
-                            JSONObject json = new JSONObject(e.getMessage().toString());
+                            JSONObject json = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray jsonArray = json.getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject errorJson = jsonArray.getJSONObject(i);
@@ -414,7 +414,7 @@ public class MyPeasActivity extends BaseActivity {
                 showDialog("1");
             } else if(job.equals("null")) {
                 showDialog("2");
-            } else {
+            } else if (peasBean != null) {
                 Intent intent = new Intent();
                 intent.setClass(MyPeasActivity.this,SavePeasActivity.class);
                 intent.putExtra("peas",""+ peasBean.getQiandou());
