@@ -38,11 +38,12 @@ public class NetValueActivity extends BaseActivity {
     private int count = 0;
 
     /**
-     * mListBeans only grows, because both loads append to it.
+     * A top refresh replaces the contents of mListBeans; a load-more appends to it.
      */
     private ArrayList<NetValueBean> childListBeans;
     private ArrayList<NetValueListBean> mListBeans = new ArrayList<>();
     private List<NetValueBean> list;
+    private NetValueListAdapter mAdapter;
 
     private PullToRefreshListView refreshListView;
     private ListView mListView;
@@ -95,8 +96,8 @@ public class NetValueActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // The offset is advanced before the request, so the first load-more
-                            // asks for offset 20 and the next for 40. An empty or failed page does
-                            // not roll it back.
+                            // asks for offset 20 and the next for 40. A failed request rolls it
+                            // back; an empty page does not.
                             count = count + 20;
 
                             initMoreData(String.valueOf(count));
@@ -164,6 +165,8 @@ public class NetValueActivity extends BaseActivity {
                                     }
                                 }
                             }
+                            mListBeans.clear();
+                            count = 0;
                             // A reparsed copy of the grouped rows, read back by index below.
                             JSONArray jsonArray = new JSONArray(dataNew.toString());
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -181,9 +184,9 @@ public class NetValueActivity extends BaseActivity {
                                 NetValueListBean listBean = new NetValueListBean(childListBeans);
                                 mListBeans.add(listBean);
                             }
-                            // A fresh adapter is created each time, over all items collected so
-                            // far.
-                            refreshListView.setAdapter(new NetValueListAdapter(NetValueActivity.this, mListBeans));
+                            // A fresh adapter is created each time, over the items in mListBeans.
+                            mAdapter = new NetValueListAdapter(NetValueActivity.this, mListBeans);
+                            refreshListView.setAdapter(mAdapter);
 
 
                         } catch (Exception e) {
@@ -205,6 +208,8 @@ public class NetValueActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        count = count - 20;
+                        refreshListView.onRefreshComplete();
                         try {
                             JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
 
@@ -270,8 +275,12 @@ public class NetValueActivity extends BaseActivity {
                                     NetValueListBean listBean = new NetValueListBean(childListBeans);
                                     mListBeans.add(listBean);
                                 }
-                                NetValueListAdapter netValueListAdapter = new NetValueListAdapter(NetValueActivity.this, mListBeans);
-                                netValueListAdapter.notifyDataSetChanged();
+                                if (mAdapter == null) {
+                                    mAdapter = new NetValueListAdapter(NetValueActivity.this, mListBeans);
+                                    refreshListView.setAdapter(mAdapter);
+                                } else {
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 refreshListView.onRefreshComplete();
                             } else {
                                 ToastUtil.showToast("没有更多数据了");
@@ -279,7 +288,7 @@ public class NetValueActivity extends BaseActivity {
                             }
 
                         } catch (Exception e) {
-
+                            count = count - 20;
                         }
                     }
                 });
