@@ -346,12 +346,17 @@ public class NewForgetPasswordActivity extends BaseActivity {
             @Override
             public void onFailure(Request arg0, IOException arg1) {
                 try {
-                    JSONObject json = new JSONObject(arg1.getMessage().toString());
+                    JSONObject json = new JSONObject(String.valueOf(arg1.getMessage()));
                     JSONArray errors = json.getJSONArray("errors");
                     for(int i = 0;i<errors.length();i++){
                         JSONObject jsonObject = errors.getJSONObject(i);
-                        String message = jsonObject.getString("message");
-                        showDialog(message);
+                        final String message = jsonObject.getString("message");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showDialog(message);
+                            }
+                        });
                     }
                 } catch (JSONException e1) {
                     ToastUtil.showToast("网络异常，请重试！");
