@@ -42,10 +42,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class NewInvestmentContractsActivity extends BaseActivity {
@@ -105,7 +107,7 @@ public class NewInvestmentContractsActivity extends BaseActivity {
         accessToken = SharedPreferencesUitl.getConfigData(getApplicationContext(), "accessToken", "");
 
         // The allotLimits response supplies minValue, maxValue, bankMaxValue and bankId1, and
-        // enables et_money for new contracts. Until it arrives, the amount field stays disabled.
+        // enables et_money. Until it arrives, the amount field stays disabled.
         initData("https://api.fundapp.example/apiv3/trades/allotLimits?accessToken=" + accessToken + "&fundCode=" + fundCode + "&isFix=" + 1);
     }
 
@@ -363,12 +365,12 @@ public class NewInvestmentContractsActivity extends BaseActivity {
                         && !et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("6") && !et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("7") && !et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("8")
                         && !et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("9"))) {
 
-                    // The last character is not a digit. A dot is kept unless the character before
-                    // it is also a dot, so "5.." loses its last dot. Any other character is
-                    // stripped.
+                    // The last character is not a digit. A dot is kept unless the text before it
+                    // already holds a dot, so "5.." and "5.5." lose their last dot. Any other
+                    // character is stripped.
                     if (et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals(".")) {
 
-                        if (et_money.getText().toString().substring(et_money.getText().toString().length() - 2, et_money.getText().toString().length() - 1).equals("."))
+                        if (et_money.getText().toString().substring(0, et_money.getText().toString().length() - 1).contains("."))
 
                         {
                             if (et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("."))
@@ -392,6 +394,16 @@ public class NewInvestmentContractsActivity extends BaseActivity {
 
                     // Reached only when the text ends in a digit. The tip in fl shows while the
                     // amount is below minValue, which by now holds the server value.
+                    if (s.toString().indexOf(".") != s.toString().lastIndexOf(".")) {
+                        // Two dots: only the field's own text is repaired, by dropping what was
+                        // just typed; a call for a replaced buffer just returns.
+                        if (s == et_money.getText()) {
+                            et_money.setText(s.subSequence(0, start).toString() + s.subSequence(start + count, s.length()));
+                            et_money.setSelection(start);
+                            ToastUtil.showToast("请输入数字");
+                        }
+                        return;
+                    }
                     money = Double.valueOf(s.toString());
 
                     if (money >= Double.parseDouble(minValue)) {
@@ -421,6 +433,10 @@ public class NewInvestmentContractsActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A text that onTextChanged has already replaced is left alone.
+                if (editable != et_money.getText()) {
+                    return;
+                }
 
                 if (!TextUtils.isEmpty(et_money.getText().toString().trim())) {
                     // bankMaxValue1 from the intent, when non-empty, replaces the server's
@@ -579,15 +595,15 @@ public class NewInvestmentContractsActivity extends BaseActivity {
                             }
                             if (!ischange.equals("yes")) {
 
-                                // Only new contracts enable the amount field. The hint shows
-                                // minValue with two decimals, so "10" becomes "10.00".
-                                DecimalFormat df1 = new DecimalFormat("#0.00");
+                                // For new contracts the hint shows minValue with two
+                                // decimals, so "10" becomes "10.00".
+                                DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 
                                 Double dbDouble = Double.valueOf(minValue);
                                 String minValueFormat = df1.format(dbDouble);
                                 et_money.setHint("最低买入金额" + minValueFormat + "元");
-                                et_money.setEnabled(true);
                             }
+                            et_money.setEnabled(true);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -616,12 +632,12 @@ public class NewInvestmentContractsActivity extends BaseActivity {
                             // This local discount shadows the field, so the field passed to
                             // PayWayActivity keeps the intent value.
                             String discount = jsonObject.getString("discount");
-                            DecimalFormat df1 = new DecimalFormat("#0.00");
+                            DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             Double dbDouble = Double.valueOf(discount);
                             df1.format(dbDouble);
 
                             String fareRatio = jsonObject.getString("fareRatio");
-                            new DecimalFormat("#0.00");
+                            new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             Double frDouble = Double.valueOf(fareRatio);
 
                             // 折扣后的费率
