@@ -236,8 +236,8 @@ public class NewRegisterActivityOne extends BaseActivity implements View.OnClick
                         try {
                             // The error message is expected to be a JSON object with an "errors"
                             // array. Each entry opens its own dialog. A message that is not such
-                            // JSON is only logged.
-                            JSONArray jsonArray=new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+                            // JSON is logged and a general notice is shown.
+                            JSONArray jsonArray=new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
                             for (int i=0;i<jsonArray.length();i++){
                                 String message=jsonArray.getJSONObject(i).getString("message");
                                 showDialog(message);
@@ -245,6 +245,7 @@ public class NewRegisterActivityOne extends BaseActivity implements View.OnClick
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            showDialog("网络异常,请稍后重试");
                         }
                     }
 
