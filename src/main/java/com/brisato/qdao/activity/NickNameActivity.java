@@ -99,7 +99,7 @@ public class NickNameActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 try {
-                    JSONObject jb_object = new JSONObject(e.getMessage().toString());
+                    JSONObject jb_object = new JSONObject(String.valueOf(e.getMessage()));
                     LogUtil.e("onError", e.getMessage().toString());
                     JSONArray jsonArray = jb_object.getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -144,6 +144,12 @@ public class NickNameActivity extends BaseActivity {
                                 }
                             });
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressHUD.dismiss();
+                            }
+                        });
                     } catch (JSONException e1) {
                         progressHUD.dismissWithFailure("加载失败");
                         ToastUtil.showToast("网络异常，请重试！");
@@ -163,6 +169,12 @@ public class NickNameActivity extends BaseActivity {
                                 }
                             });
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressHUD.dismiss();
+                            }
+                        });
                     } catch (JSONException e1) {
                         progressHUD.dismissWithFailure("加载失败");
                         ToastUtil.showToast("网络异常，请重试！");
