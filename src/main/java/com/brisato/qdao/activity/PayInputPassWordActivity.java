@@ -1369,7 +1369,7 @@ public class PayInputPassWordActivity extends BaseActivityTwo {
             @Override
             public void onFailure(Request arg0, IOException arg1) {
                 try {
-                    jsonObject = new JSONObject(arg1.getMessage().toString());
+                    jsonObject = new JSONObject(String.valueOf(arg1.getMessage()));
                     JSONArray jsonArray = jsonObject.getJSONArray("errors");
                     String string = jsonArray.getJSONObject(i).getString(
                             "message");
@@ -2522,7 +2522,7 @@ public class PayInputPassWordActivity extends BaseActivityTwo {
                 if (mList1.size() == 6) {
 
                 } else if (mList1.size() > 0) {
-                    mList1.remove(mList1.get(mList1.size() - 1));
+                    mList1.remove(mList1.size() - 1);
                     updateUi();
                 }
             }
