@@ -28,6 +28,7 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -99,11 +100,18 @@ public class PeasDetailActivity extends BaseActivity implements PullToRefreshBas
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressHUD.dismissWithFailure("加载失败");
+                                mRefreshListview.onRefreshComplete();
+                            }
+                        });
                         try {
                             // The exception message is parsed as a JSON body with an "errors"
                             // array. A message that is not such JSON ends in the catch and is only
                             // printed.
-                            JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray jsonArray = jsonObject.getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Only this error code leads to the signed-out dialog. Other codes
@@ -160,7 +168,8 @@ public class PeasDetailActivity extends BaseActivity implements PullToRefreshBas
                                 data = peasBean.getData();
                                 // A fresh adapter is built over the newly loaded list, and the
                                 // data field is reassigned, so later pull-ups append to this list.
-                                mRefreshListview.setAdapter(new MyPeasAdapter(data, PeasDetailActivity.this));
+                                myPeasAdapter = new MyPeasAdapter(data, PeasDetailActivity.this);
+                                mRefreshListview.setAdapter(myPeasAdapter);
                                 mRefreshListview.onRefreshComplete();
 
                             }
@@ -192,7 +201,7 @@ public class PeasDetailActivity extends BaseActivity implements PullToRefreshBas
                             final List<MyPeasBean.DataBean> newData = peasBean.getData();
                             // This needs data from a completed first-page load, because newData is
                             // appended to that list below.
-                            LogUtil.e("data2", data.toString());
+                            LogUtil.e("data2", String.valueOf(data));
                             CommonUtil.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -203,8 +212,12 @@ public class PeasDetailActivity extends BaseActivity implements PullToRefreshBas
                                         ToastUtil.showToast("没有更多数据了");
                                         mRefreshListview.onRefreshComplete();
                                     } else {
-                                        // The first non-empty pull-up creates and keeps the
-                                        // adapter. Later ones only notify, since addAll changes
+                                        if (data == null) {
+                                            data = new ArrayList<>();
+                                            myPeasAdapter = null;
+                                        }
+                                        // The adapter is created here if none is kept yet. Later
+                                        // ones only notify, since addAll changes
                                         // the list the adapter already holds.
                                         if (myPeasAdapter == null) {
 
@@ -235,12 +248,19 @@ public class PeasDetailActivity extends BaseActivity implements PullToRefreshBas
                                         public void run() {
                                             progressHUD.dismissWithFailure("加载失败");
                                             ToastUtil.showToast(message);
+                                            mRefreshListview.onRefreshComplete();
                                         }
                                     });
                                 }
                             } catch (JSONException e1) {
-                                ToastUtil.showToast("网络异常，请重试！");
-                                progressHUD.dismissWithFailure("加载失败");
+                                CommonUtil.runOnUIThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showToast("网络异常，请重试！");
+                                        progressHUD.dismissWithFailure("加载失败");
+                                        mRefreshListview.onRefreshComplete();
+                                    }
+                                });
                                 e1.printStackTrace();
                             }
                         }
@@ -249,11 +269,11 @@ public class PeasDetailActivity extends BaseActivity implements PullToRefreshBas
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        count = count - 20;
                         try {
                             // This uses the same error format as the non-200 branch in
                             // parseNetworkResponse, here read from the exception message.
-                            JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                             LogUtil.e("onError", jsonObject + "");
                             JSONArray jsonArray = jsonObject.getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -263,13 +283,21 @@ public class PeasDetailActivity extends BaseActivity implements PullToRefreshBas
                                     public void run() {
                                         progressHUD.dismissWithFailure("加载失败");
                                         ToastUtil.showToast(message);
+                                        mRefreshListview.onRefreshComplete();
                                     }
                                 });
 
 
                             }
                         } catch (JSONException e1) {
-                            ToastUtil.showToast("网络异常，请重试！");
+                            CommonUtil.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast("网络异常，请重试！");
+                                    progressHUD.dismissWithFailure("加载失败");
+                                    mRefreshListview.onRefreshComplete();
+                                }
+                            });
                             e1.printStackTrace();
                         }
 
@@ -287,6 +315,7 @@ public class PeasDetailActivity extends BaseActivity implements PullToRefreshBas
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        count = 0;
         // This posts the reload to the UI thread, because initData shows the progress HUD.
         CommonUtil.runOnUIThread(new Runnable() {
             @Override
