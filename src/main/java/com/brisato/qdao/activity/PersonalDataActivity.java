@@ -152,8 +152,13 @@ public class PersonalDataActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    query.moveToFirst();
-                    String path = query.getString(query.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int index = query.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (!query.moveToFirst() || index < 0) {
+                        query.close();
+                        Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String path = query.getString(index);
                     query.close();
                     Intent intent = new Intent(this, ClipPictureActivity.class);
                     intent.putExtra("path", path);
@@ -375,8 +380,8 @@ public class PersonalDataActivity extends BaseActivity {
 
     private void initIdCard() {
         String idCardNumber = SharedPreferencesUitl.getStringData(getBaseContext(), "idCardNum", "");
-        // An empty ID number is shown as not verified; any other value is shown in full.
-        if (idCardNumber.equals("")) {
+        // An empty or "null" ID number is shown as not verified; any other value is shown in full.
+        if (idCardNumber.equals("") || idCardNumber.equals("null")) {
             tv_idcard.setText("未实名认证");
         } else {
             tv_idcard.setText(idCardNumber);
@@ -385,11 +390,12 @@ public class PersonalDataActivity extends BaseActivity {
 
     private void initName() {
         String realName = SharedPreferencesUitl.getStringData(getBaseContext(), "realName", "");
-        if (realName.equals("")) {
+        if (realName.equals("") || realName.equals("null")) {
             tv_name.setText("未实名认证");
         } else {
             // Masks the real name down to its first character: a three-character name shows as
-            // that character followed by "**". An empty name shows the not-verified text instead.
+            // that character followed by "**". An empty or "null" name shows the not-verified text
+            // instead.
             String headname = realName.substring(0, 1);
             tv_name.setText(headname + "**");
         }
@@ -728,10 +734,13 @@ public class PersonalDataActivity extends BaseActivity {
     }
 
     // Always writes to the single file path + "01.jpg", overwriting the previous picture, as JPEG
-    // at quality 100. The file is returned even when writing fails, so callers upload whatever it
-    // then holds.
+    // at quality 100. The file is returned even when writing fails or the bitmap is null, so
+    // callers upload whatever it then holds.
     public File saveBitmapFile(Bitmap bitmap) {
         File file = new File(path + "01.jpg");//将要保存图片的路径
+        if (bitmap == null) {
+            return file;
+        }
 
         try {
             // Creates the head directory and an empty file on first use; later calls overwrite the
