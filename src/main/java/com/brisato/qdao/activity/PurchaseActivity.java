@@ -48,7 +48,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -398,6 +400,16 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                     // Only reached when the last character is a digit. On every other branch money
                     // keeps its previous value, and that value is what the fee request below
                     // sends.
+                    if (arg0.toString().indexOf(".") != arg0.toString().lastIndexOf(".")) {
+                        // Two dots: only the field's own text is repaired, by dropping what was
+                        // just typed; a call for a replaced buffer just returns.
+                        if (arg0 == et_money.getText()) {
+                            et_money.setText(arg0.subSequence(0, arg1).toString() + arg0.subSequence(arg1 + arg3, arg0.length()));
+                            et_money.setSelection(arg1);
+                            ToastUtil.showToast("请输入数字");
+                        }
+                        return;
+                    }
                     money = Double.valueOf((arg0.toString()));
                     // fl holds the below-minimum hint. With minValue "100", typing 50 shows it and
                     // clears the payable amount; typing 150 hides it and shows "￥150.00".
@@ -468,6 +480,10 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable edt) {
+                // A text that onTextChanged has already replaced is left alone.
+                if (edt != et_money.getText()) {
+                    return;
+                }
 
                 //校验限额并设置按钮状态
                 if (!TextUtils.isEmpty(et_money.getText().toString().trim())) {
@@ -663,7 +679,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 tv_bank.setText(bankName + "(尾号" + (bankCardNum.substring(12, 16)) + ")");
                             }
-                            DecimalFormat df = new DecimalFormat("#0.00");
+                            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             String min = df.format(Double.valueOf(minValue));
                             // The hint shows minValue with two decimals, e.g. "100" becomes
                             // "100.00", while tv_hint shows the raw string.
@@ -720,11 +736,11 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                             // discount 折扣，fareRatio 费率
                             jsonObject = new JSONObject(response);
                             String discount = jsonObject.getString("discount");
-                            DecimalFormat df1 = new DecimalFormat("#0.00");
+                            DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             Double dbDouble = Double.valueOf(discount);
                             df1.format(dbDouble);
                             String fareRatio = jsonObject.getString("fareRatio");
-                            DecimalFormat df2 = new DecimalFormat("#0.00");
+                            DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             Double frDouble = Double.valueOf(fareRatio);
                             // A discount of 1 means no reduction and 0 would divide by zero below,
                             // so both hide the original rate. This response overwrites whatever
@@ -890,7 +906,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         // A coupon index saved in preferences is shown from the current list without reloading.
         // With none selected, limits, bank and coupons are fetched again on every resume, which
         // rebuilds list.
-        if (couponIndex != -1) {
+        if (couponIndex != -1 && list != null) {
             tv_hongbao.setText("已选择" + list.get(couponIndex).rewardValue + "元优惠券");
         } else {
             //加载网络
