@@ -181,8 +181,8 @@ public class PurchaseGroupActivity extends BaseActivity implements View.OnClickL
 
     //数据初始化
     private void initData(String url) {
-        // The HUD is dismissed on success, on a JSON parse failure, or per "500" error entry. The
-        // "403017" branch leaves it showing under the dialog.
+        // The HUD is dismissed on success, on a JSON parse failure, or per error entry other than
+        // "403017". The "403017" branch leaves it showing under the dialog.
         initProgress();
         OkHttpUtils
                 .get()
@@ -195,7 +195,7 @@ public class PurchaseGroupActivity extends BaseActivity implements View.OnClickL
                             // The error is read as JSON from the exception message, expecting an
                             // "errors" array whose objects carry "code" and, for "500", "message".
                             // Any other shape lands in the JSONException branch.
-                            JSONObject jsonobject = new JSONObject(e.getMessage().toString());
+                            JSONObject jsonobject = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray jsonArray = jsonobject.getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String code = jsonArray.getJSONObject(i).getString("code");
@@ -238,6 +238,8 @@ public class PurchaseGroupActivity extends BaseActivity implements View.OnClickL
                                     String msg = jsonArray.getJSONObject(i).getString("message");
                                     ToastUtil.showToast(msg);
                                     progressHUD2.dismissWithFailure("加载失败");
+                                } else {
+                                    progressHUD2.dismissWithFailure("加载失败");
                                 }
                             }
                         } catch (JSONException e1) {
@@ -255,9 +257,10 @@ public class PurchaseGroupActivity extends BaseActivity implements View.OnClickL
                             // position from it.
                             jsonArray = jsonObject.getJSONArray("fund");
                             JSONArray jsonArray1 = jsonObject.getJSONArray("property");
-                            // The cast needs "describe" to be a JSON string. Its value becomes the
-                            // url of the strategy details page.
-                            describe = (String) jsonObject.get("describe");
+                            // Only a JSON string is kept for "describe"; any other value leaves it
+                            // null. Its value becomes the url of the strategy details page.
+                            Object describeValue = jsonObject.get("describe");
+                            describe = describeValue instanceof String ? (String) describeValue : null;
                             ArrayList<StationImage> mStationImages = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 StationImage mStationImage = new StationImage();
