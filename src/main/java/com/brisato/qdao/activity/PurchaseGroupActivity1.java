@@ -41,7 +41,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -149,6 +151,7 @@ public class PurchaseGroupActivity1 extends BaseActivity implements View.OnClick
         ll_hongbao.setEnabled(false);
         tv_hongbao = (TextView) findViewById(R.id.tv_hongbao);
         ll2.setOnClickListener(this);
+        ll_hongbao.setOnClickListener(this);
         bt.setOnClickListener(this);
         iv_back.setOnClickListener(this);
         // The amount field stays disabled until the limits response has set minValue, maxValue and
@@ -247,6 +250,17 @@ public class PurchaseGroupActivity1 extends BaseActivity implements View.OnClick
                                         .equals("9")) {
                             // Parses the full text, so "12.5" gives 12.5. The other branches trim
                             // the text so it parses here.
+                            if (s.toString().indexOf(".") != s.toString().lastIndexOf(".")) {
+                                // Only the field's own text is repaired, by dropping what was
+                                // just typed; a call for a replaced buffer just returns.
+                                if (s == et_money.getText()) {
+                                    et_money.setText(s.subSequence(0, start).toString()
+                                            + s.subSequence(start + count, s.length()));
+                                    et_money.setSelection(start);
+                                    ToastUtil.showToast("请输入数字");
+                                }
+                                return;
+                            }
                             money = Double.valueOf(s.toString());
 
                             // At or above minValue the payable amount is shown with two decimals,
@@ -425,9 +439,9 @@ public class PurchaseGroupActivity1 extends BaseActivity implements View.OnClick
                         tv_hongbao.setText("查看我的优惠券");
 
                     } else {
-                        // With no qualifying coupon, this returns before couponId is assigned, so
-                        // couponId keeps its earlier value.
+                        // With no qualifying coupon, couponId is cleared before returning.
                         if (couponIndex == -1) {
+                            couponId = "";
                             return;
                         }
                         tv_hongbao
@@ -449,6 +463,10 @@ public class PurchaseGroupActivity1 extends BaseActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable edt) {
+                // A text that onTextChanged has already replaced is left alone.
+                if (edt != et_money.getText()) {
+                    return;
+                }
                 // The button is enabled only when the amount is at or below bankMaxValue and
                 // minValue ≤ amount ≤ maxValue. For example, with min 100, max 50000 and card
                 // limit 20000, an amount of 30000 shows the card-limit toast and disables the
@@ -471,7 +489,7 @@ public class PurchaseGroupActivity1 extends BaseActivity implements View.OnClick
                                     .parseDouble(maxValue)
                                     | (Double.valueOf(et_money
                                             .getText().toString()) == Double
-                                            .parseDouble(maxValue))) {
+                                            .parseDouble(maxValue)) && "1".endsWith(enabledBuy)) {
                                 bt.setEnabled(true);
                                 bt.setBackgroundResource(R.color.sure_pay); // 设置背景色
                             } else {
@@ -718,7 +736,7 @@ public class PurchaseGroupActivity1 extends BaseActivity implements View.OnClick
                     }
                     
                     // Formats minValue with two decimals, for example "100" becomes "100.00".
-                    DecimalFormat df=new DecimalFormat("#0.00"); 
+                    DecimalFormat df=new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)); 
                     String min=df.format(Double.valueOf(minValue));
                     
                     et_money.setHint("最低买入金额" + String.format("%.2f", Double.valueOf(min)) + "元");
