@@ -20,9 +20,11 @@ import com.brisato.qdao.util.WindowUtils;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * 申购交易详情
@@ -67,10 +69,10 @@ public class PurchaseTransactionDetailsActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_purchasetransactiondetails);
-		df = new DecimalFormat("#0.00");
+		df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		// Net value is shown with four decimals. Amounts, shares and fees use the two-decimal
 		// format above.
-		df2 = new DecimalFormat("##0.0000");
+		df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 		Intent intent = getIntent();
 		accessToken = SharedPreferencesUitl.getConfigData(
 				getApplicationContext(), "accessToken", "");
@@ -179,7 +181,7 @@ public class PurchaseTransactionDetailsActivity extends BaseActivity{
 							}
 							// moneyOk "1" enables tv1 and tv2. Any other value enables tv1 and
 							// tv3, shows tv_yj and disables save_stop.
-							if(moneyOk.equals("1")){		
+							if("1".equals(moneyOk)){		
 								tv1.setEnabled(true);
 								tv2.setEnabled(true);
 								tv3.setEnabled(false);
@@ -200,7 +202,7 @@ public class PurchaseTransactionDetailsActivity extends BaseActivity{
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						if(moneyOk.equals("1")){		
+						if("1".equals(moneyOk)){		
 							tv1.setEnabled(true);
 							tv2.setEnabled(true);
 							tv3.setEnabled(false);
@@ -362,7 +364,7 @@ public class PurchaseTransactionDetailsActivity extends BaseActivity{
 						tv_money.setText(balanceStr);
 						tv_money2.setText(balanceStr + "元");
 						if(fundBusinCode.equals("020")){//认购
-							DecimalFormat df = new DecimalFormat("#0.00");
+							DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 							String confirmSharesStr = df.format(Double.valueOf(confirmShares));
 							// In the "020" branch, fareSx and confirmShares are parsed regardless
 							// of the flag, so both must be numeric even when "--" is shown.
