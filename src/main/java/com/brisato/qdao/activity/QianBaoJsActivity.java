@@ -20,10 +20,12 @@ import com.brisato.qdao.view.NoDoubleClickListener;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Shows the wallet's seven-day yield, the income per ten thousand and their end date from the
@@ -175,12 +177,12 @@ public class QianBaoJsActivity extends BaseActivityTwo {
                                 tenThousandIncome = subObj.getString("tenThousandIncome");
 
                             }
-                            DecimalFormat df2 = new DecimalFormat("0.00");
-                            DecimalFormat df4 = new DecimalFormat("0.0000");
+                            DecimalFormat df2 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+                            DecimalFormat df4 = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
 
                             // JSON null arrives from getString as the text "null", which is shown
                             // as "--" instead of being parsed.
-                            if (annualizedYield7day.equals("null")) {
+                            if (annualizedYield7day == null || annualizedYield7day.equals("null")) {
                                 tv_annualizedYield7day.setText("--");
                             } else {
                                 // The ratio is scaled to a percentage, e.g. 0.031234 × 100 gives
@@ -188,7 +190,7 @@ public class QianBaoJsActivity extends BaseActivityTwo {
                                 String a = df2.format(Double.parseDouble(annualizedYield7day) * 100);
                                 tv_annualizedYield7day.setText(String.format("%.2f", Double.valueOf(a)) + "%");
                             }
-                            if (tenThousandIncome.equals("null")) {
+                            if (tenThousandIncome == null || tenThousandIncome.equals("null")) {
                                 tv_tenThousandIncome.setText("--");
                             } else {
                                 // Always shown with four decimals, e.g. 0.8 becomes "0.8000".
