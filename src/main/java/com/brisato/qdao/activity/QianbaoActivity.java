@@ -52,9 +52,11 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -327,10 +329,10 @@ public class QianbaoActivity extends BaseActivity {
         xAxis.setTextColor(Color.parseColor("#aeaeae"));//x轴字体颜色
         
         YAxis leftAxis = chart.getAxisLeft();
-		// Only the last point is checked: when it is above 4.8 the axis top is fixed at 4.901;
-		// otherwise the chart picks its own range.
+		// Only the last point is checked: when it is above 4.8 the axis top is set to 4.901, or to
+		// the data maximum when that is higher; otherwise the chart picks its own range.
 		if (parseFloat>4.8) {
-			leftAxis.setAxisMaxValue(4.901f);
+			leftAxis.setAxisMaxValue(Math.max(4.901f, lineData.getYMax()));
 		}
 
 		//是否显示左边刻度值
@@ -347,7 +349,7 @@ public class QianbaoActivity extends BaseActivity {
 			@Override
 			public String getFormattedValue(float value, YAxis yAxis) {
 				// Three decimals with grouping, e.g. 1234.5 becomes "1,234.500".
-				DecimalFormat f=new DecimalFormat("#,##0.000");
+				DecimalFormat f=new DecimalFormat("#,##0.000", new DecimalFormatSymbols(Locale.US));
 				return f.format(value);
 			}
 		});
@@ -417,7 +419,7 @@ public class QianbaoActivity extends BaseActivity {
 						// Reversed in place before both loops, so the date labels and the points
 						// share the same order and index i.
 						Collections.reverse(data1);
-						df = new DecimalFormat("#0.0000");
+						df = new DecimalFormat("#0.0000", new DecimalFormatSymbols(Locale.US));
 						ArrayList<String> xValues = new ArrayList<String>();
 						ArrayList<Entry> yValues = new ArrayList<Entry>();
 						for (QianbaoLineBean.data data:data1) {
@@ -514,7 +516,7 @@ public class QianbaoActivity extends BaseActivity {
 						// Any error whose message is not JSON with an "errors" array falls into
 						// the JSONException catch and shows nothing.
 						try {
-							JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+							JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
 							JSONArray jsonArray = jsonObject.getJSONArray("errors");
 							for (int i=0;i<jsonArray.length();i++){
 								String errorsCode = jsonArray.getJSONObject(i).getString("code");

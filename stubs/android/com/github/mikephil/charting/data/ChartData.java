@@ -28,4 +28,15 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
     public T getDataSetByIndex(int index) {
         return mDataSets.get(index);
     }
+
+    /** The largest y value of all data sets. */
+    public float getYMax() {
+        float max = -Float.MAX_VALUE;
+        for (T set : mDataSets) {
+            for (Entry e : set.getYVals()) {
+                max = Math.max(max, e.getVal());
+            }
+        }
+        return max;
+    }
 }
