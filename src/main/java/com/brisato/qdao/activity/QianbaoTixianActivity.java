@@ -33,10 +33,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Withdrawal screen. It loads the sale limits and default card, checks the typed amount against
@@ -131,11 +133,11 @@ public class QianbaoTixianActivity extends BaseActivity {
                     // "全部" fills in the whole cap with two decimals, using bankMemo1 when it was
                     // passed in, otherwise maxValue.
                     if (bankMemo1 != null) {
-                        DecimalFormat df = new DecimalFormat("#0.00");
+                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         String minMoney = df.format(Double.valueOf(bankMemo1));
                         et_pwd.setText(String.format("%.2f", Double.parseDouble(minMoney)));
                     } else {
-                        DecimalFormat df = new DecimalFormat("#0.00");
+                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         String minMoney = df.format(Double.valueOf(maxValue));
                         et_pwd.setText(String.format("%.2f", Double.parseDouble(minMoney)));
                     }
@@ -220,6 +222,16 @@ public class QianbaoTixianActivity extends BaseActivity {
                                 et_pwd.getText().toString().substring(et_pwd.getText().toString().length() - 1).equals("4") || et_pwd.getText().toString().substring(et_pwd.getText().toString().length() - 1).equals("5") ||
                                 et_pwd.getText().toString().substring(et_pwd.getText().toString().length() - 1).equals("6") || et_pwd.getText().toString().substring(et_pwd.getText().toString().length() - 1).equals("7") ||
                                 et_pwd.getText().toString().substring(et_pwd.getText().toString().length() - 1).equals("8") || et_pwd.getText().toString().substring(et_pwd.getText().toString().length() - 1).equals("9")) {
+                            if (s.toString().indexOf(".") != s.toString().lastIndexOf(".")) {
+                                // Only the field's own text is repaired; a call for a replaced
+                                // buffer just returns.
+                                if (s == et_pwd.getText()) {
+                                    et_pwd.setText(new StringBuilder(s).delete(start, start + count));
+                                    et_pwd.setSelection(start);
+                                    ToastUtil.showToast("请输入数字");
+                                }
+                                return;
+                            }
                             money = Double.valueOf(s.toString()).doubleValue();
                             // Amounts above fastMaxValue show two working days, anything up to and
                             // including it shows within two hours.
@@ -232,17 +244,17 @@ public class QianbaoTixianActivity extends BaseActivity {
                             // otherwise maxValue from the server. Amounts above it show the fl
                             // frame.
                             if (bankMemo1 != null) {
-                                DecimalFormat df = new DecimalFormat("#0.00");
+                                DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                                 String minMoney = df.format(Double.valueOf(bankMemo1));
-                                if (money > Double.parseDouble(String.format("%.2f", Double.parseDouble(minMoney)))) {
+                                if (money > Double.parseDouble(String.format(Locale.US, "%.2f", Double.parseDouble(minMoney)))) {
                                     fl.setVisibility(View.VISIBLE);
                                 } else {
                                     fl.setVisibility(View.GONE);
                                 }
                             } else {
-                                DecimalFormat df = new DecimalFormat("#0.00");
+                                DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                                 String minMoney = df.format(Double.valueOf(maxValue));
-                                if (money > Double.parseDouble(String.format("%.2f", Double.parseDouble(minMoney)))) {
+                                if (money > Double.parseDouble(String.format(Locale.US, "%.2f", Double.parseDouble(minMoney)))) {
                                     fl.setVisibility(View.VISIBLE);
                                 } else {
                                     fl.setVisibility(View.GONE);
@@ -298,16 +310,20 @@ public class QianbaoTixianActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable edt) {
+                // A text that onTextChanged has already replaced is left alone.
+                if (edt != et_pwd.getText()) {
+                    return;
+                }
                 // The next button is enabled only if the amount is above 0, no more than the cap,
                 // data1 is empty, "success" or the password-error text, and enabledSell is not
                 // "0". The enabledSell check comes last so it overrides the data1 result.
                 if (et_pwd.getText().toString().trim().length() > 0) {
                     if (bankMemo1 != null) {
-                        DecimalFormat df = new DecimalFormat("#0.00");
+                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         String minMoney = df.format(Double.valueOf(bankMemo1));
                         // The cap is rounded to two decimals before comparing, e.g. a cap of
                         // "100.456" becomes 100.46, and an input of 100.46 is still allowed.
-                        if (Double.parseDouble(et_pwd.getText().toString().trim()) > Double.parseDouble(String.format("%.2f", Double.parseDouble(minMoney)))) {
+                        if (Double.parseDouble(et_pwd.getText().toString().trim()) > Double.parseDouble(String.format(Locale.US, "%.2f", Double.parseDouble(minMoney)))) {
                             tv_next.setEnabled(false);
                             tv_next.setBackgroundResource(R.color.sure_pay_no);
                         } else {
@@ -332,9 +348,9 @@ public class QianbaoTixianActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        DecimalFormat df = new DecimalFormat("#0.00");
+                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         String minMoney = df.format(Double.valueOf(maxValue));
-                        if (Double.parseDouble(et_pwd.getText().toString().trim()) > Double.parseDouble(String.format("%.2f", Double.parseDouble(minMoney)))) {
+                        if (Double.parseDouble(et_pwd.getText().toString().trim()) > Double.parseDouble(String.format(Locale.US, "%.2f", Double.parseDouble(minMoney)))) {
                             tv_next.setEnabled(false);
                             tv_next.setBackgroundResource(R.color.sure_pay_no);
                         } else {
@@ -392,7 +408,7 @@ public class QianbaoTixianActivity extends BaseActivity {
                     // Server errors arrive as JSON in the exception message under "errors". A
                     // message that is not such JSON ends in the JSONException catch and is only
                     // logged.
-                    JSONArray jsonArray1 = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+                    JSONArray jsonArray1 = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
 
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         if (jsonArray1.getJSONObject(i).getString("code").equals("403017")) {//账号已退出
@@ -445,18 +461,18 @@ public class QianbaoTixianActivity extends BaseActivity {
                     }
                     quanbu.setEnabled(true);
                     if (BankCard1 != null) {
-                        // Needs a card number of at least 16 characters. It shows characters 12 to
-                        // 15, which for a 16-digit number are the last four.
-                        tv_bankNum.setText("(尾号" + BankCard1.substring(12, 16) + ")");
+                        // Shows the last four characters of the card number, or the whole number
+                        // when it is shorter.
+                        tv_bankNum.setText("(尾号" + BankCard1.substring(Math.max(0, BankCard1.length() - 4)) + ")");
                     } else {
-                        tv_bankNum.setText("(尾号" + bankCardNum.substring(12, 16) + ")");
+                        tv_bankNum.setText("(尾号" + bankCardNum.substring(Math.max(0, bankCardNum.length() - 4)) + ")");
                     }
-                    DecimalFormat df = new DecimalFormat("#0.00");
+                    DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                     String minMoney = df.format(Double.valueOf(maxValue));
                     // The hint uses the same cap rule as the watchers, so the suggested amount
                     // matches what the next button accepts.
                     if (bankMemo1 != null) {
-                        DecimalFormat df1 = new DecimalFormat("#0.00");
+                        DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         String bankMemo2 = df1.format(Double.valueOf(bankMemo1));
                         et_pwd.setHint("可变现金额为:" + String.format("%.2f", Double.parseDouble(bankMemo2)) + "元");
                     } else {
