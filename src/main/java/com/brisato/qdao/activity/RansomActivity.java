@@ -37,10 +37,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Redemption screen: it loads the redeem limits for fundCode, checks the typed share count against
@@ -64,6 +66,7 @@ public class RansomActivity extends BaseActivity {
     private String maxValue,maxValue1;
     private FrameLayout fl;
     private String minValue;
+    private String secondMin;
     private Double share;
     private String fundId;
     private Intent intent;
@@ -119,7 +122,7 @@ public class RansomActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 try {
                     //解析JSON数据
-                    JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+                    JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
                     for(int i =0;i<jsonArray.length();i++ ){
                         // Code 403017 is treated as a logged-out session. The first listener
                         // returns to MainActivity with main=0; the second opens LoginActivity and
@@ -165,14 +168,14 @@ public class RansomActivity extends BaseActivity {
                     bankCardNum = jsonObject.getString("bankCardNum");
                     maxValue = jsonObject.getString("maxValue");
                     minValue = jsonObject.getString("minValue");
-                    final String secondMin = jsonObject.getString("secondMin");
+                    secondMin = jsonObject.getString("secondMin");
                     iconUrl = jsonObject.getString("iconUrl");
                     bankId = jsonObject.getString("bankId");
                     // Limits are shown rounded to two decimals, e.g. minValue "100" becomes
                     // "100.00" in the hint.
-                    DecimalFormat df = new DecimalFormat("#0.00");
+                    DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                     String min = df.format(Double.valueOf(minValue));
-                    DecimalFormat df1 = new DecimalFormat("#0.00");
+                    DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                     String minse = df1.format(Double.valueOf(secondMin));
 
                     SharedPreferencesUitl.saveStringData(RansomActivity.this,"maxValue", maxValue);
@@ -182,7 +185,7 @@ public class RansomActivity extends BaseActivity {
                         if(maxValue1.equals("0")){
                             tv_have.setVisibility(View.GONE);
                         }else{
-                            DecimalFormat df2 = new DecimalFormat("#0.00");
+                            DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             String max1 = df2.format(Double.valueOf(maxValue1));
                             tv_have.setText("可卖"+String.format("%.2f",Double.valueOf(max1)) + "份");
                         }
@@ -190,7 +193,7 @@ public class RansomActivity extends BaseActivity {
                         if(maxValue.equals("0")){
                             tv_have.setVisibility(View.GONE);
                         }else{
-                            DecimalFormat df2 = new DecimalFormat("#0.00");
+                            DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             String max = df2.format(Double.valueOf(maxValue));
                             tv_have.setText("可卖"+String.format("%.2f",Double.valueOf(max)) + "份");
                         }
@@ -372,19 +375,29 @@ public class RansomActivity extends BaseActivity {
                         }
 
                     }else{
-                        // By this point the last character is a digit, and the dot checks above
-                        // keep the text to at most one dot.
+                        // By this point the last character is a digit. If the change left a second
+                        // dot anywhere in the field's own text, the inserted characters are removed
+                        // again; a call for a replaced buffer just returns.
+                        if(s.toString().indexOf(".")!=s.toString().lastIndexOf(".")){
+                            if(s==et_ransom.getText()){
+                                String t = s.toString();
+                                et_ransom.setText(t.substring(0,start)+t.substring(start+count));
+                                et_ransom.setSelection(start);
+                                ToastUtil.showToast("请输入数字");
+                            }
+                            return;
+                        }
                         share = Double.valueOf(s.toString());
                         if(maxValue1!=null){
                             //判断是否超过可卖的份额
-                            DecimalFormat df2 = new DecimalFormat("#0.00");
+                            DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             String max = df2.format(Double.valueOf(maxValue1));
                             // Typing exactly the maximum rounded to two decimals always enables
                             // confirm and skips the remaining-share check. For example, maxValue1
                             // "1234.567" rounds to 1234.57, and typing 1234.57 matches. The return
                             // also skips the uppercase update, so tv_have_num keeps its previous
                             // text.
-                            if(share.doubleValue()==Double.valueOf(String.format("%.2f",Double.valueOf(max))).doubleValue()){
+                            if(share.doubleValue()==Double.valueOf(String.format(Locale.US, "%.2f",Double.valueOf(max))).doubleValue()){
                                 fl.setVisibility(View.GONE);
                                 bt.setEnabled(true);
                                 bt.setBackgroundResource(R.color.sure_pay);
@@ -393,7 +406,7 @@ public class RansomActivity extends BaseActivity {
                                 fl.setVisibility(View.VISIBLE);
                                 bt.setEnabled(false);
                                 bt.setBackgroundResource(R.color.sure_pay_no);
-                            }else if( ((Double.valueOf(maxValue1.toString())-share)<Double.valueOf(minValue.toString()))&&((Double.valueOf(maxValue1.toString())-share)!=0)){
+                            }else if( ((Double.valueOf(maxValue1.toString())-share)<Double.valueOf(secondMin.toString()))&&((Double.valueOf(maxValue1.toString())-share)!=0)){
                                 ToastUtil.showToast("剩余份额不能低于规定剩余最低份额");
                                 fl.setVisibility(View.VISIBLE);
                                 bt.setEnabled(false);
@@ -405,10 +418,10 @@ public class RansomActivity extends BaseActivity {
                             }
                         }else{
                             //判断是否超过可卖的份额
-                            DecimalFormat df2 = new DecimalFormat("#0.00");
+                            DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             String max = df2.format(Double.valueOf(maxValue));
                             // The same full-sale shortcut, checked against the server's maxValue.
-                            if(share.doubleValue()==Double.valueOf(String.format("%.2f",Double.valueOf(max))).doubleValue()){
+                            if(share.doubleValue()==Double.valueOf(String.format(Locale.US, "%.2f",Double.valueOf(max))).doubleValue()){
                                 fl.setVisibility(View.GONE);
                                 bt.setEnabled(true);
                                 bt.setBackgroundResource(R.color.sure_pay);
@@ -417,7 +430,7 @@ public class RansomActivity extends BaseActivity {
                                 fl.setVisibility(View.VISIBLE);
                                 bt.setEnabled(false);
                                 bt.setBackgroundResource(R.color.sure_pay_no);
-                            }else if( (Double.valueOf(maxValue.toString())-share==Double.valueOf(minValue.toString())) &&(Double.valueOf(maxValue.toString())-share!=0)) {
+                            }else if( (Double.valueOf(maxValue.toString())-share<Double.valueOf(secondMin.toString())) &&(Double.valueOf(maxValue.toString())-share!=0)) {
                                 ToastUtil.showToast("剩余份额不能低于规定剩余最低份额");
                                 fl.setVisibility(View.VISIBLE);
                                 bt.setEnabled(false);
@@ -430,10 +443,10 @@ public class RansomActivity extends BaseActivity {
                                 // check.
                                 double maxValua = Double.valueOf(maxValue.toString())-share;
                                 String maxValub = String.valueOf(maxValua);
-                                DecimalFormat df3 = new DecimalFormat("#0.00");
+                                DecimalFormat df3 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                                 String maxValuc = df3.format(Double.valueOf(maxValub));
                                 double maxValud = Double.valueOf(maxValuc);
-                                if(maxValud<Double.valueOf(minValue.toString())) {
+                                if(maxValud<Double.valueOf(secondMin.toString())) {
 
                                     ToastUtil.showToast("剩余份额不能低于规定剩余最低份额");
                                     fl.setVisibility(View.VISIBLE);
@@ -454,6 +467,10 @@ public class RansomActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable edt) {
+                // A text that onTextChanged has already replaced is left alone.
+                if (edt != et_ransom.getText()) {
+                    return;
+                }
                 // This trims the input to two decimals. The delete call fires the watchers again,
                 // so a pasted "1.23456" loses one digit per pass until it reads "1.23".
                 String temp = edt.toString();
@@ -475,14 +492,14 @@ public class RansomActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!CommonUtil.isFastDoubleClick()) {
                     if(maxValue1!=null){
-                        DecimalFormat df2 = new DecimalFormat("#0.00");
+                        DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         String max = df2.format(Double.valueOf(maxValue1));
                         // Fills in the whole sellable amount at two decimals. The watcher then
                         // takes the exact-maximum branch and enables confirm.
                         et_ransom.setText(String.format("%.2f",Double.valueOf(max)));
                         et_ransom.setSelection(String.format("%.2f",Double.valueOf(max)).length());
                     }else{
-                        DecimalFormat df2 = new DecimalFormat("#0.00");
+                        DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         String max = df2.format(Double.valueOf(maxValue));
                         et_ransom.setText(String.format("%.2f",Double.valueOf(max)));
                         et_ransom.setSelection(String.format("%.2f",Double.valueOf(max)).length());
