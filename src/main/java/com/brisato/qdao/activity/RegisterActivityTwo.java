@@ -276,6 +276,12 @@ public class RegisterActivityTwo extends BaseActivity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            RegisterActivityTwo.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ToastUtil.showToast("网络异常，请重试！");
+                                                }
+                                            });
                                         }
                                         return null;
                                     }
@@ -297,6 +303,12 @@ public class RegisterActivityTwo extends BaseActivity {
                                 });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RegisterActivityTwo.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast("网络异常，请重试！");
+                        }
+                    });
                 }
 
             }
@@ -316,7 +328,7 @@ public class RegisterActivityTwo extends BaseActivity {
                     }
                 });
                 try {
-                    JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                     JSONArray jsonArray = jsonObject.getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject errorObject = jsonArray.getJSONObject(i);
@@ -385,7 +397,7 @@ public class RegisterActivityTwo extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        LogUtil.e("onError", e.getMessage().toString());
+                        LogUtil.e("onError", String.valueOf(e.getMessage()));
                         RegisterActivityTwo.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -393,7 +405,7 @@ public class RegisterActivityTwo extends BaseActivity {
                             }
                         });
                         try {
-                            JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray jsonArray = jsonObject.getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject errorObject = jsonArray.getJSONObject(i);
