@@ -334,7 +334,7 @@ public class RegisterActivityTwoNew extends BaseActivity{
 							}
 						});
 						try {
-							JSONObject object = new JSONObject(e.getMessage().toString());
+							JSONObject object = new JSONObject(String.valueOf(e.getMessage()));
 							JSONArray jsonArray = object.getJSONArray("errors");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								final String string2 = jsonArray.getJSONObject(i).getString("message");
@@ -402,7 +402,7 @@ public class RegisterActivityTwoNew extends BaseActivity{
 
 					@Override
 					public void onError(Request request, Exception e) {
-						LogUtil.e("onError",e.getMessage().toString());
+						LogUtil.e("onError",String.valueOf(e.getMessage()));
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -410,7 +410,7 @@ public class RegisterActivityTwoNew extends BaseActivity{
 							}
 						});
 						try {
-							JSONObject object = new JSONObject(e.getMessage().toString());
+							JSONObject object = new JSONObject(String.valueOf(e.getMessage()));
 							JSONArray jsonArray = object.getJSONArray("errors");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								final String string2 = jsonArray.getJSONObject(i).getString("message");
@@ -630,14 +630,15 @@ public class RegisterActivityTwoNew extends BaseActivity{
 		call.enqueue(new com.squareup.okhttp.Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-				LogUtil.e("e",e.getMessage().toString());
+				LogUtil.e("e",String.valueOf(e.getMessage()));
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						progressHUDData.dismissWithFailure("加载失败");
 					}
 				});
 				try {
-					JSONObject object = new JSONObject(e.getMessage().toString());
+					JSONObject object = new JSONObject(String.valueOf(e.getMessage()));
 					LogUtil.e("onError",e.getMessage().toString());
 					JSONArray jsonArray = object.getJSONArray("errors");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -651,10 +652,15 @@ public class RegisterActivityTwoNew extends BaseActivity{
 			}
 
 			@Override
-			public void onResponse(Response response) throws IOException {
+			public void onResponse(final Response response) throws IOException {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (response.code() == 200) {
+							progressHUDData.dismissWithSuccess("加载成功");
+						} else {
+							progressHUDData.dismissWithFailure("加载失败");
+						}
 					}
 				});
 
