@@ -262,7 +262,7 @@ public class ResultDetailsActivity extends BaseActivity implements View.OnClickL
 				// activities above it, instead of stacking another copy.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// 基金组合申购
-			} else if (type.equals("9")) {
+			} else if (type.equals("9") || type.equals("10")) {
 				// 基金组合购买结果
 				intent.setClass(ResultDetailsActivity.this, FundGroupAssetActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
