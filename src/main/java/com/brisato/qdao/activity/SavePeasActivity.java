@@ -127,10 +127,13 @@ public class SavePeasActivity extends BaseActivity {
         et_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // On empty input countNum is not reset, so the checks and the yuan text below use
-                // the last non-empty value.
+                // On empty input countNum is reset, the yuan text is cleared and the button is
+                // disabled.
                 if (s.length() == 0) {
+                    countNum = 0;
                     tv_money.setText("");
+                    tv_login.setEnabled(false);
+                    return;
                 } else {
                     countNum = Double.valueOf(s.toString());
                 }
@@ -341,7 +344,7 @@ public class SavePeasActivity extends BaseActivity {
                         try {
                             // The error message is expected to be JSON with an "errors" array. If
                             // it is not, only the stack trace is printed.
-                            JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+                            JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Code 403017 sets "Toggle" to "off" in the "sspwd" preferences
                                 // and shows a logged-out dialog. The first listener returns to
