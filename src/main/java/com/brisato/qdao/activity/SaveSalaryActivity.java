@@ -36,10 +36,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Sets up a monthly scheduled fund purchase. It loads limits and the default card, validates the
@@ -240,6 +242,16 @@ public class SaveSalaryActivity extends BaseActivity {
                         et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("6") || et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("7") || et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("8") ||
                         et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("9")) {
 
+                    if (s.toString().indexOf(".") != s.toString().lastIndexOf(".")) {
+                        // Only the field's own text is repaired; a call for a replaced buffer just
+                        // returns.
+                        if (s == et_money.getText()) {
+                            et_money.setText(new StringBuilder(s).delete(start, start + count));
+                            et_money.setSelection(start);
+                            ToastUtil.showToast("请输入数字");
+                        }
+                        return;
+                    }
                     money = Double.valueOf(s.toString());
                     // fl is shown while the amount is below minValue and hidden once it reaches
                     // it.
@@ -289,6 +301,10 @@ public class SaveSalaryActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable edt) {
+                // A text that onTextChanged has already replaced is left alone.
+                if (edt != et_money.getText()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(et_money.getText().toString().trim())) {
                     // The per-transaction limit is checked first. Example: with a limit of 5000,
                     // an entry of 5000.01 shows the toast and disables the button, whatever
@@ -369,7 +385,7 @@ public class SaveSalaryActivity extends BaseActivity {
                 // shown per entry. A message that is not JSON ends in the catch, and no toast is
                 // shown.
                 try {
-                    JSONObject json = new JSONObject(e.getMessage().toString());
+                    JSONObject json = new JSONObject(String.valueOf(e.getMessage()));
                     JSONArray jsonArray = json.getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jo = jsonArray.getJSONObject(i);
@@ -439,7 +455,7 @@ public class SaveSalaryActivity extends BaseActivity {
                     }
 
                     if (balance1 != null) {
-                        DecimalFormat df1 = new DecimalFormat("#0.00");
+                        DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         double db = Double.valueOf(balance1);
                         String minValueFormat = df1.format(db);
                         // minValue, maxValue and bankMaxValue are assigned above before this
@@ -448,7 +464,7 @@ public class SaveSalaryActivity extends BaseActivity {
                         et_money.setText(minValueFormat + "");
                         et_money.setSelection(minValueFormat.length());
                     } else {
-                        DecimalFormat df1 = new DecimalFormat("#0.00");
+                        DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         double db = Double.valueOf(minValue);
                         String minValueFormat = df1.format(db);
                         et_money.setHint("最低买入金额" + minValueFormat + "元");
