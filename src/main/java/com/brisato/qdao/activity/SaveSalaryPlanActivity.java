@@ -25,6 +25,8 @@ import com.brisato.qdao.view.NoDoubleClickListener;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,8 +122,8 @@ public class SaveSalaryPlanActivity extends BaseActivity {
 			@Override
 			public void onError(Request request, Exception e) {
 				try {
-					JSONArray jsonArray = new JSONObject(e.getMessage()
-							.toString()).getJSONArray("errors");
+					JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage()))
+							.getJSONArray("errors");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						String code = jsonArray.getJSONObject(i).getString(
 								"code");
@@ -155,13 +157,12 @@ public class SaveSalaryPlanActivity extends BaseActivity {
 					CommonUtil.runOnUIThread(new Runnable() {
 						@Override
 						public void run() {
-							// bankCardNum must be at least 16 characters. Characters 13–16 are
-							// shown, which are the last four of a 16-digit number.
+							// The last four characters of bankCardNum are shown.
 							tv_bankname.setText(bankName + "(尾号"
-									+ bankCardNum.substring(12, 16) + ")");
+									+ bankCardNum.substring(Math.max(0, bankCardNum.length() - 4)) + ")");
 							// The balance is shown with two decimals, e.g. "1234.5" becomes
 							// "1234.50".
-							DecimalFormat df = new DecimalFormat("#0.00");
+							DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 							String minMoney = df.format(Double.valueOf(balance));
 							String s = String.format("%.2f", Double.parseDouble(minMoney));
 							tv_money.setText(s);
