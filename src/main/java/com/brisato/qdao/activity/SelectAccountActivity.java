@@ -238,9 +238,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				// Search is enabled when a city is set and the filter is empty. The filter watcher
-				// covers the opposite case.
-				if (TextUtils.isEmpty(et_filter.getText().toString().trim())&&!TextUtils.isEmpty(area.getText().toString().trim())){
+				// Search is enabled when a city is set, with or without a filter. The filter watcher
+				// covers a filter without a city.
+				if (!TextUtils.isEmpty(area.getText().toString().trim())){
 					tv_search.setEnabled(true);
 				}
 				
