@@ -79,8 +79,8 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onError(Request request, Exception e) {
 				try {
-					JSONArray jsonArray = new JSONObject(e.getMessage()
-							.toString()).getJSONArray("errors");
+					JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage()))
+							.getJSONArray("errors");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						if (jsonArray.getJSONObject(i).getString("code")
 								.equals("403017")) {
@@ -259,7 +259,8 @@ public class SettingActivity extends BaseActivity {
 
 					tv_idcard.setText(bankName
 							+ "("
-							+ bankCardNum.substring(12, 16) + ")");
+							+ bankCardNum.substring(Math.max(0,
+									bankCardNum.length() - 4)) + ")");
 
 				} catch (JSONException e) {
 					e.printStackTrace();
