@@ -185,7 +185,7 @@ public class SettingTradePwd extends BaseActivity {
 
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(e.getMessage().toString());
+                    jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                     LogUtil.e("onError",e.getMessage().toString());
                     JSONArray jsonArray = jsonObject.getJSONArray("errors");
                     for(int i = 0;i<jsonArray.length();i++){
