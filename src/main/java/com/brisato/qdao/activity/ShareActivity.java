@@ -23,8 +23,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -161,11 +163,11 @@ public class ShareActivity extends BaseActivity {
             BankCardBean bankCardBean = list.get(position);
             // 截取银行卡的后四位号码
             CharSequence bankcard1 = bankCardBean.bankCardNum
-                    .subSequence(12, 16);
+                    .subSequence(Math.max(0, bankCardBean.bankCardNum.length() - 4), bankCardBean.bankCardNum.length());
             //deafault银行名称
             String bankName = SharedPreferencesUitl.getStringData(ShareActivity.this, "BankName", "");
             holder.iv_moren.setVisibility(View.INVISIBLE);
-            DecimalFormat df2 = new DecimalFormat("#0.00");
+            DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             String max = df2.format(Double.valueOf(bankCardBean.maxValue));
             holder.tv_money.setText("可卖出" + String.format("%.2f", Double.valueOf(max)) + "份");
             holder.bankname.setText(bankCardBean.bankName + "  尾号(" + bankcard1 + ")");
