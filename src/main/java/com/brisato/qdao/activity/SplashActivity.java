@@ -265,8 +265,7 @@ public class SplashActivity extends Activity {
                 // first run POSTs a new instance (initData1); later runs PUT an update with the
                 // stored uuid (initData2).
                 if (SharedPreferencesUitl.getConfigData(SplashActivity.this.getBaseContext(), "data", "").equals("")) {
-                    //如果没有存到SharedPreferences里面，先存进去
-                    SharedPreferencesUitl.saveConfigData(SplashActivity.this.getBaseContext(), "data", "data");
+                    //如果没有存到SharedPreferences里面，注册成功后再存进去
                     initData1(deviceToken);
                 } else {
                     initData2(deviceToken);
@@ -281,8 +280,7 @@ public class SplashActivity extends Activity {
                 // token parameter here.
                 deviceToken = "";
                 if (SharedPreferencesUitl.getConfigData(SplashActivity.this.getBaseContext(), "data", "").equals("")) {
-                    //如果没有存到SharedPreferences里面，先存进去
-                    SharedPreferencesUitl.saveConfigData(SplashActivity.this.getBaseContext(), "data", "data");
+                    //如果没有存到SharedPreferences里面，注册成功后再存进去
                     initData1(deviceToken);
                 } else {
                     initData2(deviceToken);
@@ -360,6 +358,7 @@ public class SplashActivity extends Activity {
                                 // Stored in the "UUID" preferences file, where initData2 reads it
                                 // back. commit() writes synchronously on this callback thread.
                                 sp.edit().putString("uuid", uuid).commit();
+                                SharedPreferencesUitl.saveConfigData(SplashActivity.this.getBaseContext(), "data", "data");
                                 updateUrl = jsonObject.getString("updateUrl");
                                 updateMustUrl = jsonObject.getString("updateMustUrl");
 
@@ -395,7 +394,7 @@ public class SplashActivity extends Activity {
                         try {
                             // The error message is parsed as a JSON body with an "errors" array.
                             // Any message that is not JSON ends in the catch.
-                            JSONObject jg = new JSONObject(e.getMessage().toString());
+                            JSONObject jg = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray jsonArray1 = jg.getJSONArray("errors");
 
                             for (int i = 0; i < jsonArray1.length(); i++) {
@@ -464,7 +463,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onFailure(final Request request, IOException e) {
                 try {
-                    final JSONObject jg = new JSONObject(e.getMessage().toString());
+                    final JSONObject jg = new JSONObject(String.valueOf(e.getMessage()));
                     LogUtil.e("onError", e.getMessage().toString());
                     JSONArray jsonArray1 = jg.getJSONArray("errors");
 
@@ -510,7 +509,9 @@ public class SplashActivity extends Activity {
                         updateUrl = jsonObject.getString("updateUrl");
                         updateMustUrl = jsonObject.getString("updateMustUrl");
                     } catch (JSONException e) {
-                        updateMustUrl = jsonObject.optString("updateMustUrl");
+                        if (jsonObject != null) {
+                            updateMustUrl = jsonObject.optString("updateMustUrl");
+                        }
                     }
                     // Unlike initData1, this path does not save "noticeId3" and does not store a
                     // uuid.
