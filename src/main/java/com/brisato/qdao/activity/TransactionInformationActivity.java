@@ -30,8 +30,10 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -457,13 +459,13 @@ public class TransactionInformationActivity extends BaseActivity {
 				if ("0".equals(mInfo.ratio)) {
 					if(mInfo.maxBalance.equals("0")){
 						viewHolder.tv_percent.setVisibility(View.GONE);
-						DecimalFormat df1 = new DecimalFormat("#0.00");
+						DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 						String format2 = df1.format(Double.valueOf(mInfo.discount));
 						Double valueOf2 = Double.parseDouble(format2);
-						viewHolder.tv_percent1.setText(String.format("%.2f", Double.valueOf(mInfo.fare) * valueOf2) + "%");
+						viewHolder.tv_percent1.setText(String.format("%.2f", Double.valueOf(mInfo.fare) * valueOf2) + "元");
 					}else {
 						viewHolder.tv_percent.setText(mInfo.fare+"元");
-						DecimalFormat df1 = new DecimalFormat("#0.00");
+						DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 						String format2 = df1.format(Double.valueOf(mInfo.discount));
 						Double valueOf2 = Double.parseDouble(format2);
 						viewHolder.tv_percent1.setText(String.format("%.2f", Double.valueOf(mInfo.fare) * valueOf2) + "元");
@@ -483,7 +485,7 @@ public class TransactionInformationActivity extends BaseActivity {
 					viewHolder.tv_percent.getPaint().setFlags(
 							Paint.STRIKE_THRU_TEXT_FLAG
 									| Paint.ANTI_ALIAS_FLAG);
-					DecimalFormat df1 = new DecimalFormat("#0.00");
+					DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 					String format2 = df1.format(Double.valueOf(mInfo.discount));
 					Double valueOf2 = Double.parseDouble(format2);
 					viewHolder.tv_percent1.setText(String.format("%.2f",
@@ -494,7 +496,7 @@ public class TransactionInformationActivity extends BaseActivity {
 			
 			// Amounts arrive in yuan and are shown in units of 万 (10,000). For example, minBalance
 			// 500000 shows "50万元".
-			DecimalFormat df = new DecimalFormat("#0.00");
+			DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			String format2 = df.format(Double.valueOf(mInfo.minBalance));
 			Double d2 = Double.parseDouble(format2);
 			Double valueOf = d2 / (10000);
@@ -584,7 +586,7 @@ public class MyAdapter2 extends BaseAdapter {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			TradeInformationBean mInfo = list.get(position);
-			DecimalFormat df = new DecimalFormat("#0.00");
+			DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			String maxHold = df.format(Double.valueOf(mInfo.maxHold));
 			Double valueOf = Double.parseDouble(maxHold);
 			// A maxHold above 100,000,000 is treated as open-ended, and only the lower bound in
