@@ -90,6 +90,9 @@ public class TransactionRecordActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (e == null || e.getMessage() == null) {
+                            return;
+                        }
                         try {
                             JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
