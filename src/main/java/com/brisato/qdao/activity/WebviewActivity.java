@@ -210,7 +210,7 @@ public class WebviewActivity extends BaseActivity {
         webview.getSettings().setPluginState(WebSettings.PluginState.OFF);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.getSettings().setLoadWithOverviewMode(true); //支持内容重新布局
         webview.getSettings().setBuiltInZoomControls(true);//设置内置的缩放控件。若为false，则该WebView不可缩放
@@ -233,10 +233,14 @@ public class WebviewActivity extends BaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url1) {
-                if (url.startsWith("http") || url.startsWith("https")) {
+                if (url1.startsWith("http") || url1.startsWith("https")) {
                     return false;
                 } else {
-                    return super.shouldOverrideUrlLoading(view, url);
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
+                    } catch (Exception e) {
+                    }
+                    return true;
 
                 }
             }
