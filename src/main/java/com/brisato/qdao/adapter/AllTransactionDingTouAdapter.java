@@ -12,7 +12,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.InvestmentTransactionRecordBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds recurring-investment records into the shared transaction row layout; the label, colour and
@@ -65,7 +67,7 @@ public class AllTransactionDingTouAdapter extends BaseAdapter implements ListAda
         holder.tv_type.setTextColor(Color.parseColor("#ffaa77"));
         holder.tv_type.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_dingtou_transaction));
         holder.name.setText(data.fundName);
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         // Balance must be a numeric string; null or non-numeric input throws. "1234.5" becomes
         // "1234.50" and is shown as "1234.50元".
         String share = df.format(Double.valueOf(data.balance));
@@ -88,10 +90,12 @@ public class AllTransactionDingTouAdapter extends BaseAdapter implements ListAda
             holder.okorno.setText("申请已受理");
         }
         // Expects "yyyy-MM-dd HH:mm:ss" or longer and shows "MM-dd  HH:mm:ss" with two spaces. A
-        // shorter string throws, and null keeps the old text.
+        // shorter string throws, and null clears the date.
         String applyDatetime = data.applyDatetime;
         if (data.applyDatetime != null)
             holder.date.setText(applyDatetime.substring(5, 10) + " " + " " + applyDatetime.substring(11, 19));
+        else
+            holder.date.setText("");
         return convertView;
     }
 
