@@ -13,7 +13,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.FenhongBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds dividend records into the shared transaction row layout; its status labels differ from the
@@ -67,18 +69,18 @@ public class AllTransactionFenHongAdapter extends BaseAdapter {
         // This is an exact string comparison, so only the literal "0" counts as zero and "0.00"
         // takes the non-zero path. A null shares or balance throws.
         if (data.shares.equals("0") && data.balance.equals("0")) {
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             String share = df.format(Double.valueOf(0));
             holder.desc.setText(String.format("%.2f", Double.parseDouble(share)) + "元");
         } else {
             // Shares win over balance: a dividend paid in shares shows "份", otherwise the cash
             // amount shows "元". For example, shares "12.3" shows "12.30份".
             if (!data.shares.equals("0")) {
-                DecimalFormat df = new DecimalFormat("#0.00");
+                DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 String share = df.format(Double.valueOf(data.shares));
                 holder.desc.setText(String.format("%.2f", Double.parseDouble(share)) + "份");
             } else if (!data.balance.equals("0")) {
-                DecimalFormat df = new DecimalFormat("#0.00");
+                DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 String share = df.format(Double.valueOf(data.balance));
                 holder.desc.setText(String.format("%.2f", Double.parseDouble(share)) + "元");
             }
@@ -108,6 +110,8 @@ public class AllTransactionFenHongAdapter extends BaseAdapter {
         // spaces.
         if (tradeDatetime != null)
             holder.date.setText(tradeDatetime.substring(5, 10) + " " + " " + tradeDatetime.substring(11, 19));
+        else
+            holder.date.setText("");
         return convertView;
     }
 
