@@ -12,7 +12,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.TransactionRecordBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds purchase records into the shared transaction row layout with a fixed label, colour and
@@ -64,7 +66,7 @@ public class AllTransactionPurchaseAdapter extends BaseAdapter implements ListAd
         holder.tv_type.setTextColor(Color.parseColor("#dc0003"));
         holder.tv_type.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_purchase_transaction));
         holder.name.setText(data.fundName);
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         // Balance must parse as a double; null or non-numeric input throws. "50" shows as
         // "50.00元".
         String share = df.format(Double.valueOf(data.balance));
@@ -93,6 +95,8 @@ public class AllTransactionPurchaseAdapter extends BaseAdapter implements ListAd
         String applyDatetime = data.applyDatetime;
         if (data.applyDatetime != null)
             holder.date.setText(applyDatetime.substring(5, 10) + " " + " " + applyDatetime.substring(11, 19));
+        else
+            holder.date.setText("");
         return convertView;
     }
 
