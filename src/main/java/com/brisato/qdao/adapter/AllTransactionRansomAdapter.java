@@ -11,7 +11,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.TransactionRecordBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds redemption (sell) records and shows the share count rather than a cash amount.
@@ -62,7 +64,7 @@ public class AllTransactionRansomAdapter extends BaseAdapter {
         holder.tv_type.setTextColor(Color.parseColor("#108ee9"));
         holder.tv_type.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_ransom_transaction));
         holder.name.setText(data.fundName);
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Shares must parse as a double, so "100" shows "100.00份". Null or non-numeric input
         // throws.
         String share = df.format(Double.valueOf(data.shares));
@@ -103,10 +105,12 @@ public class AllTransactionRansomAdapter extends BaseAdapter {
             holder.okorno.setText("申请已受理");
         }
         // Characters 5 to 10 and 11 to 19 of the timestamp are shown. A string shorter than 19
-        // throws, and null keeps the recycled row's date.
+        // throws, and null clears the date.
         String applyDatetime = data.applyDatetime;
         if (data.applyDatetime != null)
             holder.date.setText(applyDatetime.substring(5, 10) + " " + " " + applyDatetime.substring(11, 19));
+        else
+            holder.date.setText("");
         return convertView;
     }
 
