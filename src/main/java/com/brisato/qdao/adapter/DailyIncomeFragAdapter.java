@@ -12,8 +12,10 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.DailyIncomeBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 我的-昨日收益-对应月份
@@ -39,6 +41,14 @@ public class DailyIncomeFragAdapter extends BaseAdapter implements ListAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+	@Override
+	public int getItemViewType(int position) {
+		return list.get(position).dayIncome.equals("1.1.1") ? 1 : 0;
 	}
 
 	/**
@@ -84,7 +94,7 @@ public class DailyIncomeFragAdapter extends BaseAdapter implements ListAdapter {
 			viewHolder.date.setText(dailyIncomeBean.belongDate);
 			// Rounds to two decimals before display, e.g. "3.456" becomes "3.46". A non-numeric
 			// dayIncome throws NumberFormatException here.
-			DecimalFormat df = new DecimalFormat("#0.00");
+			DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			String s = df.format(Double.valueOf(desc));
 			Double V2 = Double.parseDouble(s);
 			String s2=String.format("%.2f", V2);
