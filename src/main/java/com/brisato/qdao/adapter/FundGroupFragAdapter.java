@@ -37,8 +37,10 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -136,10 +138,10 @@ public class FundGroupFragAdapter extends BaseAdapter implements ListAdapter {
 			// Any buying other than the exact string "0" (even "0.00") takes this branch. The
 			// shown amount is buying plus holdingAmount, e.g. buying "100" and holdingAmount
 			// "250.5" show "350.50" and "100.00元待确认". Both values must be numeric here.
-			DecimalFormat df = new DecimalFormat("#0.00");
+			DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			String s = df.format(Double.valueOf(data.buying));
 			String c = (String.valueOf(Double.valueOf(data.buying) + Double.valueOf(data.holdingAmount)));
-			final DecimalFormat df1 = new DecimalFormat("#0.00");
+			final DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			final String holdingAmount = df1.format(Double.valueOf(c) );
 			Double V2 = Double.parseDouble(holdingAmount);
 			String s2 = String.format("%.2f", V2);
@@ -156,7 +158,7 @@ public class FundGroupFragAdapter extends BaseAdapter implements ListAdapter {
 
 			}
 			else {
-				DecimalFormat df = new DecimalFormat("#0.00");
+				DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				String s = df.format(Double.valueOf(data.holdingAmount));
 				Double V2 = Double.parseDouble(s);
 				String s2 = String.format("%.2f", V2);
@@ -167,7 +169,7 @@ public class FundGroupFragAdapter extends BaseAdapter implements ListAdapter {
 
 
 		//当日收益
-		final DecimalFormat df1 = new DecimalFormat("#0.00");
+		final DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		// lastDayProfit is not null-checked and must be numeric.
 		final String lastDayProfit = df1.format(Double.valueOf(data.lastDayProfit));
 		Double V3= Double.parseDouble(lastDayProfit);
@@ -236,6 +238,7 @@ public class FundGroupFragAdapter extends BaseAdapter implements ListAdapter {
                // The expected number of results for this batch, read at click time; initData17
                // compares finished responses against it.
                count_all = sharedPreferences.getInt("tiaocang",0);
+               count_true = 0;count_false = 0;
 
 				// One request is sent per enabled group. The responses can arrive in any order.
 				for (int i = 0; i < list.size(); i++) {
@@ -255,9 +258,9 @@ public class FundGroupFragAdapter extends BaseAdapter implements ListAdapter {
 		TextView lastDate;//当日收益
 		TextView tv_time;//日期
 		TextView holdingAmount;//持仓金额
-		static TextView tiaocang;//调仓
+		TextView tiaocang;//调仓
 		LinearLayout ll_bankgroud;//背景
-		static LinearLayout convert;//账户数据
+		LinearLayout convert;//账户数据
 		TextView look;//查看按钮
 		LinearLayout ll_item;
 	}
@@ -283,18 +286,21 @@ public class FundGroupFragAdapter extends BaseAdapter implements ListAdapter {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						LogUtil.e("FundGroupAdapter",arg0.toString());
-						LogUtil.e("FundGroupAdapter1",arg1.getMessage().toString());
+						LogUtil.e("FundGroupAdapter1",String.valueOf(arg1.getMessage()));
 						try {
 							// The error message is expected to be JSON with an "errors" array, and
 							// each message is toasted. Anything else falls through to the generic
 							// toast.
-							JSONObject jsonObject = new JSONObject(arg1.getMessage().toString());
+							JSONObject jsonObject = new JSONObject(String.valueOf(arg1.getMessage()));
 							JSONArray jsonArray = jsonObject.getJSONArray("errors");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 								String errmsg = jsonObject1.getString("message");
 								ToastUtil.showToast(errmsg);
-								ViewHolder.convert.setVisibility(View.VISIBLE);
+								View child = listview.getChildAt(position + listview.getHeaderViewsCount() - listview.getFirstVisiblePosition());
+								if (child != null) {
+									child.findViewById(R.id.ll_convert).setVisibility(View.VISIBLE);
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -321,10 +327,11 @@ public class FundGroupFragAdapter extends BaseAdapter implements ListAdapter {
 
 										//一键调仓个数
 										//点击调仓,此基金跟调处不显示
-										View child = listview.getChildAt(position);
+										View child = listview.getChildAt(position + listview.getHeaderViewsCount() - listview.getFirstVisiblePosition());
 										if (child != null) {
 											child.findViewById(R.id.ll_convert).setVisibility(View.GONE);
 										}
+										list.get(position).enabledConvert = "0";
 										sharedPreferences = context.getSharedPreferences("PersonalData", context.MODE_PRIVATE);
 										count2 =sharedPreferences.getInt("tiaocang",0);
 										// Every 201 response lowers the stored count by one
@@ -427,6 +434,10 @@ public class FundGroupFragAdapter extends BaseAdapter implements ListAdapter {
 								ll_allchange.setVisibility(View.VISIBLE);
 
 							}
+							count_false += 1;
+							if (count_true+count_false==count_all) {
+								initDialogTc1();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							// A non-JSON error, or one missing "errors", shows the bar again and
@@ -525,7 +536,7 @@ public class FundGroupFragAdapter extends BaseAdapter implements ListAdapter {
 			public void onClick(View v) {
 				if (!CommonUtil.isFastDoubleClick()){
 					mShareDialog.dismiss();
-					// Counters are reset only when the confirm button is tapped, so the next batch
+					// Counters are reset here and again when a batch starts, so the next batch
 					// starts from zero.
 					count_true = 0;count_false = 0;
 				}
