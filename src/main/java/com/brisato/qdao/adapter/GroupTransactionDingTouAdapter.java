@@ -12,7 +12,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.InvestmentTransactionRecordBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows for 定投 records. It uses the same item_transactionrecord_listview layout as the other
@@ -71,7 +73,7 @@ public class GroupTransactionDingTouAdapter extends BaseAdapter implements
 				.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.shape_dingtou_transaction));
 		holder.name.setText(data.fundName);
-		DecimalFormat df = new DecimalFormat("#0.00");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		// balance must parse as a double. It is rounded to two places, re-parsed, then formatted
 		// again, e.g. "1234.5" shows as "1234.50元".
 		String share = df.format(Double.valueOf(data.balance));
@@ -108,6 +110,8 @@ public class GroupTransactionDingTouAdapter extends BaseAdapter implements
 			// throws StringIndexOutOfBoundsException.
 			holder.date.setText(applyDatetime.substring(5, 10) + "  "
 					+ applyDatetime.substring(11, 19));
+		} else {
+			holder.date.setText("");
 		}
 		return convertView;
 	}
