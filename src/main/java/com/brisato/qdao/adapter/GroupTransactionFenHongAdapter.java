@@ -12,7 +12,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.FenhongBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows for 分红 records. okorno is looked up but never filled by this adapter.
@@ -71,17 +73,17 @@ public class GroupTransactionFenHongAdapter extends BaseAdapter {
 			// Non-zero shares take precedence and are shown in 份. balance is shown only when
 			// shares is "0".
 			if (data.shares.equals("0") && data.balance.equals("0")) {
-				DecimalFormat df = new DecimalFormat("#0.00");
+				DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				String share = df.format(Double.valueOf(0.0));
 				holder.desc.setText(String.format("%.2f", Double.parseDouble(share))+ "元");
 				holder.desc.setTextColor(Color.parseColor("#fe4546"));
 			} else if (!data.shares.equals("0")) {
-				DecimalFormat df = new DecimalFormat("#0.00");
+				DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				String share = df.format(Double.valueOf(data.shares));
 				holder.desc.setText(String.format("%.2f", Double.parseDouble(share))+ "份");
 				holder.desc.setTextColor(Color.parseColor("#fe4546"));
 			} else if (!data.balance.equals("0")) {
-				DecimalFormat df = new DecimalFormat("#0.00");
+				DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				String share = df.format(Double.valueOf(data.balance));
 				holder.desc.setText(String.format("%.2f", Double.parseDouble(share))+ "元");
 				holder.desc.setTextColor(Color.parseColor("#fe4546"));
