@@ -12,7 +12,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.HuoBiNetValueBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Rows of a money fund's daily values: date, seven-day annualized yield and income per ten
@@ -35,6 +37,7 @@ public class HuoBiNetValueItemAdapter extends BaseAdapter implements ListAdapter
 
     public void setList(ArrayList<HuoBiNetValueBean> listBeans) {
         this.mListBeans = listBeans;
+        this.list = listBeans;
     }
 
     @Override
@@ -71,13 +74,13 @@ public class HuoBiNetValueItemAdapter extends BaseAdapter implements ListAdapter
             holder.endDate.setText(date);
         }
 
-        DecimalFormat df = new DecimalFormat("#0.0000");
+        DecimalFormat df = new DecimalFormat("#0.0000", new DecimalFormatSymbols(Locale.US));
         String annualizedYield7day = list.get(position).annualizedYield7day;
         // A missing value arrives as the text "null" and shows as "--"; the field itself must not
         // be a null reference.
         if (!annualizedYield7day.equals("null")) {
             Double aDouble = Double.parseDouble(annualizedYield7day);
-            DecimalFormat df2 = new DecimalFormat("#0.0000");
+            DecimalFormat df2 = new DecimalFormat("#0.0000", new DecimalFormatSymbols(Locale.US));
             // The yield is a fraction and is shown as a percent with four decimals, e.g. 0.0235
             // gives "2.3500%".
             String aDouble1 = df2.format(aDouble * 100);
@@ -97,7 +100,7 @@ public class HuoBiNetValueItemAdapter extends BaseAdapter implements ListAdapter
         String tenThousandIncome = list.get(position).tenThousandIncome;
         if (!tenThousandIncome.equals("null")) {
             Double aDouble = Double.parseDouble(tenThousandIncome);
-            DecimalFormat df1 = new DecimalFormat("#0.0000");
+            DecimalFormat df1 = new DecimalFormat("#0.0000", new DecimalFormatSymbols(Locale.US));
             // No scaling here, only four decimals, e.g. "1.2" gives "1.2000".
             String aDouble2 = df1.format(aDouble);
             if (tenThousandIncome.substring(0, 1).equals("-")) {
