@@ -12,7 +12,9 @@ import com.brisato.qdao.bean.TransactionRecordBean;
 import com.brisato.qdao.util.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists fund transactions. The label, amount unit and colour depend on fundBusinCode, and the
@@ -74,7 +76,7 @@ public class TransactionRecordAdapter extends BaseAdapter implements
 		if (("024").equals(fundBusinCode)) {
 			LogUtil.e("卖", "卖");
 			holder.name.setText("卖出");
-			DecimalFormat df1 = new DecimalFormat("#0.00");
+			DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			// The value is rounded to two decimals with at least one integer digit: "1234.5"
 			// becomes "1234.50" and ".456" becomes "0.46". The %.2f step reformats the same value.
 			String format1 = df1.format(Double.valueOf(data.shares));
@@ -115,14 +117,14 @@ public class TransactionRecordAdapter extends BaseAdapter implements
 			if (!data.balance.equals("")) {
 
 				holder.name.setText("现金分红");
-				DecimalFormat df1 = new DecimalFormat("#0.00");
+				DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				String format1 = df1.format(Double.valueOf(data.balance));
 				holder.desc.setText(String.format("%.2f",
 						Double.parseDouble(format1)) + "(元)");
 			} else {
 				holder.name.setText("红利再投");
-				DecimalFormat df1 = new DecimalFormat("#0.00");
-				String format1 = df1.format(Double.valueOf(data.balance));
+				DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+				String format1 = df1.format(Double.valueOf(data.shares));
 				holder.desc.setText(String.format("%.2f",
 						Double.parseDouble(format1)) + "(份)");
 			}
@@ -142,7 +144,7 @@ public class TransactionRecordAdapter extends BaseAdapter implements
 		} else if (fundBusinCode.equals("022")) {
 			LogUtil.e("买入", "买入");
 			holder.name.setText("买入");
-			DecimalFormat df1 = new DecimalFormat("#0.00");
+			DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			String format1 = df1.format(Double.valueOf(data.balance));
 			holder.desc.setText(String.format("%.2f",
 					Double.parseDouble(format1))
@@ -190,7 +192,7 @@ public class TransactionRecordAdapter extends BaseAdapter implements
 
 		} else if (fundBusinCode.equals("020")) {
 			// Subscription amounts come from balance but carry the share unit.
-			DecimalFormat df1 = new DecimalFormat("#0.00");
+			DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			String format1 = df1.format(Double.valueOf(data.balance));
 			holder.name.setText("认购");
 			holder.desc.setText(String.format("%.2f",
@@ -211,7 +213,7 @@ public class TransactionRecordAdapter extends BaseAdapter implements
 			}
 		} else if (fundBusinCode.equals("039")) {
 			holder.name.setText("定投");
-			DecimalFormat df1 = new DecimalFormat("#0.00");
+			DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			String format1 = df1.format(Double.valueOf(data.balance));
 			holder.desc.setText(String.format("%.2f",
 					Double.parseDouble(format1))
@@ -235,7 +237,7 @@ public class TransactionRecordAdapter extends BaseAdapter implements
 			// Any code not matched above is shown as other, with balance in yuan.
 			LogUtil.e("其它交易", "其它交易");
 			holder.name.setText("其它交易");
-			DecimalFormat df1 = new DecimalFormat("#0.00");
+			DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			String format1 = df1.format(Double.valueOf(data.balance));
 			holder.desc.setText(String.format("%.2f",
 					Double.parseDouble(format1)) + "(元)");
@@ -256,10 +258,12 @@ public class TransactionRecordAdapter extends BaseAdapter implements
 		String dateTime = data.applyDatetime;
 		if (data.applyDatetime != null) {
 			// Keeps the text before the first "T", so yyyy-MM-ddTHH:mm:ss shows as yyyy-MM-dd. A
-			// null value leaves the recycled row's date in place.
+			// null value clears the date.
 			int i = dateTime.indexOf("T");
 			String substring = dateTime.substring(0, i);
 			holder.date.setText(substring);
+		} else {
+			holder.date.setText("");
 		}
 		LogUtil.e("convertView", "convertView");
 		return convertView;
