@@ -10,7 +10,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.TransactionRecordBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 交易记录
@@ -62,7 +64,7 @@ public class TransactionSaveSalaryAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		data = list.get(position);
-		DecimalFormat df1 = new DecimalFormat("#0.00");
+		DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		// The balance is rounded to two decimals and shown in yuan, e.g. "100" becomes "100.00元".
 		String format1 = df1.format(Double.valueOf(data.balance));
 		holder.tv3.setText(String.format("%.2f", Double.parseDouble(format1))
@@ -76,6 +78,8 @@ public class TransactionSaveSalaryAdapter extends BaseAdapter {
 			String substring = dateTime.substring(5, i);
 			String substring2 = dateTime.substring(11, 19);
 			holder.tv2.setText(substring + " " + substring2);
+		} else {
+			holder.tv2.setText("");
 		}
 		holder.tv1.setText(data.fundName);
 		// A failed deposit replaces the fund name with a fixed product label. Flags 1, 2, 3 and 5
