@@ -10,7 +10,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.TransactionRecordBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for the withdrawal record list; it keeps the caller's list by reference and does not
@@ -65,7 +67,7 @@ public class TransactionWithdrawAdapter extends BaseAdapter {
         }
         //当前位置
         data = list.get(position);
-        DecimalFormat df1 = new DecimalFormat("#0.00");
+        DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 
         // shares must parse as a number. For example, "1234.5" becomes "1234.50" and is shown as
         // "1234.50元".
@@ -78,6 +80,8 @@ public class TransactionWithdrawAdapter extends BaseAdapter {
             int indexOf = applyDatetime.indexOf("T");
             String substring = applyDatetime.substring(5, indexOf);
             holder.tv2.setText(substring + " " + applyDatetime.substring(11, 19));
+        } else {
+            holder.tv2.setText("");
         }
         // fundBusinCode must be non-null; "098" marks a fast withdrawal.
         if(data.fundBusinCode.equals("098")){
