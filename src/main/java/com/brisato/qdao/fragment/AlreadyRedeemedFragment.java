@@ -45,7 +45,7 @@ public class AlreadyRedeemedFragment extends BaseFragment {
 	private int index = 0;
 	/**
 	 * Offset of the next page: starts at 0 and grows by 20 on each bottom release (20, 40, 60...).
-	 * It is never reset, and it also grows when the activity position is not 2.
+	 * It is never reset, and it grows only when the activity position is 2.
 	 */
 	private int count = 0;
 	private FundAssetActivity activity;
@@ -108,10 +108,10 @@ public class AlreadyRedeemedFragment extends BaseFragment {
 
 								@Override
 								public void run() {
-									count = count + 20;
 									// The scroll view belongs to the activity, so this fragment
 									// pages only when the activity reports position 2.
 									if (activity.getPostion() == 2) {
+										count = count + 20;
 										initProgress();
 										initMoreData3(String.valueOf(count));
 									}
@@ -231,6 +231,9 @@ public class AlreadyRedeemedFragment extends BaseFragment {
 
 							@Override
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								AlreadyRedeemedBean parseJsonToBean = JsonUtil.parseJsonToBean(body,
 										AlreadyRedeemedBean.class);
 								// Replaces any earlier rows. Later pages are appended to this same
@@ -285,7 +288,7 @@ public class AlreadyRedeemedFragment extends BaseFragment {
 							LogUtil.e("HoldBean", parseJsonToBean.toString());
 							final List<AlreadyRedeemedBean.data> data2 = parseJsonToBean.data;
 
-							LogUtil.e("data2", data.toString());
+							LogUtil.e("data2", String.valueOf(data2));
 
 							// 运行在视图线程
 							CommonUtil.runOnUIThread(new Runnable() {
@@ -296,10 +299,17 @@ public class AlreadyRedeemedFragment extends BaseFragment {
 									// A response without a data array changes nothing in the list.
 									if (data2 != null) {
 										if (alreadyRedeemedFragAdapter == null) {
-											// data must already have been set by initData. The
-											// adapter shares this list, so an append plus
-											// notifyDataSetChanged is enough.
-											data.addAll(data2);
+											if (getActivity() == null) {
+												return;
+											}
+											// If initData has not set data yet, this page becomes
+											// the list. The adapter shares this list, so an append
+											// plus notifyDataSetChanged is enough.
+											if (data == null) {
+												data = data2;
+											} else {
+												data.addAll(data2);
+											}
 											alreadyRedeemedFragAdapter = new AlreadyRedeemedFragAdapter(data,getActivity());
 											listview.setAdapter(alreadyRedeemedFragAdapter);
 											listview.setSelector(android.R.color.transparent);
@@ -358,7 +368,7 @@ public class AlreadyRedeemedFragment extends BaseFragment {
 						try {
 							// The exception message is parsed as JSON with an "errors" array;
 							// anything else falls through to the generic toast.
-							JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+							JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 								final String string2 = jsonObject2.getString("message");
@@ -373,6 +383,13 @@ public class AlreadyRedeemedFragment extends BaseFragment {
 								});
 							}
 						} catch (JSONException e1) {
+							CommonUtil.runOnUIThread(new Runnable() {
+
+								@Override
+								public void run() {
+									progressHUD.dismissWithFailure("加载失败");
+								}
+							});
 							ToastUtil.showToast("网络异常，请重试！");
 							e1.printStackTrace();
 						}
