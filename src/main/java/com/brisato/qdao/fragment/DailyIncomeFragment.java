@@ -75,6 +75,9 @@ public class DailyIncomeFragment extends BaseFragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (getActivity() == null) {
+					return;
+				}
 				listview.setAdapter(new DailyIncomeFragAdapter(list, getActivity()));
 				// The height is set here because the adapter exists only once the response has
 				// arrived.
