@@ -45,8 +45,9 @@ public class FenHongFragment extends android.support.v4.app.Fragment {
 	private ZProgressHUD progressHUD2;
 	private List<FenhongBean.data> data;
 	/**
-	 * This is the offset sent by load-more. A fresh load resets it to 10, and each load-more adds
-	 * 10 before the request. The first load-more therefore sends offset=20 and the next sends 30.
+	 * This is the offset sent by load-more, plus 10. A fresh load resets it to 10, and each
+	 * load-more adds 20 before the request. The first load-more therefore sends offset=20 and the
+	 * next sends 40.
 	 */
 	private int count = 10;
 	private AllTransactionFenHongAdapter allTransactionFenHongAdapter;
@@ -85,14 +86,17 @@ public class FenHongFragment extends android.support.v4.app.Fragment {
 								@Override
 								public void run() {
 									// 上拉加载更多业务代码
-									count = count + 10;
-									initMoreData(String.valueOf(count));
+									count = count + 20;
+									initMoreData(String.valueOf(count - 10));
 								}
 							});
 						}
 
 					}
 				});
+		if (getUserVisibleHint()) {
+			initData();
+		}
 		return inflate;
 	}
 	/**
@@ -179,7 +183,7 @@ public class FenHongFragment extends android.support.v4.app.Fragment {
 							});
 						} else {
 							// A non-200 body is expected to carry an "errors" array. Its messages
-							// are read but not shown. Only a body that is not such JSON switches
+							// are shown as toasts. Only a body that is not such JSON switches
 							// to the network-error panel.
 							try {
 								JSONArray jsonArray = new JSONObject(string)
@@ -187,17 +191,35 @@ public class FenHongFragment extends android.support.v4.app.Fragment {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject = jsonArray
 											.getJSONObject(i);
-									String codee = jsonObject
+									final String codee = jsonObject
 											.getString("message");
+									CommonUtil.runOnUIThread(new Runnable() {
+										@Override
+										public void run() {
+											ToastUtil.showToast(codee);
+										}
+									});
 								}
+								CommonUtil.runOnUIThread(new Runnable() {
+									@Override
+									public void run() {
+										progressHUD2.dismissWithFailure("加载失败");
+										refreshListView.onRefreshComplete();
+									}
+								});
 							} catch (JSONException e) {
-								iv_nodata
-								.setImageResource(R.drawable.nonet);
-						tv_nodata
-								.setText("诶呀，网络不太稳定，请查看网络连接");
-								rl_nodata.setVisibility(View.VISIBLE);
-								refreshListView.setVisibility(View.GONE);
-								progressHUD2.dismissWithFailure("加载失败");
+								CommonUtil.runOnUIThread(new Runnable() {
+									@Override
+									public void run() {
+										iv_nodata
+										.setImageResource(R.drawable.nonet);
+										tv_nodata
+										.setText("诶呀，网络不太稳定，请查看网络连接");
+										rl_nodata.setVisibility(View.VISIBLE);
+										refreshListView.setVisibility(View.GONE);
+										progressHUD2.dismissWithFailure("加载失败");
+									}
+								});
 								e.printStackTrace();
 							}
 						}
@@ -209,14 +231,17 @@ public class FenHongFragment extends android.support.v4.app.Fragment {
 						// The exception message is parsed as the same "errors" JSON. Any other
 						// message shows the network-error panel.
 						try {
-							JSONArray jsonArray = new JSONObject(e.getMessage().toString())
+							JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage()))
 							.getJSONArray("errors");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray
 								.getJSONObject(i);
 						String string = jsonObject
 								.getString("message");
+						ToastUtil.showToast(string);
 					}
+							progressHUD2.dismissWithFailure("加载失败");
+							refreshListView.onRefreshComplete();
 						} catch (JSONException e1) {
 							iv_nodata
 							.setImageResource(R.drawable.nonet);
@@ -265,7 +290,7 @@ public class FenHongFragment extends android.support.v4.app.Fragment {
 							// Kept apart from data so that an empty page leaves the shown list
 							// untouched.
 							final List<FenhongBean.data> data2 = parseJsonToBean.data;
-							LogUtil.e("data2", data.toString());
+							LogUtil.e("data2", data2.toString());
 							CommonUtil.runOnUIThread(new Runnable() {
 								@Override
 								public void run() {
@@ -276,6 +301,7 @@ public class FenHongFragment extends android.support.v4.app.Fragment {
 										refreshListView.onRefreshComplete();
 									} else {
 										if (allTransactionFenHongAdapter == null) {
+											data = data2;
 											allTransactionFenHongAdapter = new AllTransactionFenHongAdapter(
 													data, getActivity());
 											refreshListView
@@ -304,15 +330,32 @@ public class FenHongFragment extends android.support.v4.app.Fragment {
 											.getJSONObject(i);
 									String codee = jsonObject
 											.getString("message");
+									ToastUtil.showToast(codee);
 								}
+								CommonUtil.runOnUIThread(new Runnable() {
+									@Override
+									public void run() {
+										refreshListView.onRefreshComplete();
+									}
+								});
 							} catch (JSONException e) {
-								iv_nodata
-								.setImageResource(R.drawable.nonet);
-						tv_nodata
-								.setText("诶呀，网络不太稳定，请查看网络连接");
-								rl_nodata.setVisibility(View.VISIBLE);
-								refreshListView.setVisibility(View.GONE);
-								progressHUD2.dismissWithFailure("加载失败");
+								CommonUtil.runOnUIThread(new Runnable() {
+									@Override
+									public void run() {
+										if (data == null || data.isEmpty()) {
+											iv_nodata
+											.setImageResource(R.drawable.nonet);
+											tv_nodata
+											.setText("诶呀，网络不太稳定，请查看网络连接");
+											rl_nodata.setVisibility(View.VISIBLE);
+											refreshListView.setVisibility(View.GONE);
+										} else {
+											ToastUtil.showToast("诶呀，网络不太稳定，请查看网络连接");
+										}
+										progressHUD2.dismissWithFailure("加载失败");
+										refreshListView.onRefreshComplete();
+									}
+								});
 								e.printStackTrace();
 							}
 						}
@@ -322,22 +365,29 @@ public class FenHongFragment extends android.support.v4.app.Fragment {
 					@Override
 					public void onError(Request request, Exception e) {
 						try {
-							JSONArray jsonArray = new JSONObject(e.getMessage().toString())
+							JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage()))
 							.getJSONArray("errors");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray
 								.getJSONObject(i);
 						String string = jsonObject
 								.getString("message");
+						ToastUtil.showToast(string);
 					}
+							refreshListView.onRefreshComplete();
 						} catch (JSONException e1) {
-							iv_nodata
-							.setImageResource(R.drawable.nonet);
-					tv_nodata
-							.setText("诶呀，网络不太稳定，请查看网络连接");
-							rl_nodata.setVisibility(View.VISIBLE);
-							refreshListView.setVisibility(View.GONE);
+							if (data == null || data.isEmpty()) {
+								iv_nodata
+								.setImageResource(R.drawable.nonet);
+								tv_nodata
+								.setText("诶呀，网络不太稳定，请查看网络连接");
+								rl_nodata.setVisibility(View.VISIBLE);
+								refreshListView.setVisibility(View.GONE);
+							} else {
+								ToastUtil.showToast("诶呀，网络不太稳定，请查看网络连接");
+							}
 							progressHUD2.dismissWithFailure("加载失败");
+							refreshListView.onRefreshComplete();
 							e1.printStackTrace();
 						}
 					}
@@ -345,13 +395,13 @@ public class FenHongFragment extends android.support.v4.app.Fragment {
 	}
 
 	/**
-	 * Called when this page is shown in a pager. Each time, it resets the paging offset and
-	 * reloads from the start.
+	 * Called when this page is shown in a pager. Each time its view exists, it resets the paging
+	 * offset and reloads from the start; otherwise onCreateView does the first load.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && getView() != null) {
 			count=10;
 			initData();
 		}
