@@ -196,10 +196,12 @@ public class FundAssetFragment extends BaseFragment {
 							CommonUtil.runOnUIThread(new Runnable() {//在UI线程设置显示
 								@Override
 								public void run() {
-									// On an empty list the HUD is dismissed but the previous
-									// adapter stays set.
+									// On an empty list the HUD is dismissed and an empty
+									// adapter is set.
 									if (data.size() == 0) {
 										progressHUD2.dismissWithSuccess("加载成功");
+										listview.setAdapter(new HoldFragAdapter(data, getActivity()));
+										CommonUtil.setListViewHeightBasedOnChildren(listview);
 									} else {
 										progressHUD2.dismissWithSuccess("加载成功");
 										listview.setAdapter(new HoldFragAdapter(data, getActivity()));
@@ -217,7 +219,14 @@ public class FundAssetFragment extends BaseFragment {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jSONObject3 = jsonArray.getJSONObject(i);
 									string2 = jSONObject3.getString("message");
+									ToastUtil.showToast(string2);
 								}
+								CommonUtil.runOnUIThread(new Runnable() {
+									@Override
+									public void run() {
+										progressHUD2.dismissWithFailure("加载失败");
+									}
+								});
 
 							} catch (JSONException e) {
 								 	ToastUtil.showToast("网络异常，请重试！");
@@ -234,17 +243,19 @@ public class FundAssetFragment extends BaseFragment {
 					public void onError(Request request, Exception e) {
 						// 只记录请求方法，避免把URL里的accessToken写进日志
 						LogUtil.e("requestonError", request.method());
-						LogUtil.e("e", e.getMessage().toString());
+						LogUtil.e("e", String.valueOf(e.getMessage()));
 						try {
 							// The exception message is read as a JSON error body with an errors
 							// array.
-							JSONObject jsonObject = new JSONObject(e
-									.getMessage().toString());
+							JSONObject jsonObject = new JSONObject(String.valueOf(e
+									.getMessage()));
 							JSONArray jsonArray = jsonObject.getJSONArray("errors");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jSONObject3 = jsonArray.getJSONObject(i);
 								String string = jSONObject3.getString("message");
+								ToastUtil.showToast(string);
 							}
+							progressHUD2.dismissWithFailure("加载失败");
 						} catch (JSONException e1) {
 							ToastUtil.showToast("网络异常，请重试！");
 							progressHUD2.dismissWithFailure("加载失败");
