@@ -107,8 +107,8 @@ public class FundGroupAssetFragment extends BaseFragment {
     }
     private void initProgress1() {
 
-        // Every load shows this spinner. Only the success branches and the JSON-parse failure
-        // branches dismiss it.
+        // Every load shows this spinner. The success branches and every failure branch dismiss
+        // it.
         progressHUD2 = ZProgressHUD.getInstance(getActivity());
         progressHUD2.setMessage("加载中");
         progressHUD2.setSpinnerType(2);
@@ -227,7 +227,9 @@ public class FundGroupAssetFragment extends BaseFragment {
                             JSONArray errors = new JSONObject(responsebody).getJSONArray("errors");
                             for (int i = 0; i < errors.length(); i++) {
                                 String message = errors.getJSONObject(i).getString("message");
+                                ToastUtil.showToast(message);
                             }
+                            progressHUD2.dismissWithFailure("加载失败");
 
                         } catch (JSONException e) {
                             ToastUtil.showToast("网络异常，请重试！");
@@ -242,14 +244,16 @@ public class FundGroupAssetFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtil.e("requestonError",request.toString());
-                LogUtil.e("e",e.getMessage().toString());
+                LogUtil.e("e",String.valueOf(e.getMessage()));
                 try {
                     // The exception message is parsed as the same errors JSON. A message that is
                     // not JSON falls through to the catch.
-                    JSONArray errors = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+                    JSONArray errors = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
                     for (int i = 0; i < errors.length(); i++) {
                         String message = errors.getJSONObject(i).getString("message");
+                        ToastUtil.showToast(message);
                     }
+                    progressHUD2.dismissWithFailure("加载失败");
 
                 } catch (JSONException e1) {
                     ToastUtil.showToast("网络异常，请重试！");
