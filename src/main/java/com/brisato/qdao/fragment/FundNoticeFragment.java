@@ -54,6 +54,7 @@ public class FundNoticeFragment extends BaseFragment {
     private AnimationDrawable loadingAnimation;
     private int count = 0;
     private boolean isLoading = false;
+    private volatile boolean isLoadingMore = false;
     private RelativeLayout moredata;
 
     @Override
@@ -84,7 +85,8 @@ public class FundNoticeFragment extends BaseFragment {
                 // value turns load-more off.
                 if (!TextUtils.isEmpty(flag) && flag.equals("1")) {
                     // 滑到底部后加载下一页
-                    if (isBottom && scrollview.getScrollY() > 0) {
+                    if (isBottom && scrollview.getScrollY() > 0 && !isLoadingMore) {
+                        isLoadingMore = true;
 
                         // The footer progress and text are shown here. Each outcome of
                         // initMoreData1 hides them again, except the error paths.
@@ -92,9 +94,10 @@ public class FundNoticeFragment extends BaseFragment {
                         tv_load.setVisibility(View.VISIBLE);
 
                         // The count is the offset of the next page, and it grows by the page size
-                        // of 10 on each bottom hit. The first page uses offset 0, so later pages
-                        // ask for offsets 10, 20, and so on. The count is never reset here, and it
-                        // still grows after an empty page is returned.
+                        // of 10 on each bottom hit that starts a request; no further page is
+                        // requested until the previous reply arrives. The first page uses offset 0,
+                        // so later pages ask for offsets 10, 20, and so on. The count is never
+                        // reset here, and it still grows after an empty page is returned.
                         count = count + 10;
                         initMoreData1(String.valueOf(count));
 
@@ -189,7 +192,7 @@ public class FundNoticeFragment extends BaseFragment {
                             // The exception message is read as a JSON body with an "errors" array.
                             // Any message that does not parse falls through to the generic network
                             // toast.
-                            JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray errors = jsonObject.getJSONArray("errors");
                             for (int i = 0; i < errors.length(); i++) {
                                 JSONObject jsonObject1 = errors.getJSONObject(i);
@@ -230,9 +233,10 @@ public class FundNoticeFragment extends BaseFragment {
                             CommonUtil.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    isLoadingMore = false;
                                     // An empty page means no more announcements. The footer is
                                     // hidden and the user is told there is nothing more to load.
-                                    if (data1.size() == 0) {
+                                    if (data1 == null || data1.size() == 0) {
                                         SystemClock.sleep(500);
                                         progress.setVisibility(View.GONE);
                                         tv_load.setVisibility(View.GONE);
@@ -262,6 +266,7 @@ public class FundNoticeFragment extends BaseFragment {
                                 }
                             });
                         } else {
+                            isLoadingMore = false;
                             try {
                                 // An error body shows one toast per entry in its "errors" array. A
                                 // body without that array shows the generic toast instead.
@@ -288,9 +293,9 @@ public class FundNoticeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        isLoadingMore = false;
                         try {
-                            JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                             LogUtil.e("onError", "" + jsonObject);
                             JSONArray errors = jsonObject.getJSONArray("errors");
                             for (int i = 0; i < errors.length(); i++) {
