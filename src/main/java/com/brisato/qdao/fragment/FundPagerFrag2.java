@@ -174,14 +174,14 @@ public class FundPagerFrag2 extends BaseFragment {
 									.string());
 							JSONArray jsonArray = json.getJSONArray("data");
 							LogUtil.e("data", jsonArray.toString());
-							imgs = new String[jsonArray.length()];
-							targetFundId = new String[jsonArray.length()];
-							targetUrl = new String[jsonArray.length()];
-							targetType = new String[jsonArray.length()];
-							tagline = new String[jsonArray.length()];
-							list = new ArrayList<String>();
+							final String[] imgs = new String[jsonArray.length()];
+							final String[] targetFundId = new String[jsonArray.length()];
+							final String[] targetUrl = new String[jsonArray.length()];
+							final String[] targetType = new String[jsonArray.length()];
+							final String[] tagline = new String[jsonArray.length()];
+							final List<String> list = new ArrayList<String>();
 							// An item missing any of these keys throws. That skips the adapter
-							// update and leaves the arrays partly filled.
+							// update and leaves the shown arrays as they were.
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject object = jsonArray.getJSONObject(i);
 								String imageUrl = object
@@ -207,6 +207,12 @@ public class FundPagerFrag2 extends BaseFragment {
 
 								@Override
 								public void run() {
+									FundPagerFrag2.this.imgs = imgs;
+									FundPagerFrag2.this.targetFundId = targetFundId;
+									FundPagerFrag2.this.targetUrl = targetUrl;
+									FundPagerFrag2.this.targetType = targetType;
+									FundPagerFrag2.this.tagline = tagline;
+									FundPagerFrag2.this.list = list;
 									MyAdapter adapter = new MyAdapter();
 									lv.setAdapter(adapter);
 								}
