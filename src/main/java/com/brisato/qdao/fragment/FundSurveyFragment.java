@@ -26,8 +26,10 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -237,7 +239,7 @@ public class FundSurveyFragment extends BaseFragment implements
 										// 1234567890.12, and dividing by 100000000 gives
 										// 12.3456789012 for getAmout.
 										DecimalFormat df = new DecimalFormat(
-												"#0.00");
+												"#0.00", new DecimalFormatSymbols(Locale.US));
 										String fundSize = df
 												.format(Double
 														.valueOf(fundSize1));
