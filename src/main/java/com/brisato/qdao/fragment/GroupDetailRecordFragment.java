@@ -349,6 +349,7 @@ public class GroupDetailRecordFragment extends ScrollTabHolderFragment {
 	}
 
 	public void initData() {
+		count = 0;
 		String accessToken = SharedPreferencesUitl.getConfigData(getActivity(), "accessToken", "");
 		LogUtil.e("initData", "initData");
 		OkHttpUtils.get()
@@ -407,7 +408,7 @@ public class GroupDetailRecordFragment extends ScrollTabHolderFragment {
 						try {
 							// The exception message is parsed as JSON. A message that is not such
 							// JSON falls through to the toast.
-							JSONObject jsonj = new JSONObject(e.getMessage().toString());
+							JSONObject jsonj = new JSONObject(String.valueOf(e.getMessage()));
 							JSONArray array = jsonj.getJSONArray("errors");
 							for (int i = 0; i < array.length(); i++) {
 								String message = array.getJSONObject(i).getString("message");
@@ -447,7 +448,7 @@ public class GroupDetailRecordFragment extends ScrollTabHolderFragment {
 								public void run() {
 									// An empty page means there is nothing past this offset. The
 									// refresh is ended at once and no rows are added.
-									if (data2.size() == 0) {
+									if (data2 == null || data2.size() == 0) {
 										ToastUtil.showToast("没有更多数据了");
 										listView.onRefreshComplete();
 									} else {
@@ -456,13 +457,13 @@ public class GroupDetailRecordFragment extends ScrollTabHolderFragment {
 											// handed to the adapter. The adapter is then only
 											// notified, not rebuilt, so rows already loaded stay
 											// in place.
-											data.addAll(data2);
 											// Both the notify and the end of the refresh animation
 											// wait 3000 ms. The new rows therefore appear together
 											// with the refresh indicator closing.
 											new Handler().postDelayed(new Runnable() {
 												@Override
 												public void run() {
+													data.addAll(data2);
 													transactionRecordAdapter.notifyDataSetChanged();
 													listView.onRefreshComplete();
 												}
@@ -493,7 +494,7 @@ public class GroupDetailRecordFragment extends ScrollTabHolderFragment {
 					@Override
 					public void onError(Request request, Exception e) {
 						try {
-							JSONObject jsonj = new JSONObject(e.getMessage().toString());
+							JSONObject jsonj = new JSONObject(String.valueOf(e.getMessage()));
 							JSONArray array = jsonj.getJSONArray("errors");
 							for (int i = 0; i < array.length(); i++) {
 								String message = array.getJSONObject(i).getString("message");
@@ -527,8 +528,8 @@ public class GroupDetailRecordFragment extends ScrollTabHolderFragment {
 			public void run() {
 				stopRefresh();
 				// count is the offset of the next page and moves in steps of 20 to match limit=20.
-				// The first pull-up requests offset 20 and the second requests offset 40. Nothing
-				// shown resets count when initData reloads from offset 0.
+				// The first pull-up requests offset 20 and the second requests offset 40. initData
+				// resets count when it reloads from offset 0.
 				count += 20;
 				initMoreData(String.valueOf(count));
 			}
