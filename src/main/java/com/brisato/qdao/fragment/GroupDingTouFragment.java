@@ -54,10 +54,10 @@ public class GroupDingTouFragment extends Fragment {
 	private long lastClickTime = 0;
 	private String accessToken;
 	/**
-	 * The offset for the next load-more request. The first-page request always uses offset 0, and
-	 * a refresh or the page becoming visible sets this back to 10.
+	 * The offset of the last page loaded. The first-page request always uses offset 0, and
+	 * a refresh or the page becoming visible sets this back to 0.
 	 */
-	private int count=10;
+	private int count=0;
 	private ZProgressHUD progressHUD2;
 	private List<InvestmentTransactionRecordBean.data> data;
 	private Intent intent;
@@ -97,13 +97,13 @@ public class GroupDingTouFragment extends Fragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Mode BOTH lets the user pull from either end. A pull from the top resets the
 				// paging counter and reloads the first page. A pull from the bottom raises count
-				// by 10 and sends it as the offset, so after a reset the first load-more asks for
-				// offset 20, then 30, and so on.
+				// by 20 and sends it as the offset, so after a reset the first load-more asks for
+				// offset 20, then 40, and so on.
 				if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 
 					CommonUtil.runOnUIThread(new Runnable() {
 						public void run() {
-							count=10;
+							count=0;
 								initData();
 						}
 					});
@@ -111,7 +111,7 @@ public class GroupDingTouFragment extends Fragment {
 				} else {
 					CommonUtil.runOnUIThread(new Runnable() {
 						public void run() {
-							count=count+10;
+							count=count+20;
 								initMoreData(String.valueOf(count));
 							}
 						});
@@ -278,17 +278,32 @@ public class GroupDingTouFragment extends Fragment {
 						// fails to parse as JSON switches the screen to the network-error
 						// placeholder.
 						JSONArray jsonArray = new JSONObject(string).getJSONArray("errors");
+						String message = "加载失败";
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-						String message =	jsonObject.getString("message");
+						message =	jsonObject.getString("message");
 
 						}
+						final String errorMessage = message;
+						CommonUtil.runOnUIThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.showToast(errorMessage);
+								progressHUD2.dismissWithFailure("加载失败");
+								refreshListView.onRefreshComplete();
+							}
+						});
 					} catch (JSONException e) {
-						iv_nodata.setImageResource(R.drawable.nonet);
-						tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-						rl_nodata.setVisibility(View.VISIBLE);
-						refreshListView.setVisibility(View.GONE);
-						progressHUD2.dismissWithFailure("加载失败");
+						CommonUtil.runOnUIThread(new Runnable() {
+							@Override
+							public void run() {
+								iv_nodata.setImageResource(R.drawable.nonet);
+								tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+								rl_nodata.setVisibility(View.VISIBLE);
+								refreshListView.setVisibility(View.GONE);
+								progressHUD2.dismissWithFailure("加载失败");
+							}
+						});
 						e.printStackTrace();
 					}
 
@@ -303,12 +318,14 @@ public class GroupDingTouFragment extends Fragment {
 				// The error message is parsed as the same "errors" JSON. Any non-JSON message,
 				// such as a plain transport failure, lands in the catch and shows the
 				// network-error placeholder.
-				JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+				JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String message = jsonObject.getString("message");
-
+					ToastUtil.showToast(message);
 				}
+				progressHUD2.dismissWithFailure("加载失败");
+				refreshListView.onRefreshComplete();
 			} catch (JSONException e1) {
 				iv_nodata.setImageResource(R.drawable.nonet);
 				tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
@@ -385,17 +402,31 @@ public class GroupDingTouFragment extends Fragment {
 							} else {
 								try {
 									JSONArray jsonArray = new JSONObject(string).getJSONArray("errors");
+									String message = "加载失败";
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonObject = jsonArray.getJSONObject(i);
-									String message =	jsonObject.getString("message");
+									message =	jsonObject.getString("message");
 
 									}
+									final String errorMessage = message;
+									CommonUtil.runOnUIThread(new Runnable() {
+										@Override
+										public void run() {
+											ToastUtil.showToast(errorMessage);
+											refreshListView.onRefreshComplete();
+										}
+									});
 								} catch (JSONException e) {
-									iv_nodata.setImageResource(R.drawable.nonet);
-									tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-									rl_nodata.setVisibility(View.VISIBLE);
-									refreshListView.setVisibility(View.GONE);
-									progressHUD2.dismissWithFailure("加载失败");
+									CommonUtil.runOnUIThread(new Runnable() {
+										@Override
+										public void run() {
+											iv_nodata.setImageResource(R.drawable.nonet);
+											tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+											rl_nodata.setVisibility(View.VISIBLE);
+											refreshListView.setVisibility(View.GONE);
+											progressHUD2.dismissWithFailure("加载失败");
+										}
+									});
 									e.printStackTrace();
 								}
 
@@ -407,12 +438,13 @@ public class GroupDingTouFragment extends Fragment {
 					@Override
 					public void onError(Request request, Exception e) {
 						try {
-							JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
+							JSONArray jsonArray = new JSONObject(String.valueOf(e.getMessage())).getJSONArray("errors");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								String message = jsonObject.getString("message");
-
+								ToastUtil.showToast(message);
 							}
+							refreshListView.onRefreshComplete();
 						} catch (JSONException e1) {
 							iv_nodata.setImageResource(R.drawable.nonet);
 							tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
@@ -440,7 +472,7 @@ public class GroupDingTouFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		
 		if (isVisibleToUser) {
-			count = 10;
+			count = 0;
 			initData();
 
 		}
