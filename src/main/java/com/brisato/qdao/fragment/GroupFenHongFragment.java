@@ -48,11 +48,11 @@ public class GroupFenHongFragment extends Fragment {
     private List<FenhongBean.data> data;
     private GroupTransactionFenHongAdapter allTransactionFenHongAdapter;
     /**
-     * Paging counter. Every full reload resets it to 10, and every pull-up raises it by 10 before
+     * Paging counter. Every full reload resets it to 0, and every pull-up raises it by 20 before
      * sending it as the offset. So the first pull-up after a reload sends offset=20 and the next
-     * sends offset=30.
+     * sends offset=40.
      */
-    private int count = 10;
+    private int count = 0;
 
 
     @Override
@@ -75,7 +75,7 @@ public class GroupFenHongFragment extends Fragment {
                     CommonUtil.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            count = 10;
+                            count = 0;
                             initData();
                         }
                     });
@@ -84,7 +84,7 @@ public class GroupFenHongFragment extends Fragment {
                     CommonUtil.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            count += 10;
+                            count += 20;
                             initMoreData(String.valueOf(count));
                         }
                     });
@@ -154,7 +154,7 @@ public class GroupFenHongFragment extends Fragment {
                     });
                 } else {
                     // If a non-200 body parses as JSON with an "errors" array of objects that each
-                    // have "message", the screen stays as it was. Only a body that fails those
+                    // have "message", the list stays as it was. Only a body that fails those
                     // reads shows the network-problem view.
                     try {
                         JSONObject jsonObject = new JSONObject(string);
@@ -163,12 +163,24 @@ public class GroupFenHongFragment extends Fragment {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             String message = jsonObject1.getString("message");
                         }
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressHUD2.dismissWithFailure("加载失败");
+                                refreshListView.onRefreshComplete();
+                            }
+                        });
                     } catch (JSONException e1) {
-                        iv_nodata.setImageResource(R.drawable.nonet);
-                        tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-                        rl_nodata.setVisibility(View.VISIBLE);
-                        refreshListView.setVisibility(View.GONE);
-                        progressHUD2.dismissWithFailure("加载失败");
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                iv_nodata.setImageResource(R.drawable.nonet);
+                                tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+                                rl_nodata.setVisibility(View.VISIBLE);
+                                refreshListView.setVisibility(View.GONE);
+                                progressHUD2.dismissWithFailure("加载失败");
+                            }
+                        });
                         e1.printStackTrace();
                     }
                 }
@@ -181,7 +193,7 @@ public class GroupFenHongFragment extends Fragment {
                     // The exception message is read as a JSON error body. If it parses with
                     // "errors" and "message", the empty-records view is shown; otherwise the
                     // network-problem view is shown.
-                    JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                     JSONArray jsonArray = jsonObject.getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -224,7 +236,7 @@ public class GroupFenHongFragment extends Fragment {
                     FenhongBean parseJsonToBean = JsonUtil.parseJsonToBean(string, FenhongBean.class);
                     LogUtil.e("parseJsonToBean", "" + parseJsonToBean.toString());
                     final List<FenhongBean.data> data2 = parseJsonToBean.data;
-                    LogUtil.e("data2", "" + data.toString());
+                    LogUtil.e("data2", "" + data2.toString());
 
                     CommonUtil.runOnUIThread(new Runnable() {
                         @Override
@@ -260,12 +272,23 @@ public class GroupFenHongFragment extends Fragment {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             String message = jsonObject1.getString("message");
                         }
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshListView.onRefreshComplete();
+                            }
+                        });
                     } catch (JSONException e1) {
-                        iv_nodata.setImageResource(R.drawable.nonet);
-                        tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-                        rl_nodata.setVisibility(View.VISIBLE);
-                        refreshListView.setVisibility(View.GONE);
-                        progressHUD2.dismissWithFailure("加载失败");
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                iv_nodata.setImageResource(R.drawable.nonet);
+                                tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+                                rl_nodata.setVisibility(View.VISIBLE);
+                                refreshListView.setVisibility(View.GONE);
+                                progressHUD2.dismissWithFailure("加载失败");
+                            }
+                        });
                         e1.printStackTrace();
                     }
                 }
@@ -275,12 +298,14 @@ public class GroupFenHongFragment extends Fragment {
             @Override
             public void onError(Request request, Exception e) {
                 try {
-                    JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+                    JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                     JSONArray jsonArray = jsonObject.getJSONArray("errors");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         String message = jsonObject1.getString("message");
+                        ToastUtil.showToast(message);
                     }
+                    refreshListView.onRefreshComplete();
                 } catch (JSONException e1) {
                     iv_nodata.setImageResource(R.drawable.nonet);
                     tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
@@ -302,9 +327,9 @@ public class GroupFenHongFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Every time the fragment becomes visible, the list is reloaded from the first page and
-        // the paging counter goes back to 10.
+        // the paging counter goes back to 0.
         if (isVisibleToUser) {
-            count = 10;
+            count = 0;
             initData();
         }
     }
