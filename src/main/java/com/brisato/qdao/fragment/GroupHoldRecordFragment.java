@@ -55,11 +55,12 @@ public class GroupHoldRecordFragment extends BaseFragment {
     private String accessToken;
     private ZProgressHUD progressHUD;
     /**
-     * Offset of the last page requested. Each bottom scroll raises it before the request is sent,
-     * so a page that comes back empty still leaves it advanced.
+     * Offset of the last page requested. Each bottom scroll that starts a request raises it before
+     * the request is sent, so a page that comes back empty still leaves it advanced.
      */
     private int count = 0;
     private boolean isLoading = false;
+    private volatile boolean isLoadingMore = false;
     private View progress;
     private LinearLayout ll_title;
     private TextView tv_load;
@@ -127,11 +128,12 @@ public class GroupHoldRecordFragment extends BaseFragment {
                 LogUtil.e("listviewghr.getHeight()", "" + listviewghr.getHeight());
                 // isBottom can already hold while the view rests at the top, so a positive scroll
                 // offset is also required before a page is requested.
-                if ((isBottom && (scrollview.getScrollY() > 0)) ) {
+                if ((isBottom && (scrollview.getScrollY() > 0)) && !isLoadingMore) {
+                    isLoadingMore = true;
                     progress.setVisibility(View.VISIBLE);
                     tv_load.setVisibility(View.VISIBLE);
                     // With 20 per page, the first bottom hit asks for offset 20, the next for 40,
-                    // and so on; each qualifying scroll event starts its own request.
+                    // and so on; no further page is requested until the previous reply arrives.
                     count += 20;
                     initMoreData1(String.valueOf(count));
                 }
@@ -221,7 +223,7 @@ public class GroupHoldRecordFragment extends BaseFragment {
                         try {
                             // The exception message is expected to be a JSON object with an errors
                             // array; any other text ends in the generic network toast.
-                            JSONObject errorobj = new JSONObject(e.getMessage().toString());
+                            JSONObject errorobj = new JSONObject(String.valueOf(e.getMessage()));
                             JSONArray jsonArray = errorobj.getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject dataj = jsonArray.getJSONObject(i);
@@ -264,6 +266,7 @@ public class GroupHoldRecordFragment extends BaseFragment {
                             CommonUtil.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    isLoadingMore = false;
                                     if (data2.size() == 0) {
                                         // The footer stays visible 500 ms longer before it is
                                         // hidden and the no-more-data toast appears.
@@ -294,6 +297,7 @@ public class GroupHoldRecordFragment extends BaseFragment {
                             });
 
                         } else {
+                            isLoadingMore = false;
                             try {
                                 JSONObject errorobj = new JSONObject(string);
                                 JSONArray jsonArray = errorobj.getJSONArray("errors");
@@ -323,8 +327,9 @@ public class GroupHoldRecordFragment extends BaseFragment {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        isLoadingMore = false;
                         try {
-                            JSONObject errorobj = new JSONObject(e.getMessage().toString());
+                            JSONObject errorobj = new JSONObject(String.valueOf(e.getMessage()));
                             LogUtil.e("onError", "" + errorobj);
                             JSONArray jsonArray = errorobj.getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
