@@ -98,6 +98,10 @@ public class GroupProductFragment1 extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(Request request, Exception e) {
+                if (e.getMessage() == null) {
+                    e.printStackTrace();
+                    return;
+                }
                 try {
                     JSONObject errorobj = new JSONObject(e.getMessage().toString());
                     JSONArray jsonArray = errorobj.getJSONArray("errors");
@@ -155,6 +159,9 @@ public class GroupProductFragment1 extends BaseFragment implements View.OnClickL
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject result = new JSONObject(response.toString());
                     JSONArray data = result.getJSONArray("propertyBase");
@@ -214,6 +221,9 @@ public class GroupProductFragment1 extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             JSONArray data = jsonObject.getJSONArray("data");
