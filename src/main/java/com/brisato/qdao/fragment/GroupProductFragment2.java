@@ -116,7 +116,7 @@ public class GroupProductFragment2 extends BaseFragment {
 				// The error message is parsed as a JSON body with an "errors" array. A message
 				// that is not such JSON throws JSONException, which is only logged.
 				try {
-					String message = e.getMessage().toString();
+					String message = String.valueOf(e.getMessage());
 					JSONArray jsonArray = new JSONObject(message).getJSONArray("errors");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						// Code "403017" is handled as a logged-out session: the "Toggle" flag in
