@@ -6,12 +6,16 @@ import android.util.SparseArray;
 
 public class GroupProductLineFragmentFactory {
 	/**
-	 * Static cache keyed by position, shared by every caller. A cached fragment is returned again
-	 * for its position, and its arguments are replaced with the newest groupCode.
+	 * Static cache keyed by position, shared by every caller. A cached fragment that no
+	 * FragmentManager holds is returned again for its position, and its arguments are replaced
+	 * with the newest groupCode.
 	 */
 	private static SparseArray<Fragment>sparseArray=new SparseArray<>();
 	public static Fragment caChecreate(int position, String groupCode) {
 		 Fragment fragment = sparseArray.get(position);
+		if (fragment != null && fragment.getFragmentManager() != null) {
+			fragment = null;
+		}
 		if (fragment==null) {
 			
 		
