@@ -32,9 +32,11 @@ import com.brisato.qdao.view.ZProgressHUD2;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one period of the group's net value growth against the index as two percentage lines that
@@ -126,7 +128,7 @@ public class GroupProductOneMonthFragment extends BaseFragment {
 
                         if (!data.isEmpty()) {
 
-                            df = new DecimalFormat("#0.00");
+                            df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             // After the reverse, element 0 is the base that every percentage is
                             // measured from, and the x labels follow the reversed order.
                             Collections.reverse(data);
@@ -225,8 +227,11 @@ public class GroupProductOneMonthFragment extends BaseFragment {
                         groupLineTwoBean = JsonUtil.parseJsonToBean(body,
                                 GroupLineTwoBean.class);
                         data2 = groupLineTwoBean.data;
+                        if (data2 == null || data2.isEmpty()) {
+                            return;
+                        }
 
-                        df = new DecimalFormat("#0.00");
+                        df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         Collections.reverse(data2);
                         ArrayList<Entry> yValues = new ArrayList<Entry>();
                         // 找到组合数据起始日期在指数数据中的位置
@@ -236,12 +241,12 @@ public class GroupProductOneMonthFragment extends BaseFragment {
                                 st = i;
                             }
                         }
-                        // len is the smaller of the two sizes, so data2.get(i - st) stays within
-                        // data2.
+                        // len is the smaller of data2's size and the index points from st on, so
+                        // data2.get(i - st) stays within data2 and x stays within the labels.
                         int len;
-                        if (data.size() > data2.size())
+                        if (data.size() - st > data2.size())
                             len = data2.size();
-                        else len = data.size();
+                        else len = data.size() - st;
                         // Entries are placed at x index i, offset by st, so each group point sits
                         // on the index label with the same date. Example: 22 index points, 15
                         // group points, first group date found at index position 7 gives st = 7,
@@ -379,7 +384,7 @@ public class GroupProductOneMonthFragment extends BaseFragment {
         leftAxis.setValueFormatter(new YAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
-                DecimalFormat f = new DecimalFormat("#,##0.00");
+                DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
                 // The three leading spaces pad the label. Example: 1234.5 becomes "   1,234.50%".
                 return "   " + f.format(value) + "%";
             }
@@ -409,13 +414,16 @@ public class GroupProductOneMonthFragment extends BaseFragment {
 
         // 设置点击时显示的标记视图
 
+        if (getActivity() == null) {
+            return;
+        }
         MyMarkerGroupView mv = new MyMarkerGroupView(getActivity(), R.layout.custom_marker_groupview,xValues);
         chart.setMarkerView(mv);
 
         lineChart.setDrawBorders(false);
         lineChart.setDescription("");
         lineChart.setDrawGridBackground(false);
-        lineChart.setTouchEnabled(false);
+        lineChart.setTouchEnabled(true);
         lineChart.setDragEnabled(true);
         lineChart.setScaleEnabled(false);
         lineChart.setPinchZoom(false);
