@@ -31,9 +31,11 @@ import com.brisato.qdao.view.ZProgressHUD2;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("NewApi")
 public class GroupProductOneYearFragment extends BaseFragment {
@@ -117,7 +119,7 @@ public class GroupProductOneYearFragment extends BaseFragment {
                         if (data == null || data.size() == 0) {
                             return;
                         }
-                        df = new DecimalFormat("#0.00");
+                        df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         // After reversing, index 0 is the base every later close price is measured
                         // against, and the x labels are built in this same order.
                         Collections.reverse(data);
@@ -210,7 +212,7 @@ public class GroupProductOneYearFragment extends BaseFragment {
                             return;
                         }
 
-                        df = new DecimalFormat("#0.00");
+                        df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         Collections.reverse(data2);
                         //y轴的数据  B组数据
                         ArrayList<Entry> yValues = new ArrayList<>();
@@ -225,12 +227,12 @@ public class GroupProductOneYearFragment extends BaseFragment {
                             }
                         }
 
-                        // d1 is the smaller of the two list sizes, so no more group points are
-                        // plotted than either series holds.
-                        if (data.size() > data2.size()) {
+                        // d1 is the smaller of data2's size and the index points from ii on, so no
+                        // group point is plotted past the last index date.
+                        if (data.size() - ii > data2.size()) {
                             d1 = data2.size();
                         } else {
-                            d1 = data.size();
+                            d1 = data.size() - ii;
                         }
                         // The x index starts at ii, so the group's first day lines up with the
                         // same day on the index series. For example, with ii = 5 and d1 = 3, group
@@ -302,6 +304,9 @@ public class GroupProductOneYearFragment extends BaseFragment {
      */
     @SuppressLint("NewApi")
     private void showChart(LineChart lineChart, LineData lineData, int color, ArrayList<String> xValues) {
+        if (getActivity() == null) {
+            return;
+        }
         //按下后很快移动时禁止拖动并拦截触摸，否则允许拖动
         chart.setOnTouchListener(new View.OnTouchListener() {
             private float DownX;
@@ -376,7 +381,7 @@ public class GroupProductOneYearFragment extends BaseFragment {
             public String getFormattedValue(float value, YAxis yAxis) {
                 // Values are already percentages, so 1234.5 is shown as "   1,234.50%". The
                 // leading spaces pad the label.
-                DecimalFormat f = new DecimalFormat("#,##0.00");
+                DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
                 return "   " + f.format(value) + "%";
             }
 
@@ -402,7 +407,7 @@ public class GroupProductOneYearFragment extends BaseFragment {
         lineChart.setDrawBorders(false);
         lineChart.setDescription("");
         lineChart.setDrawGridBackground(false);
-        lineChart.setTouchEnabled(false);
+        lineChart.setTouchEnabled(true);
         lineChart.setDragEnabled(true);
         lineChart.setScaleEnabled(false);
         lineChart.setPinchZoom(false);
