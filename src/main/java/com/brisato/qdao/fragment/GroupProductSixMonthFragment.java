@@ -32,9 +32,11 @@ import com.brisato.qdao.view.ZProgressHUD2;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 产品组凈值走势半年Fragment页面
@@ -115,7 +117,7 @@ public class GroupProductSixMonthFragment extends BaseFragment {
 
 						data = groupLineOneBean.data;
 						if (data!=null&& data.size() != 0) {
-							df = new DecimalFormat("#0.00");
+							df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 							// Reverses the list in place so index 0 becomes the baseline day that
 							// every percentage below is measured against; reversing it a second
 							// time would flip it back.
@@ -145,8 +147,8 @@ public class GroupProductSixMonthFragment extends BaseFragment {
 								LogUtil.e("parseFloat1", "parseFloat1"
 										+ parseFloat1 + "");
 								// The format-then-parse round trip keeps two decimals, but
-								// Float.parseFloat only reads a '.' separator, so this relies on
-								// the default locale formatting with a dot.
+								// Float.parseFloat only reads a '.' separator, so df is built with
+								// US symbols to format with a dot.
 								String format1 = df.format(parseFloat1);
 								float parseFloat = Float.parseFloat(format1);
 								LogUtil.e("unitNet", unitNet + "");
@@ -209,9 +211,14 @@ public class GroupProductSixMonthFragment extends BaseFragment {
 								response.toString(), GroupLineTwoBean.class);
 
 						data2 = groupLineTwoBean.data;
-						df = new DecimalFormat("#0.00");
-						// data2 is not checked for null or empty; an empty list makes data2.get(0)
-						// below throw.
+						df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+						// A missing or empty data2 shows the index line alone.
+						if (data2 == null || data2.size() == 0) {
+							ArrayList<LineDataSet> indexOnly = new ArrayList<LineDataSet>();
+							indexOnly.add(lineDataSet2);
+							showChart(chart, new LineData(xValues, indexOnly), 0, xValues);
+							return;
+						}
 						Collections.reverse(data2);
 						int num = 0;
 
@@ -225,11 +232,11 @@ public class GroupProductSixMonthFragment extends BaseFragment {
 							}
 						}
 						int size = 0;
-						// Plots at most the shorter of the two series.
-						if (data.size() > data2.size()) {
+						// Plots at most the shorter of data2 and the index points from num on.
+						if (data.size() - num > data2.size()) {
 							size = data2.size();
 						} else {
-							size = data.size();
+							size = data.size() - num;
 						}
 
 						// The x index is shifted by num so each group point sits on the index date
@@ -297,6 +304,9 @@ public class GroupProductSixMonthFragment extends BaseFragment {
 	@SuppressLint("NewApi")
 	private void showChart(LineChart lineChart, LineData lineData, int color,
 			ArrayList<String> xValues) {
+		if (getActivity() == null) {
+			return;
+		}
 
 		// Returning true consumes the event before the chart's own touch handling. CHART_CLICK is
 		// a field that DOWN and UP never reset, so a new gesture starts with the previous
@@ -369,7 +379,7 @@ public class GroupProductSixMonthFragment extends BaseFragment {
 			@Override
 			public String getFormattedValue(float value, YAxis yAxis) {
 				// Adds thousands grouping, e.g. 1234.5 shows as "1,234.50%".
-				DecimalFormat f = new DecimalFormat("#,##0.00");
+				DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
 				return "   " + f.format(value) + "%";
 			}
 		});
@@ -399,7 +409,7 @@ public class GroupProductSixMonthFragment extends BaseFragment {
 		// 设置描述文本
 		lineChart.setDescription("");
 		lineChart.setDrawGridBackground(false);
-		lineChart.setTouchEnabled(false);
+		lineChart.setTouchEnabled(true);
 		lineChart.setDragEnabled(true);
 		lineChart.setScaleEnabled(false);
 		lineChart.setPinchZoom(false);
