@@ -32,9 +32,11 @@ import com.brisato.qdao.view.ZProgressHUD2;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows a three-month chart with two lines, both as percentage change from their own first point:
@@ -116,7 +118,7 @@ public class GroupProductThreeMonthFragment extends BaseFragment {
 				if(data==null||data.size()==0){
 					return;
 				}
-				df = new DecimalFormat("#0.00");
+				df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				// After reversing, index 0 is the baseline for every percentage below.
 				Collections.reverse(data);
 				xValues = new ArrayList<String>();
@@ -194,7 +196,10 @@ public class GroupProductThreeMonthFragment extends BaseFragment {
 				groupLineTwoBean = JsonUtil.parseJsonToBean(response,
 						GroupLineTwoBean.class);
 				data2 = groupLineTwoBean.data;
-				df = new DecimalFormat("#0.00");
+				if(data2==null||data2.size()==0){
+					return;
+				}
+				df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				
 				Collections.reverse(data2);
 				ArrayList<Entry> yValues = new ArrayList<Entry>();
@@ -211,10 +216,10 @@ public class GroupProductThreeMonthFragment extends BaseFragment {
 				//保证折线数据:第二条折线的双坐标y不超过第一条折线的X坐标,否则数组越界
 				//取到前面两个数组中小数组的长度
 				int d1 ; 
-				if(data.size()>data2.size()){
+				if(data.size()-ii>data2.size()){
 					d1 = data2.size();
 				}else{
-					d1 = data.size();
+					d1 = data.size()-ii;
 				}
 				// Entry x positions run from ii to d1+ii-1, so the group line starts under its
 				// first matching date. Values are read from data2 at i-ii, so they always start
@@ -263,6 +268,9 @@ public class GroupProductThreeMonthFragment extends BaseFragment {
 				LogUtil.e("lineDataSets", lineDataSets.toArray().toString());
 				LineData lineData = new LineData(xValues,
 						lineDataSets);
+				if (getActivity() == null) {
+					return;
+				}
 				showChart(chart, lineData, 0, xValues);
 			}
 		});
@@ -338,7 +346,7 @@ public class GroupProductThreeMonthFragment extends BaseFragment {
 
 			@Override
 			public String getFormattedValue(float value, YAxis yAxis) {
-				DecimalFormat f = new DecimalFormat("#,##0.00");
+				DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
 				// The leading spaces pad the label. For example, 1234.5 shows as "   1,234.50%".
 				return "   " + f.format(value) + "%";
 			}
@@ -367,7 +375,7 @@ public class GroupProductThreeMonthFragment extends BaseFragment {
 		lineChart.setDrawBorders(false);
 		lineChart.setDescription("");
 		lineChart.setDrawGridBackground(false);
-		lineChart.setTouchEnabled(false);
+		lineChart.setTouchEnabled(true);
 		lineChart.setDragEnabled(true);
 		lineChart.setScaleEnabled(false);
 		lineChart.setPinchZoom(false);
