@@ -31,9 +31,11 @@ import com.brisato.qdao.view.ZProgressHUD2;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("NewApi")
 public class GroupProductToYearFragment extends BaseFragment{
@@ -111,7 +113,7 @@ public class GroupProductToYearFragment extends BaseFragment{
 						groupLineOneBean = JsonUtil.parseJsonToBean(response, GroupLineOneBean.class);
 						data = groupLineOneBean.data;
 						if (data!=null&&data.size() !=0) {
-							df= new DecimalFormat("#0.00");
+							df= new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 							// After reversing, index 0 is the base for every percentage, and the x
 							// labels follow the same order.
 							Collections.reverse(data);
@@ -202,7 +204,7 @@ public class GroupProductToYearFragment extends BaseFragment{
 						if (data2==null||data2.size()==0) {
 							return;
 						}
-						df = new DecimalFormat("#0.00");
+						df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 						Collections.reverse(data2);
 						ArrayList<Entry> yValues = new ArrayList<Entry>();
 						//进行日期对比，将结果进行保留
@@ -217,12 +219,12 @@ public class GroupProductToYearFragment extends BaseFragment{
 								ii=i;
 							}
 						}
-						if (data.size()>data2.size()) {
+						if (data.size()-ii>data2.size()) {
 							dataSize=data2.size();
 						}else{
-							dataSize=data.size();
+							dataSize=data.size()-ii;
 						}
-						// Plots min(data.size(), data2.size()) group points at x positions ii
+						// Plots min(data.size() - ii, data2.size()) group points at x positions ii
 						// onward. For example, with 250 index days and 100 group days starting at
 						// index day 150, the entries get x = 150..249 and use data2[0..99].
 						for (int i = ii; i <dataSize+ii; i++) {
@@ -283,6 +285,9 @@ public class GroupProductToYearFragment extends BaseFragment{
 	private boolean CHART_CLICK=false;
 	@SuppressLint("NewApi")
 	private void showChart(LineChart lineChart, LineData lineData, int color, ArrayList<String> xValues) {
+		if (getActivity() == null) {
+			return;
+		}
 		//根据按下到移动的时间决定是否允许拖拽
 		chart.setOnTouchListener(new View.OnTouchListener() {
 			private float DownY;
@@ -353,7 +358,7 @@ public class GroupProductToYearFragment extends BaseFragment{
 			@Override
 			public String getFormattedValue(float value, YAxis yAxis) {
 
-				DecimalFormat f = new DecimalFormat("#,##0.00");
+				DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
 				// Leading spaces pad the label away from the axis; values use grouping and two
 				// decimals, for example 1,234.50%.
 				return "   "+f.format(value)+"%";
@@ -382,7 +387,7 @@ public class GroupProductToYearFragment extends BaseFragment{
 		lineChart.setDescription("");//数据描述
 		lineChart.setDrawGridBackground(false);//表格颜色
 		//设置为true，绘制背景
-		lineChart.setTouchEnabled(false); //设置是否可以触摸 默认为true 可以触摸
+		lineChart.setTouchEnabled(true); //设置是否可以触摸 默认为true 可以触摸
 		lineChart.setDragEnabled(true); //是否可以拖拽 默认为true 可以拖拽
 		lineChart.setScaleEnabled(false);//是否可以缩放x,y轴
 		lineChart.setPinchZoom(false);//是否可以捏拉
