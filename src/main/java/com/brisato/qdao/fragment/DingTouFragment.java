@@ -112,12 +112,12 @@ public class DingTouFragment extends Fragment {
                         @Override
                         public void run() {
 
-                            // Each pull-up adds 10 to count and sends it as the offset, while the
-                            // page size stays 20. After a reset, the first pull-up sends offset 20
-                            // and the next sends offset 30.
-                            count = count + 10;
+                            // Each pull-up adds 20 to count and sends count - 10 as the offset, one
+                            // page of 20 on. After a reset, the first pull-up sends offset 20
+                            // and the next sends offset 40.
+                            count = count + 20;
 
-                            initMoreData(String.valueOf(count));
+                            initMoreData(String.valueOf(count - 10));
                         }
                     });
 

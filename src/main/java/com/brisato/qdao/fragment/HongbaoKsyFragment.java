@@ -73,11 +73,11 @@ public class HongbaoKsyFragment extends BaseFragment{
                         @Override
                         public void run() {
 
-                            // The offset advances by 10 per pull-up, while each request asks for
+                            // The offset advances by 20 per pull-up, as each request asks for
                             // limit=20. After a pull-down resets count to 10, the first pull-up
-                            // sends offset 20 and the next sends 30.
-                            count = count +10;
-                            initMoreData(String.valueOf(count));
+                            // sends offset 20 and the next sends 40.
+                            count = count +20;
+                            initMoreData(String.valueOf(count - 10));
                         }
                     });
 
@@ -216,7 +216,7 @@ public class HongbaoKsyFragment extends BaseFragment{
 
     /**
      * count is the paging offset shared by both refresh directions. It is reset to 10 on pull-down
-     * and grows by 10 on each pull-up.
+     * and grows by 20 on each pull-up, which sends it less 10.
      */
     private int count=10;
     public void initMoreData(String more) {

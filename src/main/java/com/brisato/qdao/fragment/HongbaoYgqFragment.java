@@ -85,8 +85,8 @@ public class HongbaoYgqFragment extends BaseFragment {
                         public void run() {
                             // The increment comes before the request, so the offset sent is always
                             // at least 20.
-                            count=count+10;
-                         initMoreData(String.valueOf(count));
+                            count=count+20;
+                         initMoreData(String.valueOf(count - 10));
 
                         }
                     });

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class HongbaoYsyFragment extends BaseFragment {
 	private View inflate;
 	/**
-	 * Pull-up paging counter. It resets to 10 on pull-down, and each pull-up adds 10 before use as
-	 * the offset: first pull-up sends 20, the next 30.
+	 * Pull-up paging counter. It resets to 10 on pull-down, and each pull-up adds 20 and sends it
+	 * less 10 as the offset: first pull-up sends 20, the next 40.
 	 */
 	private int count = 10;
 
@@ -88,8 +88,8 @@ public class HongbaoYsyFragment extends BaseFragment {
 							CommonUtil.runOnUIThread(new Runnable() {
 								@Override
 								public void run() {
-									count = count + 10;
-									initMoreData(String.valueOf(count));
+									count = count + 20;
+									initMoreData(String.valueOf(count - 10));
 								}
 							});
 						}

@@ -111,9 +111,9 @@ public class InPossessionFragment extends BaseFragment {
 
 								@Override
 								public void run() {
-									count = count + 20;
 									// 确保Fragment 在显示状态下 才去加载数据
 									if (activity.getPostion() == 1) {
+										count = count + 20;
 										initProgress();
 										initMoreData2(String.valueOf(count));
 									}

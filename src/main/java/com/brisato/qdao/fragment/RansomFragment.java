@@ -110,9 +110,9 @@ public class RansomFragment extends Fragment {
 						@Override
 						public void run() {
 							// After a reset to 10, the first pull-up asks for offset 20, the next
-							// for 30, and so on, while each request uses limit 20.
-							count = count + 10;
-							initMoreData(String.valueOf(count));
+							// for 40, and so on, one page of limit 20 apart.
+							count = count + 20;
+							initMoreData(String.valueOf(count - 10));
 						}
 					});
 

@@ -123,10 +123,10 @@ public class SaveFragment extends Fragment
 						public void run()
 						{
 							// Offset is raised before the request, so with count starting at 10
-							// the first pull-up asks for offset=20, the next for 30, and so on,
-							// while each page requests limit=20.
-							count = count + 10;
-							initMoreData(count+"");
+							// the first pull-up asks for offset=20, the next for 40, and so on,
+							// one page of limit=20 apart.
+							count = count + 20;
+							initMoreData((count - 10)+"");
 						}
 					});
 				}

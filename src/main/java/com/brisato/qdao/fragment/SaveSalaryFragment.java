@@ -107,9 +107,9 @@ public class SaveSalaryFragment extends Fragment {
                         public void run() {
 
                             // count starts at 10 and grows before use, so the first pull-up asks
-                            // for offset 20, the next for 30, then 40. initData does not reset it.
-                            count = count + 10;
-                            initMoreData(String.valueOf(count));
+                            // for offset 20, the next for 40, then 60. initData does not reset it.
+                            count = count + 20;
+                            initMoreData(String.valueOf(count - 10));
                             // Ends the pull-up animation right away. The request callback calls
                             // onRefreshComplete again when data arrives.
                             refreshListView.onRefreshComplete();

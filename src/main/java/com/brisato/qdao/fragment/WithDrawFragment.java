@@ -114,8 +114,8 @@ public class WithDrawFragment extends Fragment {
                     CommonUtil.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            count = count+10;
-                            initMoreData(String.valueOf(count));
+                            count = count+20;
+                            initMoreData(String.valueOf(count - 10));
                         }
                     });
                 }
