@@ -387,7 +387,7 @@ public class BankCardManage extends BaseActivity {
 				try {
 					// The failure message is parsed as a JSON error object; anything that is not
 					// JSON falls through to the generic network toast.
-					JSONObject jsonObject = new JSONObject(e.getMessage().toString());//报错信息
+					JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));//报错信息
 					LogUtil.e("onError", e.getMessage().toString());
 					JSONArray jsonArray = jsonObject.getJSONArray("errors");
 					for (int i = 0; i < jsonArray.length(); i++) {

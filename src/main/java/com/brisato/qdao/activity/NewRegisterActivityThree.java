@@ -236,12 +236,12 @@ public class NewRegisterActivityThree extends BaseActivity implements View.OnCli
             // at all, falls through to the generic network toast.
             @Override
             public void onFailure(Request request, IOException e) {
-                System.out.println("22222222     " + e.getMessage().toString());
+                System.out.println("22222222     " + e.getMessage());
                 JSONObject json = null;
                 JSONArray json_array = null;
                 String msg = "";
                 try {
-                    json = new JSONObject(e.getMessage().toString());
+                    json = new JSONObject(String.valueOf(e.getMessage()));
                     LogUtil.e("onError", e.getMessage().toString());
                     json_array = json.getJSONArray("errors");
                     for (int i = 0; i < json_array.length(); i++) {

@@ -206,7 +206,7 @@ public class RegisterActivityThree extends BaseActivity {
 				// Errors are expected as {"errors":[{"message":...}]}, giving one toast per entry.
 				// A message that is not in that shape falls back to the generic network toast.
 				try {
-					JSONObject jsonObject = new JSONObject(exception.getMessage().toString());
+					JSONObject jsonObject = new JSONObject(String.valueOf(exception.getMessage()));
 					LogUtil.e("onError", exception.getMessage().toString());
 					JSONArray jsonArray = jsonObject.getJSONArray("errors");
 					for (int i = 0; i < jsonArray.length(); i++) {

@@ -204,7 +204,7 @@ public class RiskeValuationOldActivity extends BaseActivityTwo implements RadioG
 				// This expects the exception message to be a JSON body with an "errors" array. Any
 				// other message ends in JSONException and shows the generic network toast.
 				try {
-					jsonObject = new JSONObject(arg1.getMessage().toString());
+					jsonObject = new JSONObject(String.valueOf(arg1.getMessage()));
 					LogUtil.e("onError", arg1.getMessage().toString());
 					JSONArray array = jsonObject.getJSONArray("errors");
 					for (int i = 0; i < array.length(); i++) {

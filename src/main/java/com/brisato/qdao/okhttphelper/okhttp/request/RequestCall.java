@@ -78,7 +78,9 @@ public class RequestCall {
         });
     }
 
-    private <T> void sendFailure(final Callback<T> callback, final Exception e) {
+    private <T> void sendFailure(final Callback<T> callback, Exception failure) {
+        // onError reads the message; an exception without one hands on its own name instead.
+        final Exception e = failure.getMessage() == null ? new IOException(failure.toString(), failure) : failure;
         OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
