@@ -183,7 +183,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	private void initData() {
 		OkHttpUtils.postString()
 				.addHeader(Constant.HEADER_VERSION_KEY,getString(R.string.app_versionName))
-				.url("https://api.service.example/apiv3/accounts/accessToken"+ accessToken)
+				.url("https://api.service.example/apiv3/accounts/accessToken")
 				.content(new Gson().toJson(new ModifyPasswordBean(idCardNum,
 						loginPwd, mobileNum, 3, realName, bankCardNum,
 						bankId1,loginPwdNew)))

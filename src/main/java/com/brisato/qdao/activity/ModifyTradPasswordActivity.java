@@ -156,7 +156,7 @@ public class ModifyTradPasswordActivity extends BaseActivity {
 	private void initData() {
 		OkHttpUtils.postString()
 				.addHeader(Constant.HEADER_VERSION_KEY,getString(R.string.app_versionName))
-				.url("https://api.service.example/apiv3/accounts/accessToken"+ accessToken)
+				.url("https://api.service.example/apiv3/accounts/accessToken")
 				.content(new Gson().toJson(new ModifyTradPasswordBean(idCardNum,
 						loginPwdNew, mobileNum, 3, realName, bankCardNum,
 						bankId1,registerSignNo,buyPwd)))
