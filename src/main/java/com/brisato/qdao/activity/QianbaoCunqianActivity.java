@@ -33,10 +33,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Screen for putting money into the wallet. It loads purchase limits and the default card, checks
@@ -206,7 +208,7 @@ public class QianbaoCunqianActivity extends BaseActivity {
                                 + bankCardNum.substring(12, 16) + ")");
                     }
                     //获取最低购买额度
-                    DecimalFormat df = new DecimalFormat("#0.00");
+                    DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                     // Formats the minimum to two decimals, so "100" becomes "100.00" in the hint.
                     String minMoney = df.format(Double.valueOf(minValue));
                     et_money.setHint("最低买入金额" + String.format("%.2f", Double.parseDouble(minMoney)) + "元");
@@ -360,6 +362,16 @@ public class QianbaoCunqianActivity extends BaseActivity {
                                 || et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("7")
                                 || et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("8")
                                 || et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals("9")) {
+                            if (arg0.toString().indexOf(".") != arg0.toString().lastIndexOf(".")) {
+                                // Two dots: only the field's own text is repaired, by dropping what
+                                // was just typed; a call for a replaced buffer just returns.
+                                if (arg0 == et_money.getText()) {
+                                    et_money.setText(arg0.subSequence(0, arg1).toString() + arg0.subSequence(arg1 + arg3, arg0.length()));
+                                    et_money.setSelection(arg1);
+                                    ToastUtil.showToast("请输入数字");
+                                }
+                                return;
+                            }
                             money = Double.valueOf(arg0.toString());
                         } else {
                             if (et_money.getText().toString().substring(et_money.getText().toString().length() - 1).equals(".")) {
@@ -430,6 +442,10 @@ public class QianbaoCunqianActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable edt) {
+                // A text that onTextChanged has already replaced is left alone.
+                if (edt != et_money.getText()) {
+                    return;
+                }
                 //判断金额是否在限额范围内
                 if (!TextUtils.isEmpty(et_money.getText().toString().trim())) {
                     LogUtil.e("2222", bankMaxValue);
