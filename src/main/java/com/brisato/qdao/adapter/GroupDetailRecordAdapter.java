@@ -13,7 +13,9 @@ import com.brisato.qdao.bean.GroupDetailRecordBean;
 import com.brisato.qdao.util.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 交易记录adapter
@@ -76,7 +78,7 @@ public class GroupDetailRecordAdapter extends BaseAdapter implements ListAdapter
             if (fundBusinCode.equals("024")){
                 LogUtil.e("卖", "卖");
                 holder.name.setText("卖出");
-                DecimalFormat df1 = new DecimalFormat("#0.00");
+                DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 // For sells the row shows data.percent rather than balance. It is rounded to two
                 // decimals and formatted again with %.2f, e.g. "3.1" becomes "3.10%", in green.
                 String lastDayProfit1 = df1.format(Double.valueOf(data.percent));
@@ -120,7 +122,7 @@ public class GroupDetailRecordAdapter extends BaseAdapter implements ListAdapter
         }else if (fundBusinCode.equals("022")){
                 LogUtil.e("买入", "买入");
                 holder.name.setText("买入");
-                DecimalFormat df1 = new DecimalFormat("#0.00");
+                DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 // Buys show balance with two decimals in yuan, e.g. "100" becomes "100.00(元)".
                 String lastDayProfit1 = df1.format(Double.valueOf(data.balance));
                 holder.desc.setText(String.format("%.2f",Double.parseDouble(lastDayProfit1))+"(元)");
@@ -144,7 +146,7 @@ public class GroupDetailRecordAdapter extends BaseAdapter implements ListAdapter
                 }
             }else if(fundBusinCode.equals("039")){
                 holder.name.setText("定投");
-                DecimalFormat df1 = new DecimalFormat("#0.00");
+                DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 String lastDayProfit1 = df1.format(Double.valueOf(data.balance));
                 // 定投 shows balance in shares (份), not yuan.
                 holder.desc.setText(String.format("%.2f",Double.parseDouble(lastDayProfit1))+"(份)");
@@ -167,7 +169,7 @@ public class GroupDetailRecordAdapter extends BaseAdapter implements ListAdapter
             }else {
                 LogUtil.e("其它交易", "其它交易");
                 holder.name.setText("其它交易");
-                DecimalFormat df1 = new DecimalFormat("#0.00");
+                DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 // Unknown trade types are shown in yuan like a buy.
                 String lastDayProfit1 = df1.format(Double.valueOf(data.balance));
                 holder.desc.setText(String.format("%.2f",Double.parseDouble(lastDayProfit1))+"(元)");
@@ -195,10 +197,12 @@ public class GroupDetailRecordAdapter extends BaseAdapter implements ListAdapter
         if (data.applyDatetime != null) {
             // Keeps only the date part before "T", e.g. "yyyy-MM-ddTHH:mm:ss" becomes
             // "yyyy-MM-dd". A non-null value without "T" gives indexOf -1 and substring throws. A
-            // null value leaves the recycled row's date unchanged.
+            // null value clears the recycled row's date.
             int indexOf = applyDatetime.indexOf("T");
             String date1 = applyDatetime.substring(0, indexOf);
             holder.date.setText(date1);
+        } else {
+            holder.date.setText("");
         }
         LogUtil.e("convertView", "convertView");
 
