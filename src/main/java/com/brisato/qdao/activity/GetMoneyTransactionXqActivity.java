@@ -14,6 +14,8 @@ import com.brisato.qdao.util.CommonUtil;
 import com.brisato.qdao.view.NoDoubleClickListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Detail screen for one withdrawal or deposit trade. The trade comes in the "purchaseXqBean"
@@ -68,8 +70,8 @@ public class GetMoneyTransactionXqActivity extends BaseActivity {
 			tv_save.setBackgroundResource(R.drawable.get_tv_bg);
 		}
 		// Two decimals, for example 1234.5 -> "1234.50" and 0.5 -> "0.50".
-		DecimalFormat df = new DecimalFormat("#0.00");
-		DecimalFormat df1 = new DecimalFormat("##0.0000");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+		DecimalFormat df1 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 		purchaseXqBean = (GetMoneyTransatioinXqBean) getIntent()
 				.getSerializableExtra("purchaseXqBean");
 		tv_order_number.setText(purchaseXqBean.tradeAllotNo);

@@ -20,10 +20,12 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Loads one group purchase trade by "groupAllotNo" and shows its status. It offers cancellation
@@ -95,8 +97,8 @@ public class GroupPurchaseTransactionXqActivity extends BaseActivity {
 					final String taConfirmFlag = jsonObject.getString("taConfirmFlag");
 					final String undoTradeEnableSec = jsonObject.getString("undoTradeEnableSec");
 
-					DecimalFormat df = new DecimalFormat("#0.00");
-					DecimalFormat df1 = new DecimalFormat("##0.0000");
+					DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+					DecimalFormat df1 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 					// View changes must happen on the main thread, so they are posted through
 					// runOnUIThread.
 					CommonUtil.runOnUIThread(new Runnable() {

@@ -32,9 +32,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -206,7 +208,7 @@ public class GroupRansomActivity extends BaseActivity implements View.OnClickLis
 					}
 					// Always two decimals. For example, 1234.5 becomes "1234.50" and 0.5 becomes
 					// "0.50".
-					DecimalFormat df = new DecimalFormat("#0.00");
+					DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 					String df_balance = df.format(Double.valueOf(balance));
 					//回显的时候显示选择的银行卡可赎回金额
 					if (balance1!=null) {

@@ -22,8 +22,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -203,7 +205,7 @@ public class GroupRansomBankActivity extends BaseActivity  {
 				holder.iv_moren.setVisibility(View.INVISIBLE);
 
 				//显示银行卡的可赎回金额
-			DecimalFormat df = new DecimalFormat("#0.00");
+			DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			// Two decimals, so 100 becomes "100.00".
 			String balance = df.format(Double.valueOf(bankCardBean.balance));
 			holder.tv_money.setText("可卖出"+balance+"元");

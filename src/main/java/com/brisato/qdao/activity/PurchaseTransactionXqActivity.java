@@ -15,6 +15,8 @@ import com.brisato.qdao.util.SharedPreferencesUitl;
 import com.brisato.qdao.view.NoDoubleClickListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Detail screen for one purchase record, passed in as a serialized PurchaseXqBean under
@@ -62,8 +64,8 @@ public class PurchaseTransactionXqActivity extends BaseActivity {
 
         // df always gives two decimals, so "1234.5" becomes "1234.50". df2 gives four, so
         // "1.23456" becomes "1.2346" and "0.5" becomes "0.5000".
-        DecimalFormat df = new DecimalFormat("#0.00");//保留两位小数
-        DecimalFormat df2 = new DecimalFormat("##0.0000");//保留四位小数
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));//保留两位小数
+        DecimalFormat df2 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));//保留四位小数
         purchaseXqBean = (PurchaseXqBean) getIntent().getSerializableExtra("purchaseXqBean");
         tv_fundName.setText(purchaseXqBean.fundName + "(" + purchaseXqBean.fundCode + ")");
         tv_tradeAllotNo.setText(purchaseXqBean.tradeAllotNo);

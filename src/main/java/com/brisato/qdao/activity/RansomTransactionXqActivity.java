@@ -15,6 +15,8 @@ import com.brisato.qdao.util.SharedPreferencesUitl;
 import com.brisato.qdao.view.NoDoubleClickListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 赎回交易详情
@@ -62,8 +64,8 @@ public class RansomTransactionXqActivity extends BaseActivity {
         initOnclick();
         // df keeps two decimals (1234.5 → "1234.50", 0.5 → "0.50"); df1 keeps four for the net
         // value (1.2 → "1.2000").
-        DecimalFormat df = new DecimalFormat("#0.00");
-        DecimalFormat df1 = new DecimalFormat("##0.0000");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat df1 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
         // The bean must be in the intent. shares, confirmShares, applyDatetime and
         // undoTradeEnableSec must be non-null and parseable, or the code below throws.
         purchaseXqBean = (PurchaseXqBean) getIntent().getSerializableExtra("purchaseXqBean");

@@ -30,10 +30,12 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Shows the result of one trade. The "type" extra ("1" to "6") picks the labels and which views
@@ -371,7 +373,7 @@ public class ResultXqActivity extends BaseActivity implements View.OnClickListen
                                         // "#0.00" keeps two decimals and at least one integer
                                         // digit: "1234.5" becomes "1234.50" and ".456" becomes
                                         // "0.46". The amount must parse as a number.
-                                        DecimalFormat df = new DecimalFormat("#0.00");
+                                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                                         String money = df.format(Double.valueOf(balance));
                                         tv_money.setText(money);
                                         // The confirm date comes from the intent, not the
@@ -389,7 +391,7 @@ public class ResultXqActivity extends BaseActivity implements View.OnClickListen
                                         tv_save.setTextColor(Color.parseColor("#108ee9"));
                                         tv_save.setBackgroundResource(R.drawable.get_tv_bg);
                                         tv_bankname.setText(bankName + "(尾号" + bankCard + ")");
-                                        DecimalFormat df = new DecimalFormat("#0.00");
+                                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                                         // Type "2" shows the share count with a unit suffix
                                         // instead of the money amount.
                                         String number = df.format(Double.valueOf(shares));
@@ -404,7 +406,7 @@ public class ResultXqActivity extends BaseActivity implements View.OnClickListen
                                         tv_seeasset.setText("查看我的乾包");
                                         tv_bankname.setText(bankName + "(尾号" + bankCard + ")");
                                         tv_name.setText("乾道乾包");
-                                        DecimalFormat df = new DecimalFormat("#0.00");
+                                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                                         String money = df.format(Double.valueOf(balance));
                                         tv_money.setText(money);
 
@@ -429,7 +431,7 @@ public class ResultXqActivity extends BaseActivity implements View.OnClickListen
                                         tv_save.setTextColor(Color.parseColor("#108ee9"));
                                         tv_save.setBackgroundResource(R.drawable.get_tv_bg);
                                         tv_bankname.setText(bankName + "(尾号" + bankCard + ")");
-                                        DecimalFormat df = new DecimalFormat("#0.00");
+                                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                                         // Type "4" displays shares formatted as money, with no
                                         // unit suffix.
                                         String money = df.format(Double.valueOf(shares));
@@ -501,7 +503,7 @@ public class ResultXqActivity extends BaseActivity implements View.OnClickListen
                             String undoTradeEnableSec = jsonObject.getString("undoTradeEnableSec");
                             final String percent = jsonObject.getString("percent");
 
-                            DecimalFormat df1 = new DecimalFormat("##0.0000");
+                            DecimalFormat df1 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
                             // View updates are posted to the UI thread from this callback.
                             CommonUtil.runOnUIThread(new Runnable() {
                                 @Override
@@ -512,7 +514,7 @@ public class ResultXqActivity extends BaseActivity implements View.OnClickListen
                                         tv_bankname.setText(bankName + "(尾号" + bankCard + ")");
                                         // Same "#0.00" formatting as the single-trade buy, for
                                         // example "1000" becomes "1000.00".
-                                        DecimalFormat df = new DecimalFormat("#0.00");
+                                        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                                         String money = df.format(Double.valueOf(balance));
                                         tv_money.setText(money);
 

@@ -14,6 +14,8 @@ import com.brisato.qdao.util.CommonUtil;
 import com.brisato.qdao.view.NoDoubleClickListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 存钱理财的详情
@@ -58,8 +60,8 @@ public class SaveMoneyTransactionXqActivity extends BaseActivity {
 		}
 		// df always gives two decimals and at least one integer digit: 1234.5 becomes "1234.50"
 		// and 0.5 becomes "0.50".
-		DecimalFormat df = new DecimalFormat("#0.00");
-		DecimalFormat df1 = new DecimalFormat("##0.0000");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+		DecimalFormat df1 = new DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
 		// The bean extra is required, since every field below is read without a null check.
 		purchaseXqBean = (SaveMoneyTransationXqBean)getIntent().getSerializableExtra("purchaseXqBean");
 		tv_order_number.setText(purchaseXqBean.tradeAllotNo);

@@ -13,7 +13,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.GroupHoldRecordbean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fund switch (调仓) record adapter. Each row shows source and target fund names, shares before and
@@ -70,7 +72,7 @@ public class GroupHoldRecordAdapter extends BaseAdapter implements ListAdapter {
         }
         //设置数据
         data = list.get(position);
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         // shares must be a numeric string, because Double.valueOf throws on null or on text that
         // is not a number.
         String share = df.format(Double.valueOf(data.shares));
@@ -81,7 +83,7 @@ public class GroupHoldRecordAdapter extends BaseAdapter implements ListAdapter {
         if (data.targetShares == null | empty) {
             holder.targetShares.setText("--" + "份");
         } else {
-            DecimalFormat df1 = new DecimalFormat("#0.00");
+            DecimalFormat df1 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             String share1 = df1.format(Double.valueOf(data.targetShares));
             holder.targetShares.setText(String.format("%.2f", Double.parseDouble(share1)) + "份");
         }

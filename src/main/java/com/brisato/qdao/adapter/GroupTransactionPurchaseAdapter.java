@@ -12,7 +12,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.GroupTransactionRecordBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows for 买入 records of a whole group, so the name comes from groupName rather than fundName.
@@ -65,7 +67,7 @@ public class GroupTransactionPurchaseAdapter extends BaseAdapter  implements Lis
 			holder.tv_type.setTextColor(Color.parseColor("#dc0003"));
 			holder.tv_type.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_purchase_transaction));
 			holder.name.setText(data.groupName);
-			DecimalFormat df = new DecimalFormat("#0.00");
+			DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			// balance must parse as a double and is shown to two places with 元, e.g. "500" shows
 			// as "500.00元".
 			String share = df.format(Double.valueOf(data.balance));

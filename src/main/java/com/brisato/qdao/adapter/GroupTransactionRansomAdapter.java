@@ -11,7 +11,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.GroupTransactionRecordBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows for 卖出 records of a group. The amount column shows the redeemed percent rather than money.
@@ -66,7 +68,7 @@ public class GroupTransactionRansomAdapter extends BaseAdapter {
 			holder.tv_type.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_ransom_transaction));
 			holder.name.setText(data.groupName);
 			
-				DecimalFormat df = new DecimalFormat("#0.00");
+				DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				// percent must parse as a double, e.g. "33.333" shows as "33.33%".
 				String percent = df.format(Double.valueOf(data.percent));
 				holder.desc.setText(String.format("%.2f", Double.parseDouble(percent))+ "%");

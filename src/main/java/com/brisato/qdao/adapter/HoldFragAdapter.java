@@ -14,7 +14,9 @@ import com.brisato.qdao.util.CommonUtil;
 import com.brisato.qdao.util.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows for held funds. num1 is the held amount plus any pending purchase, and desc states the
@@ -91,7 +93,7 @@ public class HoldFragAdapter extends BaseAdapter  implements ListAdapter {
 		}
 		// lastDate must be at least 10 characters in yyyy-MM-dd form; only MM-dd is shown.
 		String lastDate = data.lastDate.substring(5, 10);// 11-02
-		DecimalFormat decimalFormat = new DecimalFormat("0.00");// 只取小数点后两位
+		DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));// 只取小数点后两位
 		String lastDayProfit = decimalFormat.format(Double.parseDouble(data.lastDayProfit));
 		holder.num2.setText(""+lastDayProfit);
 		holder.num2name.setText("日收益(元)  "+lastDate);

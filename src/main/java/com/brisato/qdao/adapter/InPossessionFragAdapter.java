@@ -12,7 +12,9 @@ import com.brisato.qdao.bean.InPossessionBean;
 import com.brisato.qdao.util.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  *持有中
@@ -77,7 +79,7 @@ public class InPossessionFragAdapter extends BaseAdapter implements ListAdapter 
             holder.desc2.setText("买入总额(元)");
             holder.num2name.setText("买入日期");
             holder.desc.setText("买入确认中");
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             // Rounds to two places with DecimalFormat, which defaults to half-even, then
             // String.format pads to exactly two decimals, e.g. "1234.5" gives "1234.50". balance
             // must hold a number.
@@ -91,7 +93,7 @@ public class InPossessionFragAdapter extends BaseAdapter implements ListAdapter 
             holder.desc2.setText("卖出份额(份)");
             holder.num2name.setText("卖出日期");
             holder.desc.setText("卖出确认中");
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             double dou = Double.valueOf(data.shares);
             String format = df.format(dou);
             double aDouble = Double.parseDouble(format);
@@ -102,7 +104,7 @@ public class InPossessionFragAdapter extends BaseAdapter implements ListAdapter 
             holder.desc2.setText("定投金额(元)");
             holder.num2name.setText("定投日期");
             holder.desc.setText("定投确认中");
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             double dou = Double.valueOf(data.balance);
             String format = df.format(dou);
             double aDouble = Double.parseDouble(format);

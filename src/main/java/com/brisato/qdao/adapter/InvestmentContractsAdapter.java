@@ -13,7 +13,9 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.bean.InvestmentContractsBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 投资合同
@@ -73,7 +75,7 @@ public class InvestmentContractsAdapter extends BaseAdapter implements ListAdapt
         holder.name.setText(data.fundName);//基金名称
         holder.fundCode.setText("(" + data.fundCode + ")");//基金代码
         holder.desc.setText("每月" + data.fixDay + "日扣款");
-        DecimalFormat df2 = new DecimalFormat("#0.00");
+        DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         // balance must hold a number; it is rounded to two places, e.g. "500" gives "500.00".
         double dou2 = Double.valueOf(data.balance);
         String s1 = df2.format(dou2);

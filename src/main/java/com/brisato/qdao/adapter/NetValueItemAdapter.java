@@ -13,7 +13,9 @@ import com.brisato.qdao.bean.NetValueBean;
 import com.brisato.qdao.util.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Rows of net values showing end date, unit net, accumulated unit net and day growth rate.
@@ -79,7 +81,7 @@ private ArrayList<NetValueBean> list;
 			String date = list.get(position).endDate.substring(2, 10);
 			holder.endDate.setText(date);
 		}
-		DecimalFormat df2 = new DecimalFormat("#0.0000");
+		DecimalFormat df2 = new DecimalFormat("#0.0000", new DecimalFormatSymbols(Locale.US));
 		// Both values must parse as doubles and are shown with four decimals, for example "1.2" as
 		// "1.2000".
 		holder.unitNet.setText(df2.format(Double.parseDouble(list.get(position).unitNet)));
@@ -90,7 +92,7 @@ private ArrayList<NetValueBean> list;
 			// The rate is a fraction scaled to a percent with two decimals. "0.01234" shows
 			// "+1.23%" and "-0.005" shows "-0.50%".
 			Double dgr = Double.parseDouble(dayGrowthRate) * 100;
-			DecimalFormat df = new DecimalFormat("#0.00");
+			DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 			String dgrs = df.format(dgr);
 			// The sign comes from the first character of the raw string. A minus is already in
 			// dgrs, so only non-negative rates get a "+", and "0" shows "+0.00%".

@@ -15,7 +15,9 @@ import com.brisato.qdao.bean.TransactionRecordBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Bank card rows whose text depends on tixian, a code from "1" to "7". "5" has no branch. tixian
@@ -104,17 +106,17 @@ public class PayWayAdapter extends BaseAdapter implements ListAdapter{
 			double maxValue1 = Double.valueOf(maxValue).doubleValue();
 			
 			double money = holdingAmount1-maxValue1;
-			DecimalFormat df2 = new DecimalFormat( "#0.00"); 
+			DecimalFormat df2 = new DecimalFormat( "#0.00", new DecimalFormatSymbols(Locale.US)); 
 			String moneying = df2.format(money); 
 			
 			if(money>0){
 				
-				DecimalFormat df = new DecimalFormat( "#0.00"); 
+				DecimalFormat df = new DecimalFormat( "#0.00", new DecimalFormatSymbols(Locale.US)); 
 				String minMoney = df.format(Double.valueOf(maxValue).doubleValue()); 
 				holder.tv_money.setText("可提现"+minMoney+"元(在途"+String.format("%.2f",Double.parseDouble(moneying))+"元)");
 				
 			}else{
-				DecimalFormat df = new DecimalFormat( "#0.00"); 
+				DecimalFormat df = new DecimalFormat( "#0.00", new DecimalFormatSymbols(Locale.US)); 
 				String minMoney = df.format(Double.valueOf(maxValue).doubleValue()); 
 				holder.tv_money.setText("可提现"+String.format("%.2f", Double.parseDouble(minMoney))+"元");
 			}

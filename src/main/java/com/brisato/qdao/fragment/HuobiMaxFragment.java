@@ -28,9 +28,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class HuobiMaxFragment extends BaseFragment {
 
@@ -102,7 +104,7 @@ public class HuobiMaxFragment extends BaseFragment {
 				// 把数据顺序倒过来
 				Collections.reverse(data);
 				// Gives two decimals and at least one integer digit, e.g. 0.5 becomes "0.50".
-				df = new DecimalFormat("#0.00");
+				df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				
 				// Only an exact 0 shows "--", and the text color is left as it was. The sign comes
 				// from the formatted text, so 0.001 shows "+0.00%" in red and -0.001 shows
@@ -263,7 +265,7 @@ public class HuobiMaxFragment extends BaseFragment {
 			public String getFormattedValue(float val, YAxis yAxis) {
 				// Values arrive already multiplied by 100, so only "%" is appended, e.g. 1234.5
 				// becomes "1,234.50%".
-				java.text.DecimalFormat f = new DecimalFormat("#,##0.00");
+				java.text.DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
 				return f.format(val) + "%";
 			}
 		});

@@ -31,9 +31,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 // 火币基金 - 收益信息 - 1月曲线图界面
 @SuppressLint("NewApi")
@@ -109,7 +111,7 @@ public class HuobiOneMonthFragment extends BaseFragment {
                         // 反转list
                         Collections.reverse(data);
                         // 实例数据格式
-                        df = new DecimalFormat("#0.00");
+                        df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 
                         // 区间涨幅
                         if(qianbaoLineBean.spanGrowthRate == 0.0){
@@ -307,7 +309,7 @@ public class HuobiOneMonthFragment extends BaseFragment {
             public String getFormattedValue(float value, YAxis axis) {
                 // Axis labels use grouping and two decimals. For example, 1234.5 is shown as
                 // "1,234.50%".
-                DecimalFormat df = new DecimalFormat("#,##0.00");
+                DecimalFormat df = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
                 return df.format(value)+"%";
             }
         });

@@ -28,9 +28,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class HuobiOneYearFragment extends BaseFragment {
 
@@ -101,7 +103,7 @@ public class HuobiOneYearFragment extends BaseFragment {
     			// Collections.reverse reorders parseJsonToBean.data in place, so the same list
     			// read again below is already in reversed order when the chart is built.
     			Collections.reverse(data);
-    			df = new DecimalFormat("#0.00");
+    			df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
     			// An exact zero shows "--". Otherwise a formatted value containing "-" is drawn
     			// green with its own minus sign, and anything else is drawn red with a leading
     			// "+".
@@ -257,7 +259,7 @@ public class HuobiOneYearFragment extends BaseFragment {
 			public String getFormattedValue(float value, YAxis yAxis) {
 				// Values were already scaled to percent above, so this only groups and appends
 				// "%", e.g. 3.13 → "3.13%" and 1234.5 → "1,234.50%".
-				DecimalFormat f = new DecimalFormat("#,##0.00");
+				DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
 				return f.format(value)+"%";
 			}
 		});

@@ -28,9 +28,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 货币基金详情中近3个月的页面
@@ -120,7 +122,7 @@ public class HuobiThreeMonthFragment extends BaseFragment {
                 Collections.reverse(data);
 
                 //数字格式
-                df = new DecimalFormat("#0.00");
+                df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 //三月涨幅
                 if (qianbaoLineBean.spanGrowthRate == 0) {
                     spanGrowthRate.setText("--");
@@ -300,7 +302,7 @@ public class HuobiThreeMonthFragment extends BaseFragment {
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
                 // Groups thousands and keeps two decimals, e.g. 1234.5 becomes "1,234.50%".
-                DecimalFormat f = new DecimalFormat("#,##0.00");
+                DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
                 return f.format(value) + "%";
 
             }

@@ -28,9 +28,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 货币详情年图
@@ -108,7 +110,7 @@ public class HuobiToYearFragment extends BaseFragment {
                         // The x labels and y entries are therefore both built in reversed order
                         // and stay aligned by index.
                         Collections.reverse(data); //集合倒序输出
-                        df = new DecimalFormat("#0.00");
+                        df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         // An exact zero shows "--" and leaves the text color unchanged.
                         if (lineBean.spanGrowthRate==0){
                             spanGrowthRate.setText("--");
@@ -311,7 +313,7 @@ public class HuobiToYearFragment extends BaseFragment {
             public String getFormattedValue(float value, YAxis yAxis) {
                 // Values are already in percent, so 2.31 shows as "2.31%". Grouping commas appear
                 // only from 1000 up.
-                DecimalFormat f  = new DecimalFormat("#,##0.00");
+                DecimalFormat f  = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
                 return f.format(value) + "%";
             }
         });

@@ -29,9 +29,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class MaxFragment extends BaseFragment {
 	private MyLineChart chart;
@@ -102,7 +104,7 @@ public class MaxFragment extends BaseFragment {
 					ll_1.setVisibility(View.GONE);
 					ll_2.setVisibility(View.VISIBLE);
 				}
-				df = new DecimalFormat("#0.00");
+				df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				// An exact zero is shown as "--" rather than "0.00%".
 				if (fundDetilsBean.spanGrowthRate == 0) {
 					spanGrowthRate.setText("--");
@@ -260,7 +262,7 @@ public class MaxFragment extends BaseFragment {
 			@Override
 			public String getFormattedValue(float value, YAxis yAxis) {
 				// Adds grouping separators, e.g. 1234.5 shows as "1,234.50%".
-				DecimalFormat f = new DecimalFormat("#,##0.00");
+				DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
 				return f.format(value) + "%";
 			}
 		});

@@ -31,9 +31,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("NewApi") 
 public class OneMonthFragment extends BaseFragment {
@@ -113,7 +115,7 @@ public class OneMonthFragment extends BaseFragment {
                         }
                         // Two decimals, at least one integer digit. For example, 3.456 becomes
                         // "3.46" and 0.5 becomes "0.50".
-                        df = new DecimalFormat("#0.00");
+                        df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         // Exactly 0 shows "--" and keeps the current text color.
                         if(fundDetilsBean.spanGrowthRate == 0){
                             spanGrowthRate.setText("--");
@@ -221,7 +223,7 @@ public class OneMonthFragment extends BaseFragment {
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
                 // Groups thousands. For example, 1234.5 becomes "1,234.50%".
-                DecimalFormat f = new DecimalFormat("#,##0.00");
+                DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
                 return f.format(value)+"%";
             }
         });

@@ -29,9 +29,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class OneYearFragment extends BaseFragment {
 
@@ -108,7 +110,7 @@ public class OneYearFragment extends BaseFragment {
                             ll_1.setVisibility(View.GONE);
                             ll_2.setVisibility(View.VISIBLE);
                         }
-                        df = new DecimalFormat("#0.00");
+                        df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         if (fundDetilsBean.spanGrowthRate==0) {
                             spanGrowthRate.setText("--");
                         }else {
@@ -247,7 +249,7 @@ public class OneYearFragment extends BaseFragment {
             leftAxis.setValueFormatter(new YAxisValueFormatter(){
                 @Override
                 public String getFormattedValue(float value, YAxis yAxis) {
-                    DecimalFormat f =new DecimalFormat("#,##0.00");
+                    DecimalFormat f =new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
                     return f.format(value)+"%";
                 }
             });

@@ -29,9 +29,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 近三月图表
@@ -106,7 +108,7 @@ public class ThreeMonthFragment extends BaseFragment {
                     ll_2.setVisibility(View.VISIBLE);
                 }
                 // The formatter is rebuilt for each response, and the series loop below reuses it.
-                df = new DecimalFormat("#0.00");
+                df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 //本基金近n个月涨跌幅
                 if (fundDetilsBean.spanGrowthRate == 0.0) {
                     spanGrowthRate.setText("--");
@@ -256,7 +258,7 @@ public class ThreeMonthFragment extends BaseFragment {
             public String getFormattedValue(float value, YAxis yAxis) {
                 // The left axis shows the percent values with grouping and two decimals, for
                 // example 1234.5 becomes "1,234.50%".
-                DecimalFormat f = new DecimalFormat("#,##0.00");
+                DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
                 return f.format(value) + "%";
 
             }

@@ -29,9 +29,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ToYearFragment extends BaseFragment {
 	private MyLineChart chart;
@@ -112,7 +114,7 @@ public class ToYearFragment extends BaseFragment {
 					ll_1.setVisibility(View.GONE);
 					ll_2.setVisibility(View.VISIBLE);
 				}
-				df = new DecimalFormat("#0.00");
+				df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 				// Exactly zero shows "--". Otherwise the sign is read from the two-decimal text: a
 				// leading minus shows green, anything else shows red with an explicit "+". A tiny
 				// negative such as -0.001 formats as "-0.00" and still counts as negative.
@@ -288,7 +290,7 @@ public class ToYearFragment extends BaseFragment {
 		leftAxis.setValueFormatter(new YAxisValueFormatter() {
 			@Override
 			public String getFormattedValue(float value, YAxis yAxis) {
-				DecimalFormat f = new DecimalFormat("#,##0.00");
+				DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
 				return f.format(value) + "%"; // 返回的是拼接了单位后的字符串
 			}
 		});

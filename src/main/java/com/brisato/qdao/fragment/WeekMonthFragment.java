@@ -31,9 +31,11 @@ import com.brisato.qdao.view.ZProgressHUD;
 import com.squareup.okhttp.Request;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("NewApi")
 public class WeekMonthFragment extends BaseFragment {
@@ -103,7 +105,7 @@ private void getLineData(String span)
                         // Reverses in place the list the bean holds, so the field, the local list
                         // below and every chart index all follow the reversed server order.
                         Collections.reverse(data);
-                       df = new DecimalFormat("#0.00");
+                       df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                         // Exactly 0.0 is treated as no data, so a genuine zero growth also shows
                         // "--".
                         if(qianbaoLineBean.spanGrowthRate==0.0)
@@ -273,7 +275,7 @@ private void getLineData(String span)
             @Override
             public String getFormattedValue(float value, YAxis yAxis) {
                 // The grouping separator gives e.g. 1234.5 -> "1,234.50%".
-                DecimalFormat f = new DecimalFormat("#,##0.00");
+                DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
                 return f.format(value) + "%";
             }
         });

@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import com.brisato.qdao.apps.QiandaoApplication;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -83,7 +85,7 @@ public class CommonUtil {
 
     /** Amount with thousands separators and two decimals, e.g. 1234567.891 gives "1,234,567.89". */
     public static String getAmout(double amount) {
-        return new DecimalFormat("#,##0.00").format(amount);
+        return new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US)).format(amount);
     }
 
     public static String[] getStringArray(int resId) {

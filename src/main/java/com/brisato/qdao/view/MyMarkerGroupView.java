@@ -9,7 +9,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Marker over the touched point of a fund group's chart, whose data set 0 is the benchmark
@@ -20,7 +22,7 @@ public class MyMarkerGroupView extends MarkerView {
 
     private final List<String> xValues;
     private final TextView content;
-    private final DecimalFormat format = new DecimalFormat("0.00");
+    private final DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     public MyMarkerGroupView(Context context, int layoutResource, List<String> xValues) {
         super(context, layoutResource);

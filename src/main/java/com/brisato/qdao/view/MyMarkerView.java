@@ -9,7 +9,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Marker over the touched point of a fund or wallet chart: the point's date (its x label) and
@@ -19,7 +21,7 @@ public class MyMarkerView extends MarkerView {
 
     private final List<String> xValues;
     private final TextView content;
-    private final DecimalFormat format = new DecimalFormat("0.00##");
+    private final DecimalFormat format = new DecimalFormat("0.00##", new DecimalFormatSymbols(Locale.US));
 
     public MyMarkerView(Context context, int layoutResource, List<String> xValues) {
         super(context, layoutResource);
