@@ -86,6 +86,30 @@ public class AddressPickerTest {
         assertEquals("宁波市", info.getString("city"));
     }
 
+    @Test
+    public void locatedCityIsSavedWithItsProvince() throws Exception {
+        Session user = Session.registered();
+        System.setProperty("qdao.location", "38.0428,114.5149,河北省,石家庄市,长安区,中山东路");
+        try {
+            final AutoregistrationActivity screen = Robolectric.buildActivity(AutoregistrationActivity.class)
+                    .setup().get();
+            idle(2);
+            assertEquals("河北省-石家庄市", ((TextView) screen.findViewById(R.id.tv_dw)).getText().toString());
+            screen.findViewById(R.id.ll_hidesign).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "修改成功".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } finally {
+            System.clearProperty("qdao.location");
+        }
+        JSONObject info = Session.call("GET", "accounts/baseInfo?accessToken=" + user.accessToken, null, 200);
+        assertEquals("河北省", info.getString("province"));
+        assertEquals("石家庄市", info.getString("city"));
+    }
+
     private static void tapRow(ListView list, String name) {
         ListAdapter rows = list.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {

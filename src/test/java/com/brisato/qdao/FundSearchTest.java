@@ -111,9 +111,15 @@ public class FundSearchTest {
         waitRows(found, 1);
         assertTrue(row(found, 0), row(found, 0).contains("东示消费股票|110022"));
 
-        // the star adds it; MyChoiceActivity lists it, marked
+        // the star adds it and the same search comes back, marked; MyChoiceActivity lists it, marked
         tap(checkbox(found, 0));
         waitToast("自选成功");
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(found) == 1 && checkbox(found, 0).isChecked();
+            }
+        });
         MyChoiceActivity picks = Robolectric.buildActivity(MyChoiceActivity.class).setup().get();
         final ListView chosen = list(picks);
         waitRows(chosen, 1);

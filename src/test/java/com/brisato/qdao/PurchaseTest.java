@@ -189,6 +189,9 @@ public class PurchaseTest {
         assertEquals(View.VISIBLE, buy.findViewById(R.id.fl).getVisibility());
         assertEquals("买入金额不能低于100.00元", text(buy, R.id.tv_hint));
         assertFalse(buy.findViewById(R.id.bt).isEnabled());
+        // An amount with two dots is dropped again.
+        type(buy, R.id.et_money, "1.5.0");
+        assertEquals("", text(buy, R.id.et_money));
         type(buy, R.id.et_money, "150");
         assertTrue(buy.findViewById(R.id.bt).isEnabled());
 

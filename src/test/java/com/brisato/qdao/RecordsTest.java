@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static com.brisato.qdao.PurchaseTest.click;
@@ -52,19 +53,7 @@ public class RecordsTest {
 
         final AllTransactionRecordActivity records = Robolectric.buildActivity(AllTransactionRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllTransactionRecordActivity.class)).setup().get();
-        final ListView[] list = new ListView[1];
-        StandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : StandIn.fragments(records)) {
-                    if (f instanceof PurchaseFragment && f.getView() != null) {
-                        list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
-                    }
-                }
-                return list[0] != null && list[0].getAdapter() != null
-                        && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount();
-            }
-        });
+        final ListView[] list = {purchases(records)};
         View row = PurchaseTest.row(list[0], "华示成长混合");
         assertNotNull(row);
         assertEquals("500.00元", ((android.widget.TextView) row.findViewById(R.id.desc)).getText().toString());
@@ -99,6 +88,39 @@ public class RecordsTest {
         assertEquals(4, after.getInt("taConfirmFlag"));
         assertEquals(0, Session.call("GET", "details/shares?accessToken=" + s.accessToken, null, 200)
                 .getJSONArray("data").length());
+    }
+
+    @Test
+    public void purchaseIsListedWhereNumbersUseADecimalComma() throws Exception {
+        Session s = Session.open();
+        PurchaseTest.bought(s, PurchaseTest.FUND, "500");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AllTransactionRecordActivity records = Robolectric.buildActivity(AllTransactionRecordActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AllTransactionRecordActivity.class)).setup().get();
+            assertNotNull(PurchaseTest.row(purchases(records), "华示成长混合"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** The purchase tab's list once it holds a row. */
+    private static ListView purchases(final AllTransactionRecordActivity records) throws Exception {
+        final ListView[] list = new ListView[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : StandIn.fragments(records)) {
+                    if (f instanceof PurchaseFragment && f.getView() != null) {
+                        list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+                    }
+                }
+                return list[0] != null && list[0].getAdapter() != null
+                        && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount();
+            }
+        });
+        return list[0];
     }
 
     /** The details screen once its order has loaded. */

@@ -139,6 +139,13 @@ public class TradePasswordTest {
     }
 
     @Test
+    public void padDeletesTheLastDigit() throws Exception {
+        Session user = Session.open();
+        // 1, 3, 1, delete: the second 1 goes, so 135790 is what the pad sends.
+        assertEquals(ResultDetailsActivity.class.getName(), pay(user, "131<5790").getComponent().getClassName());
+    }
+
+    @Test
     public void forgotShowsNotice() throws Exception {
         Session.open();
         TradePassWordActivity trade = Robolectric.buildActivity(TradePassWordActivity.class).setup().get();
@@ -188,7 +195,7 @@ public class TradePasswordTest {
 
     private static void tapDigits(Activity keypad, String digits) {
         for (char c : digits.toCharArray()) {
-            click(keypad, KEYS[c - '0']);
+            click(keypad, c == '<' ? R.id.pay_keyboard_delete : KEYS[c - '0']);
         }
     }
 
