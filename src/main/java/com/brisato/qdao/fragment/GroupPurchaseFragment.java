@@ -58,7 +58,7 @@ public class GroupPurchaseFragment extends Fragment {
     private PullToRefreshListView refreshListView;
     private String fareSx;
     private String accessToken;
-    private int count =10;
+    private int count =0;
     private String undoTradeEnableSec;
     private int taConfirmFlag;
     private String bankName;
@@ -94,7 +94,7 @@ public class GroupPurchaseFragment extends Fragment {
                         public void run() {
                             // Resets the paging offset so the next pull-up starts again after the
                             // first page.
-                            count = 10;
+                            count = 0;
                             initData();
                         }
                     });
@@ -105,10 +105,10 @@ public class GroupPurchaseFragment extends Fragment {
                         @Override
                         public void run() {
 
-                            // Each pull-up moves the offset on by 10: after a refresh count is 10,
-                            // so the first load-more asks for offset=20, the next for offset=30,
+                            // Each pull-up moves the offset on by 20: after a refresh count is 0,
+                            // so the first load-more asks for offset=20, the next for offset=40,
                             // with limit=20 each time.
-                            count += 10;
+                            count += 20;
                             initMoreData(String.valueOf(count));
                         }
                     });
@@ -200,23 +200,40 @@ public class GroupPurchaseFragment extends Fragment {
                     });
 
                 } else {
-                    // The error messages are read but not shown. Only a body that does not parse
-                    // as JSON with an errors array brings up the network error panel and dismisses
-                    // the spinner.
+                    // Each error message is shown as a toast, and the spinner and refresh are
+                    // closed. A body that does not parse as JSON with an errors array brings up
+                    // the network error panel and dismisses the spinner.
                     try {
                         JSONObject errorJson = new JSONObject(json);
                         JSONArray array = errorJson.getJSONArray("errors");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
-                            String message = object.getString("message");
-
+                            final String message = object.getString("message");
+                            CommonUtil.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast(message);
+                                }
+                            });
                         }
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressHUD2.dismissWithFailure("加载失败");
+                                refreshListView.onRefreshComplete();
+                            }
+                        });
                     } catch (JSONException e) {
-                        iv_nodata.setImageResource(R.drawable.nonet);
-                        tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-                        rl_nodata.setVisibility(View.VISIBLE);
-                        refreshListView.setVisibility(View.GONE);
-                        progressHUD2.dismissWithFailure("加载失败");
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                iv_nodata.setImageResource(R.drawable.nonet);
+                                tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+                                rl_nodata.setVisibility(View.VISIBLE);
+                                refreshListView.setVisibility(View.GONE);
+                                progressHUD2.dismissWithFailure("加载失败");
+                            }
+                        });
                         e.printStackTrace();
                     }
                 }
@@ -236,8 +253,10 @@ public class GroupPurchaseFragment extends Fragment {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         String message = object.getString("message");
-
+                        ToastUtil.showToast(message);
                     }
+                    progressHUD2.dismissWithFailure("加载失败");
+                    refreshListView.onRefreshComplete();
                 } catch (JSONException e1) {
                     iv_nodata.setImageResource(R.drawable.nonet);
                     tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
@@ -321,15 +340,31 @@ public class GroupPurchaseFragment extends Fragment {
                         JSONArray array = errorJson.getJSONArray("errors");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
-                            String message = object.getString("message");
-
+                            final String message = object.getString("message");
+                            CommonUtil.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast(message);
+                                }
+                            });
                         }
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshListView.onRefreshComplete();
+                            }
+                        });
                     } catch (JSONException e) {
-                        iv_nodata.setImageResource(R.drawable.nonet);
-                        tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-                        rl_nodata.setVisibility(View.VISIBLE);
-                        refreshListView.setVisibility(View.GONE);
-                        progressHUD2.dismissWithFailure("加载失败");
+                        CommonUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                iv_nodata.setImageResource(R.drawable.nonet);
+                                tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+                                rl_nodata.setVisibility(View.VISIBLE);
+                                refreshListView.setVisibility(View.GONE);
+                                progressHUD2.dismissWithFailure("加载失败");
+                            }
+                        });
                         e.printStackTrace();
                     }
                 }
@@ -344,13 +379,18 @@ public class GroupPurchaseFragment extends Fragment {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         String message = object.getString("message");
-
+                        ToastUtil.showToast(message);
                     }
+                    refreshListView.onRefreshComplete();
                 } catch (JSONException e1) {
-                    iv_nodata.setImageResource(R.drawable.nonet);
-                    tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-                    rl_nodata.setVisibility(View.VISIBLE);
-                    refreshListView.setVisibility(View.GONE);
+                    if (data == null || data.isEmpty()) {
+                        iv_nodata.setImageResource(R.drawable.nonet);
+                        tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+                        rl_nodata.setVisibility(View.VISIBLE);
+                        refreshListView.setVisibility(View.GONE);
+                    } else {
+                        refreshListView.onRefreshComplete();
+                    }
                     progressHUD2.dismissWithFailure("加载失败");
                     e1.printStackTrace();
                 }
@@ -371,7 +411,7 @@ public class GroupPurchaseFragment extends Fragment {
 
         // Resetting count and reloading here means returning from the details screen always shows
         // the first page again.
-        count=10;
+        count=0;
         initData();
         super.onResume();
     }
