@@ -101,11 +101,11 @@ public class GroupRansomFragment extends Fragment {
 
 						@Override
 						public void run() {
-							// count is sent as the offset of the next page. From the reset value
-							// of 10, the first pull-up asks for offset 20 and the second for
-							// offset 30.
-							count+=10;
-							initMoreData(String.valueOf(count));
+							// count is advanced by one page of 20 and sent less 10 as the offset of
+							// the next page. From the reset value of 10, the first pull-up asks for
+							// offset 20 and the second for offset 40.
+							count+=20;
+							initMoreData(String.valueOf(count-10));
 						}
 					});
 				}
@@ -201,15 +201,37 @@ public class GroupRansomFragment extends Fragment {
 							try {
 								JSONObject jsonObject = new JSONObject(string);
 								JSONArray jsonArray = jsonObject.getJSONArray("errors");
+								final StringBuilder messages = new StringBuilder();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									String jsonString = jsonArray.getJSONObject(i).getString("message");
+									if (messages.length() > 0) {
+										messages.append("\n");
+									}
+									messages.append(jsonString);
 								}
+								CommonUtil.runOnUIThread(new Runnable()  {
+
+									@Override
+									public void run() {
+										progressHUD2.dismissWithFailure("加载失败");
+										if (messages.length() > 0) {
+											ToastUtil.showToast(messages.toString());
+										}
+										refreshListView.onRefreshComplete();
+									}
+								});
 							} catch (JSONException e) {
-								iv_nodata.setImageResource(R.drawable.nonet);
-								tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-								rl_nodata.setVisibility(View.VISIBLE);
-								refreshListView.setVisibility(View.GONE);
-								progressHUD2.dismissWithFailure("加载失败");
+								CommonUtil.runOnUIThread(new Runnable()  {
+
+									@Override
+									public void run() {
+										iv_nodata.setImageResource(R.drawable.nonet);
+										tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+										rl_nodata.setVisibility(View.VISIBLE);
+										refreshListView.setVisibility(View.GONE);
+										progressHUD2.dismissWithFailure("加载失败");
+									}
+								});
 								e.printStackTrace();
 							}
 
@@ -229,11 +251,14 @@ public class GroupRansomFragment extends Fragment {
 							// The error message is read as JSON with an "errors" array. Any
 							// message that is not such JSON shows the no-network panel and the
 							// failure spinner.
-							JSONObject jsonObject = new JSONObject(e.getMessage().toString());
+							JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
 							JSONArray jsonArray = jsonObject.getJSONArray("errors");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								String jsonString = jsonArray.getJSONObject(i).getString("message");
+								ToastUtil.showToast(jsonString);
 							}
+							progressHUD2.dismissWithFailure("加载失败");
+							refreshListView.onRefreshComplete();
 						} catch (JSONException e1) {
 							iv_nodata.setImageResource(R.drawable.nonet);
 							tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
@@ -275,7 +300,7 @@ public class GroupRansomFragment extends Fragment {
 							GroupTransactionRecordBean parseJsonToBean = JsonUtil.parseJsonToBean(string, GroupTransactionRecordBean.class);
 							LogUtil.e("parseJsonToBean", parseJsonToBean.toString());
 							final List<GroupTransactionRecordBean.data> data2 = parseJsonToBean.data;
-							LogUtil.e("data2", data.toString());
+							LogUtil.e("data2", data2.toString());
 							
 							CommonUtil.runOnUIThread(new Runnable()  {
 
@@ -314,11 +339,17 @@ public class GroupRansomFragment extends Fragment {
 									String jsonString = jsonArray.getJSONObject(i).getString("message");
 								}
 							} catch (JSONException e) {
-								iv_nodata.setImageResource(R.drawable.nonet);
-								tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-								rl_nodata.setVisibility(View.VISIBLE);
-								refreshListView.setVisibility(View.GONE);
-								progressHUD2.dismissWithFailure("加载失败");
+								CommonUtil.runOnUIThread(new Runnable()  {
+
+									@Override
+									public void run() {
+										iv_nodata.setImageResource(R.drawable.nonet);
+										tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+										rl_nodata.setVisibility(View.VISIBLE);
+										refreshListView.setVisibility(View.GONE);
+										progressHUD2.dismissWithFailure("加载失败");
+									}
+								});
 								e.printStackTrace();
 							}
 
@@ -338,12 +369,18 @@ public class GroupRansomFragment extends Fragment {
 							JSONArray jsonArray = jsonObject.getJSONArray("errors");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								String jsonString = jsonArray.getJSONObject(i).getString("message");
+								ToastUtil.showToast(jsonString);
 							}
+							refreshListView.onRefreshComplete();
 						} catch (JSONException e1) {
-							iv_nodata.setImageResource(R.drawable.nonet);
-							tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-							rl_nodata.setVisibility(View.VISIBLE);
-							refreshListView.setVisibility(View.GONE);
+							if (data == null || data.isEmpty()) {
+								iv_nodata.setImageResource(R.drawable.nonet);
+								tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+								rl_nodata.setVisibility(View.VISIBLE);
+								refreshListView.setVisibility(View.GONE);
+							} else {
+								refreshListView.onRefreshComplete();
+							}
 							progressHUD2.dismissWithFailure("加载失败");
 							e1.printStackTrace();
 						}
