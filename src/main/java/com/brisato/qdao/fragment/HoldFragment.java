@@ -125,6 +125,7 @@ public class HoldFragment extends BaseFragment {
 				.execute(new StringCallback() {
 					@Override
 					public String parseNetworkResponse(Response response) throws IOException {
+						final int code = response.code();
 						final String body = response.body().string();
 						LogUtil.e("body2",body);
 						// UI changes are posted through runOnUIThread. Returning null means
@@ -132,8 +133,12 @@ public class HoldFragment extends BaseFragment {
 						CommonUtil.runOnUIThread(new Runnable() {
 							@Override
 							public void run() {
+								HoldBean holdBean = code == 200 ? JsonUtil.parseJsonToBean(body,HoldBean.class) : null;
+								if (holdBean == null || holdBean.data == null) {
+									progressHUD.dismissWithFailure("加载失败");
+									return;
+								}
 								progressHUD.dismissWithSuccess("加载成功");
-								HoldBean holdBean = JsonUtil.parseJsonToBean(body,HoldBean.class);
 								// This replaces data wholesale. The adapter built here is not kept
 								// in holdFragAdapter.
 								data = holdBean.data;
@@ -199,6 +204,7 @@ public class HoldFragment extends BaseFragment {
 										if(holdFragAdapter == null){
 											// The adapter wraps the data list itself, so later
 											// pages appended to that list show after notify.
+											data.addAll(data2);
 											holdFragAdapter = new HoldFragAdapter(data, getActivity());
 											listview.setAdapter(holdFragAdapter);
 											//去掉空白
