@@ -940,6 +940,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         super.onDestroy();
         // Ends the carousel thread's loop in prepareData.
         isStop = true;
+        handler.removeMessages(1);
     }
 
 
@@ -1327,10 +1328,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                 startActivity(intent);
                                             }
                                         } else {
-                                            // Other types ignore urlweb and always open the same
-                                            // fixed address, titled from urltitle.
+                                            // Other types open the entry's own address, titled
+                                            // from urltitle.
                                             intent.setClass(getActivity(), WebviewActivity.class);
-                                            intent.putExtra("url", "https://v.qq.com/x/page/y0647wil158.html");
+                                            intent.putExtra("url", urlweb[position]);
                                             intent.putExtra("title", urltitle[position]);
                                             startActivity(intent);
                                         }
