@@ -2,6 +2,7 @@ package com.brisato.qdao.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 /**
@@ -16,7 +17,8 @@ public class HuobiFragmentFactory {
     public static  Fragment caChecreate(int postion, String fundId){
 
         Fragment fragment = sparseArray.get(postion);
-        if (fragment == null) {
+        if (fragment == null || fragment.getArguments() == null
+                || !TextUtils.equals(fundId, fragment.getArguments().getString("fundId"))) {
             switch (postion) {
                 case 0:
                     fragment = new FundSurveyFragment();
@@ -28,11 +30,11 @@ public class HuobiFragmentFactory {
             // Any position other than 0 or 1 leaves fragment null, so setArguments below throws
             // NullPointerException.
             sparseArray.put(postion,fragment);
+            Bundle bundle=new Bundle();
+            bundle.putString("fundId", fundId);
+            // A cached fragment is reused only for the same fundId; another fundId gets a new instance.
+            fragment.setArguments(bundle);
         }
-        Bundle bundle=new Bundle();
-        bundle.putString("fundId", fundId);
-        // A cached fragment gets its arguments replaced by the latest fundId.
-        fragment.setArguments(bundle);
         return  fragment;
     }
     /**
