@@ -180,6 +180,9 @@ public class HuobiMaxFragment extends BaseFragment {
 
 				LineData lineData = new LineData(xValues, lineDataSets);
 
+				if (getActivity() == null) {
+					return;
+				}
 				showChart(chart, lineData, 0, xValues);
 			}
 
