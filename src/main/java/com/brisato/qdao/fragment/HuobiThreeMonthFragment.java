@@ -114,6 +114,9 @@ public class HuobiThreeMonthFragment extends BaseFragment {
             public void onResponse(String response) {
                 LogUtil.e("body", response.toString());
                 progressHUD.dismissWithSuccess("加载成功");
+                if (getActivity() == null) {
+                    return;
+                }
                 QianbaoLineBean qianbaoLineBean = JsonUtil.parseJsonToBean(response, QianbaoLineBean.class);
                 //对数据的处理
                 data = qianbaoLineBean.data;
@@ -235,6 +238,7 @@ public class HuobiThreeMonthFragment extends BaseFragment {
                         DownX = event.getX();
                         DownY = event.getY();
                         currentMS = System.currentTimeMillis();
+                        CHART_CLICK = false;
                         LogUtil.e("开始", "DownX" + DownX + "DownY" + DownY + "time" + currentMS);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -257,7 +261,7 @@ public class HuobiThreeMonthFragment extends BaseFragment {
                     default:
                         break;
                 }
-                // On ACTION_DOWN the flag still holds its value from the previous gesture.
+                // On ACTION_DOWN the flag is reset, so a new gesture starts unintercepted.
                 LogUtil.e("CHART_CLICK", "CHART_CLICK=" + CHART_CLICK + "X轴距离====moveX" + moveX + "y轴距离=====" + moveY + "时间==" + moveTime);
                 // Returning true consumes the event, so the chart's own touch handling does not
                 // see it.
