@@ -250,9 +250,11 @@ public class InPossessionFragment extends BaseFragment {
 								// This list is shared with the adapter; load-more appends its
 								// pages into it.
 								data = inPossessionBean.data;
+								count = 0;
 
-								listview.setAdapter(new InPossessionFragAdapter(
-										data, getActivity()));
+								inPossessionFragAdapter = new InPossessionFragAdapter(
+										data, getActivity());
+								listview.setAdapter(inPossessionFragAdapter);
 								listview.setSelector(android.R.color.transparent);
 								CommonUtil
 										.setListViewHeightBasedOnChildren(listview);
@@ -349,6 +351,7 @@ public class InPossessionFragment extends BaseFragment {
 										if (inPossessionFragAdapter == null) {
 
 											// 如果没有设置过adapter
+											data.addAll(data2);
 											inPossessionFragAdapter = new InPossessionFragAdapter(
 													data, getActivity());
 											listview.setAdapter(inPossessionFragAdapter);// 设置adapter
@@ -398,8 +401,14 @@ public class InPossessionFragment extends BaseFragment {
 									});
 								}
 							} catch (JSONException e) {
-								ToastUtil.showToast("网络异常，请重试！");
-								progressHUD.dismissWithFailure("加载失败");
+								CommonUtil.runOnUIThread(new Runnable() {
+
+									@Override
+									public void run() {
+										ToastUtil.showToast("网络异常，请重试！");
+										progressHUD.dismissWithFailure("加载失败");
+									}
+								});
 								e.printStackTrace();
 							}
 						}
@@ -430,6 +439,7 @@ public class InPossessionFragment extends BaseFragment {
 								});
 							}
 						} catch (JSONException e1) {
+							progressHUD.dismissWithFailure("加载失败");
 							ToastUtil.showToast("网络异常，请重试！");
 							e1.printStackTrace();
 						}
