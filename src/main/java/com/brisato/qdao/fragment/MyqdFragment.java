@@ -259,6 +259,12 @@ private void checkState(){
         today_assets.showNumberWithAnimation(yesterday,yesterdayString);      
         
         LogUtil.e("groupIncomeYesterday", groupIncomeYesterday+"");
+    }else{
+        tx.setVisibility(View.GONE);
+        login.setVisibility(View.VISIBLE);
+        assets.setNumber(0);
+        total_assets.setNumber(0);
+        today_assets.setNumber(0);
     }
 }
 private void initNickName(){
@@ -354,9 +360,9 @@ Bitmap bt = BitmapFactory.decodeFile(path +avatar);//从Sd中找头像，转换�
           final String absolutePath = response.getAbsolutePath();
           LogUtil.e("file path", absolutePath);
           // The download callback does not touch the view directly on success. The bitmap is
-          // decoded and applied through runOnUiThread, and this needs the fragment to still be
-          // attached, because getActivity() is dereferenced here.
-          getActivity().runOnUiThread(new Runnable() {
+          // decoded and applied through CommonUtil.runOnUIThread, which does not need the
+          // fragment to still be attached.
+          CommonUtil.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 Bitmap bt = BitmapFactory.decodeFile(absolutePath);
