@@ -397,6 +397,8 @@ public class Tab2ListFragment extends ScrollTabHolderFragment {
 								 * 给数据重新赋值
 								 */
 								if(transactionRecordAdapter==null){
+									if (data == null) data = new ArrayList<TransactionRecordBean.data>();
+									data.addAll(newData);
 									transactionRecordAdapter = new TransactionRecordAdapter(data, getActivity());
 									listView.setAdapter(transactionRecordAdapter);
 								} else {
@@ -497,6 +499,7 @@ public class Tab2ListFragment extends ScrollTabHolderFragment {
 	public void onResume() {
 		// The first page is reloaded on every resume, so the list is fresh after returning from a
 		// details screen.
+		count = 0;
 		initData();
 		super.onResume();
 		// Arguments are read again on each resume, so the header taps use the values as they stand
