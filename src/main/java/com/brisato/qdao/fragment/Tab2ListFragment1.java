@@ -440,7 +440,7 @@ public class Tab2ListFragment1 extends ScrollTabHolderFragment {
                                     InPossessionBean inPossessionBean = JsonUtil.parseJsonToBean(body, InPossessionBean.class);
                                     LogUtil.e("InPossessionBean", inPossessionBean.toString());
                                     final List<InPossessionBean.data> data2 = inPossessionBean.data;
-                                    LogUtil.e("data2", data.toString());
+                                    LogUtil.e("data2", data2.toString());
                                     // 应该切换为主线程更新UI(子线程不能更新UI)
 
 
@@ -475,6 +475,7 @@ public class Tab2ListFragment1 extends ScrollTabHolderFragment {
                                     });
 
                                 } else {
+                                    count -= 20;
                                     // Non-200 bodies are expected to carry an "errors" array of
                                     // objects with a "message" each. One toast is shown per
                                     // message.
@@ -502,10 +503,11 @@ public class Tab2ListFragment1 extends ScrollTabHolderFragment {
 
                             @Override
                             public void onError(Request request, Exception e) {
+                                count -= 20;
                                 try {
                                     // The exception message is parsed as the same "errors" JSON.
                                     // If it is not JSON, the generic retry toast is shown instead.
-                                    JSONObject object = new JSONObject(e.getMessage().toString());
+                                    JSONObject object = new JSONObject(String.valueOf(e.getMessage()));
                                     JSONArray jsonArray = object.getJSONArray("errors");
                                     int length = jsonArray.length();
                                     for (int i = 0; i < length; i++) {
