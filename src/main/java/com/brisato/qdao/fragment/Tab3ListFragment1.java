@@ -63,9 +63,9 @@ public class Tab3ListFragment1 extends ScrollTabHolderFragment {
     private AlreadyRedeemedFragAdapter alreadyRedeemedFragAdapter;
     private View placeHolderView;
     /**
-     * This is the paging offset counter. It is raised by 10 before each pull-up request.
+     * This is the paging offset counter. It is raised by 20 before each pull-up request.
      */
-    private int	count		=	10;
+    private int	count		=	0;
     private String tradeAllotNo;
     private String accessToken;
     private int taConfirmFlag;
@@ -430,10 +430,10 @@ public class Tab3ListFragment1 extends ScrollTabHolderFragment {
                 // The indicator is closed before the next page is requested. initMoreData3 closes
                 // it again when the page arrives.
                 stopRefresh();
-                // count starts at 10 and grows before each request. The first pull-up sends
+                // count starts at 0 and grows before each request. The first pull-up sends
                 // offset=20, which follows the 20 rows loaded by initData, and the next one sends
-                // offset=30.
-                count	=	count	+	10;
+                // offset=40.
+                count	=	count	+	20;
                     initMoreData3(String.valueOf(count));
             }
         },300);
