@@ -67,6 +67,7 @@ public class TransactionRecordFragment extends BaseFragment {
 		fundCode = activity.getfundCode();
 		inflate = View.inflate(getActivity(), R.layout.frag_transactionrecord, null);
 		listview = (ListView) inflate.findViewById(R.id.listview);
+		mListView = listview;
 
 		listview.setOnItemClickListener(new NoDoubleClickListener() {
 
@@ -284,7 +285,7 @@ public class TransactionRecordFragment extends BaseFragment {
 						public void run() {
 							// An empty page changes nothing, so the list and the refresh state are
 							// left as they were.
-							if (data2.size() != 0) {
+							if (data2 != null && data2.size() != 0) {
 								if (transactionRecordAdapter == null) {
 									transactionRecordAdapter = new TransactionRecordAdapter(data,
 											getActivity());
@@ -295,8 +296,9 @@ public class TransactionRecordFragment extends BaseFragment {
 									// New rows are appended to the list the adapter already holds,
 									// so the adapter shows them once notified.
 									data.addAll(data2);
-									// The adapter notify and the end of the refresh both run 3000
-									// ms later, through a Handler created here.
+									transactionRecordAdapter.notifyDataSetChanged();
+									// A second adapter notify and the end of the refresh both run
+									// 3000 ms later, through a Handler created here.
 									new Handler().postDelayed(new Runnable() {
 										@Override
 										public void run() {
