@@ -49,7 +49,7 @@ public class DrawableUtil {
     }
     public static void setDrawableLeftFundAsset(View v){
         Drawable drawableLeft = ((RadioButton)v).getCompoundDrawables()[0];
-        drawableLeft.setBounds(10,10,10,0);
+        drawableLeft.setBounds(0,0,drawableLeft.getIntrinsicWidth(),drawableLeft.getIntrinsicHeight());
         ((RadioButton)v).setCompoundDrawables(drawableLeft,null,null,null);
     }
 }
