@@ -329,6 +329,7 @@ public class GroupProductOneMonthFragment extends BaseFragment {
                                                  DownY = event.getY();
                                                  currentMS = System.currentTimeMillis();
                                                  LogUtil.e("开始", "DownX" + DownX + "DownY" + DownY + "time" + currentMS);
+                                                 CHART_CLICK = false;
                                                  break;
 
                                              case MotionEvent.ACTION_MOVE:
@@ -350,8 +351,8 @@ public class GroupProductOneMonthFragment extends BaseFragment {
                                          LogUtil.e("CHART_CLICK", "CHART_CLICK=" + CHART_CLICK + "X轴距离====moveX" + moveX + "y轴距离====="
                                                  + moveY + "时间==" + moveTime);
                                          // Returning true consumes the event, so the chart's own
-                                         // touch handling skips it. On ACTION_DOWN the value left
-                                         // from the previous gesture is returned.
+                                         // touch handling skips it. On ACTION_DOWN the flag is
+                                         // reset, so a new gesture starts unintercepted.
                                          return CHART_CLICK;
                                      }
                                  }

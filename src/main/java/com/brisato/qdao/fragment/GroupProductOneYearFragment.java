@@ -326,6 +326,7 @@ public class GroupProductOneYearFragment extends BaseFragment {
                         DownY = arg1.getY();
                         currentMS = System.currentTimeMillis();
                         LogUtil.e("开始", "DownX" + DownX + "DownY" + DownY + "time" + currentMS);
+                        CHART_CLICK=false;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         moveX = arg1.getX() - DownX;
@@ -336,8 +337,9 @@ public class GroupProductOneYearFragment extends BaseFragment {
                         // false, letting the chart handle them.
                         if (moveTime < 60) {
                             chart.setDragEnabled(false);
-                            // CHART_CLICK is a field, so ACTION_UP and other actions return
-                            // whatever the last move decided.
+                            // CHART_CLICK is a field, so ACTION_UP and other non-down actions return
+                            // whatever the last move decided. On ACTION_DOWN the flag is reset,
+                            // so a new gesture starts unintercepted.
                             CHART_CLICK=true;
                             LogUtil.e("不让拖拽", "不让拖拽");
                         } else {

@@ -309,8 +309,8 @@ public class GroupProductSixMonthFragment extends BaseFragment {
 		}
 
 		// Returning true consumes the event before the chart's own touch handling. CHART_CLICK is
-		// a field that DOWN and UP never reset, so a new gesture starts with the previous
-		// gesture's value.
+		// a field that DOWN resets and UP leaves unchanged, so a new gesture starts
+		// unintercepted.
 		chart.setOnTouchListener(new View.OnTouchListener() {
 
 			private float DownX;
@@ -332,6 +332,7 @@ public class GroupProductSixMonthFragment extends BaseFragment {
 					DownY = event.getY();
 					currentMS = System.currentTimeMillis();
 					LogUtil.e("开始", "DownX" + DownX + "DownY" + DownY + "time"+currentMS);
+					CHART_CLICK = false;
 					break;
 				case MotionEvent.ACTION_MOVE: // 移动事件
 					moveX = event.getX() - DownX;

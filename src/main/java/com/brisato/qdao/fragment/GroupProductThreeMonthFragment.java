@@ -295,13 +295,15 @@ public class GroupProductThreeMonthFragment extends BaseFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// A move within 60 ms of the down event sets CHART_CLICK and disables dragging. A
-				// slower move clears it. Other actions keep the last state.
+				// slower move clears it. ACTION_DOWN resets it, so a new gesture starts unintercepted.
+				// Other actions keep the last state.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					DownX = event.getX();
 					DownY = event.getY();
 					currentMS = System.currentTimeMillis();
 					LogUtil.e("开始", "DownX"+DownX+"DownY"+DownY+"time"+currentMS);
+					CHART_CLICK = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					moveX = event.getX() - DownX;

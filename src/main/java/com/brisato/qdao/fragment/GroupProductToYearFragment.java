@@ -280,7 +280,8 @@ public class GroupProductToYearFragment extends BaseFragment{
 	}
 	/**
 	 * Returned from the touch listener; true consumes the event before the chart sees it. The
-	 * value carries over between gestures until the next move event changes it.
+	 * value is reset on ACTION_DOWN, so a new gesture starts unintercepted, and move events
+	 * then set it.
 	 */
 	private boolean CHART_CLICK=false;
 	@SuppressLint("NewApi")
@@ -308,6 +309,7 @@ public class GroupProductToYearFragment extends BaseFragment{
 						currentMS = System.currentTimeMillis();
 						LogUtil.e("开始", "DownX"+DownX + "DownY" + DownY + "time" + currentMS);
 						//按下
+						CHART_CLICK=false;
 						break;
 					case MotionEvent.ACTION_MOVE:
 						//滑动时的状态

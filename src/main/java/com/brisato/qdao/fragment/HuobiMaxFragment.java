@@ -214,6 +214,7 @@ public class HuobiMaxFragment extends BaseFragment {
 					DownY = event.getY();
 					currentMS = System.currentTimeMillis();
 					LogUtil.e("开始", "DownX" + DownX + "DownY" + DownY + "time" + currentMS);
+					CHART_CLICK = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					// 用户滑动时
@@ -238,8 +239,8 @@ public class HuobiMaxFragment extends BaseFragment {
 				}
 				LogUtil.e("CHART_CLICK", "CHART_CLICK=" + CHART_CLICK + "X轴距离====moveX" + moveX + "y轴距离=====" + moveY + "时间==" + moveTime);
 
-				// CHART_CLICK is only updated on moves, so a press or release returns whatever the
-				// previous move set.
+				// CHART_CLICK is set on moves and reset on a press, so a new gesture starts
+				// unintercepted; a release returns whatever the previous move set.
 				return CHART_CLICK;
 			}
 		});

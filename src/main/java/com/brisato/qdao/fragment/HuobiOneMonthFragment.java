@@ -253,6 +253,7 @@ public class HuobiOneMonthFragment extends BaseFragment {
                         DownY = event.getY();
                         currentMS = System.currentTimeMillis();
                         LogUtil.e("开始", "DownX"+DownX +"DownY"+  DownY+"time" +currentMS);
+                        CHART_CLICK=false;
                         break;
                     case MotionEvent.ACTION_MOVE:// 移动事件
                         moveX = event.getX() - DownX;
@@ -272,9 +273,8 @@ public class HuobiOneMonthFragment extends BaseFragment {
                         break;
                 }
                 LogUtil.e("CHART_CLICK","CHART_CLICK="+CHART_CLICK +"X轴距离====moveX"+ moveX +"y轴距离====="+ moveY+ "时间==" + moveTime);
-                // Returning true consumes the event, so the chart never sees it. The flag keeps
-                // its value from the previous gesture until the next move event, so ACTION_DOWN
-                // returns whatever the last gesture left.
+                // Returning true consumes the event, so the chart never sees it. On ACTION_DOWN
+                // the flag is reset, so a new gesture starts unintercepted.
                 return CHART_CLICK;
             }
         });

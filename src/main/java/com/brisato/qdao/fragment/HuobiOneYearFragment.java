@@ -207,6 +207,7 @@ public class HuobiOneYearFragment extends BaseFragment {
 					DownY = event.getY();
 					currentMS = System.currentTimeMillis();
 					LogUtil.e("开始", "DownX"+DownX+"DownY"+DownY+"time"+currentMS);
+					CHART_CLICK = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					moveX = event.getX() - DownX;

@@ -205,6 +205,7 @@ public class MaxFragment extends BaseFragment {
 					currentMS = System.currentTimeMillis();
 					LogUtil.e("开始", "DownX" + DownX + "DownY" + DownY + "time" + currentMS);
 
+					CHART_CLICK = false;
 					break;
 				case MotionEvent.ACTION_MOVE:// 点击后移动的事件 获取结束的坐标 和结束时间
 					moveX = event.getX() - DownX;
@@ -227,8 +228,8 @@ public class MaxFragment extends BaseFragment {
 					break;
 				}
 
-				// CHART_CLICK is a field that ACTION_DOWN does not reset. A down event therefore
-				// returns whatever the previous gesture left.
+				// CHART_CLICK is a field that ACTION_DOWN resets, so a new gesture starts
+				// unintercepted.
 				LogUtil.e("CHART_CLICK",
 						"CHART_CLICK=" + CHART_CLICK + "X轴距离====moveX" + moveX + "y轴距离=====" + moveY + "时间==" + moveTime);
 				return CHART_CLICK;

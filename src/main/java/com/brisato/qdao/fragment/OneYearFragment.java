@@ -203,6 +203,7 @@ public class OneYearFragment extends BaseFragment {
                             DownY = event.getY();
                             currentMS = System.currentTimeMillis();
                             LogUtil.e("开始","DownX"+DownX+"DownY"+DownY+"time"+currentMS);
+                            CHART_CLICK = false;
                             break;
                         case MotionEvent.ACTION_MOVE:
                             moveX = event.getX() - DownX;

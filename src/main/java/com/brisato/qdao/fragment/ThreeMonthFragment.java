@@ -206,6 +206,7 @@ public class ThreeMonthFragment extends BaseFragment {
                         DownY = event.getY();
                         currentMS = System.currentTimeMillis();
                         LogUtil.e("开始", "DownX" + DownX + "DownY" + DownY + "time" + currentMS);
+                        CHART_CLICK = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         moveX = event.getX() - DownX;
@@ -226,8 +227,7 @@ public class ThreeMonthFragment extends BaseFragment {
                         break;
                 }
                 LogUtil.e("CHART_CLICK", "CHART_CLICK=" + CHART_CLICK + "X轴距离====moveX" + moveX + "y轴距离=====" + moveY + "时间==" + moveTime);
-                // CHART_CLICK carries over between gestures, so ACTION_DOWN returns whatever the
-                // last move decided.
+                // On ACTION_DOWN CHART_CLICK is reset, so a new gesture starts unintercepted.
                 return CHART_CLICK;
             }
         });

@@ -221,7 +221,8 @@ public class ToYearFragment extends BaseFragment {
 			final ArrayList<String> xValues) {
 		// A move within 60 ms of the down event disables dragging and returns true, which consumes
 		// the event so the chart does not handle it. Later moves re-enable drag and pass events
-		// through. CHART_CLICK keeps its last value into the up event and into the next gesture.
+		// through. CHART_CLICK keeps its last value into the up event; on ACTION_DOWN it is reset,
+		// so a new gesture starts unintercepted.
 		chart.setOnTouchListener(new View.OnTouchListener() {
 			private float DownX;
 			private float DownY;
@@ -240,6 +241,7 @@ public class ToYearFragment extends BaseFragment {
 					currentMS = System.currentTimeMillis();
 					LogUtil.e("开始", "DownX" + DownX + "DownY" + DownY + "time"
 							+ currentMS);
+					CHART_CLICK = false;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					moveX = event.getX() - DownX;

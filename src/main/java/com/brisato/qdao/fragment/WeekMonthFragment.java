@@ -220,6 +220,7 @@ private void getLineData(String span)
                         DownY = event.getY();
                         currentMS = System.currentTimeMillis();
                         LogUtil.e("开始", "DownX" + DownX + "DownY" + DownY + "time" + currentMS);
+                        CHART_CLICK = false;
                         break;
 
                     case MotionEvent.ACTION_MOVE://移动
@@ -245,8 +246,8 @@ private void getLineData(String span)
                 }
                 LogUtil.e("CHART_CLICK", "CHART_CLICK=" + CHART_CLICK + "X轴距离====moveX" + moveX + "y轴距离=====" + moveY+"时间=="+moveTime);
                 // Returning true consumes the event, so the chart's own touch handling is skipped.
-                // On ACTION_UP and the next ACTION_DOWN the flag keeps its last value until a move
-                // sets it again.
+                // On ACTION_UP the flag keeps its last value; on ACTION_DOWN it is reset, so a new
+                // gesture starts unintercepted.
                 return CHART_CLICK;
             }
 
