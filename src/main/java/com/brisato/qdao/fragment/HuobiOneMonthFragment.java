@@ -102,6 +102,9 @@ public class HuobiOneMonthFragment extends BaseFragment {
                     public void onResponse(String response) {
                         LogUtil.e("body", response.toString());
                         progressHUD.dismissWithSuccess("加载成功");
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         QianbaoLineBean qianbaoLineBean = JsonUtil.parseJsonToBean(response ,QianbaoLineBean.class);
                         // The field and the local list declared further down point at the same

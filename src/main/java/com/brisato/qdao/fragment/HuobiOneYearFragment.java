@@ -98,6 +98,9 @@ public class HuobiOneYearFragment extends BaseFragment {
     		public void onResponse(String response) {
     			LogUtil.e("body", response.toString());
     			progressHUD.dismissWithSuccess("加载成功");
+    			if (getActivity() == null) {
+    				return;
+    			}
     			QianbaoLineBean parseJsonToBean = JsonUtil.parseJsonToBean(response, QianbaoLineBean.class);
     			data = parseJsonToBean.data;
     			// Collections.reverse reorders parseJsonToBean.data in place, so the same list

@@ -104,6 +104,9 @@ public class HuobiToYearFragment extends BaseFragment {
                     public void onResponse(String body) {
                         LogUtil.e("body",body.toString());
                         progressHUD.dismissWithSuccess("加载成功");
+                        if (getActivity() == null) {
+                            return;
+                        }
                         QianbaoLineBean lineBean = JsonUtil.parseJsonToBean(body, QianbaoLineBean.class);
                         data = lineBean.data;
                         // This reverses lineBean.data in place, and data1 below is that same list.

@@ -97,6 +97,9 @@ public class MaxFragment extends BaseFragment {
 			public void onResponse(String response) {
 				LogUtil.e("body", response.toString());
 				progressHUD.dismissWithSuccess("加载成功");
+				if (getActivity() == null) {
+					return;
+				}
 				FundDetilsBean fundDetilsBean = JsonUtil.parseJsonToBean(response, FundDetilsBean.class);
 				List<FundDetilsBean.data> data = fundDetilsBean.data;
 				// With a single data point, the ll_1 block is hidden and ll_2 is shown instead.

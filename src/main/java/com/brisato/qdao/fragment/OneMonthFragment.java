@@ -105,6 +105,9 @@ public class OneMonthFragment extends BaseFragment {
                     public void onResponse(String body) {
                         LogUtil.e("body", body.toString());
                         progressHUD.dismissWithSuccess("加载成功");
+                        if (getActivity() == null) {
+                            return;
+                        }
                         fundDetilsBean = JsonUtil.parseJsonToBean(body,FundDetilsBean.class );
                         data = fundDetilsBean.data;
                         // With a single data point there is nothing to compare, so the alternate

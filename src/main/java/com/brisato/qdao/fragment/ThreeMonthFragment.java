@@ -99,6 +99,9 @@ public class ThreeMonthFragment extends BaseFragment {
             public void onResponse(String body) {
                 LogUtil.e("body", body.toString());
                 progressHUD.dismissWithSuccess("加载成功");
+                if (getActivity() == null) {
+                    return;
+                }
                 FundDetilsBean fundDetilsBean = JsonUtil.parseJsonToBean(body, FundDetilsBean.class);
                 final List<FundDetilsBean.data> data = fundDetilsBean.data;
                 // A response with a single point hides ll_1 and shows ll_2. Nothing here switches

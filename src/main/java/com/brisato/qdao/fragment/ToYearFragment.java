@@ -106,6 +106,9 @@ public class ToYearFragment extends BaseFragment {
 			public void onResponse(String response) {
 				LogUtil.e("body", response.toString());
 				progressHUD.dismissWithSuccess("加载成功");
+				if (getActivity() == null) {
+					return;
+				}
 				FundDetilsBean fundDetilsBean = JsonUtil.parseJsonToBean(
 						response, FundDetilsBean.class);
 				List<FundDetilsBean.data> data = fundDetilsBean.data;

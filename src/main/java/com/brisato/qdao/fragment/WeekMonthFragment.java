@@ -100,6 +100,9 @@ private void getLineData(String span)
                     public void onResponse(String response) {
                         LogUtil.e("body", response.toString());
                         progressHUD.dismissWithSuccess("加载成功");
+                        if (getActivity() == null) {
+                            return;
+                        }
                         QianbaoLineBean qianbaoLineBean = JsonUtil.parseJsonToBean(response, QianbaoLineBean.class);
                         data = qianbaoLineBean.data;
                         // Reverses in place the list the bean holds, so the field, the local list
