@@ -136,12 +136,15 @@ public class HongbaoYgqFragment extends BaseFragment {
                         try {
                             // The no-network view appears only when the exception message does not
                             // parse as a JSON object with an "errors" array. Messages read from
-                            // that array are not displayed.
+                            // that array are shown as toasts.
                             JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String message = jsonObject.getString("message");
+                                ToastUtil.showToast(message);
                             }
+                            progressHUD2.dismissWithFailure("加载失败");
+                            refreshListView.onRefreshComplete();
                         } catch (JSONException ex) {
                             iv_nodata.setImageResource(R.drawable.nonet);
                             tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
@@ -244,12 +247,18 @@ public class HongbaoYgqFragment extends BaseFragment {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String message = jsonObject.getString("message");
+                                ToastUtil.showToast(message);
                             }
+                            refreshListView.onRefreshComplete();
                         } catch (JSONException ex) {
-                            iv_nodata.setImageResource(R.drawable.nonet);
-                            tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-                            rl_nodata.setVisibility(View.VISIBLE);
-                            refreshListView.setVisibility(View.GONE);
+                            if (data == null || data.isEmpty()) {
+                                iv_nodata.setImageResource(R.drawable.nonet);
+                                tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+                                rl_nodata.setVisibility(View.VISIBLE);
+                                refreshListView.setVisibility(View.GONE);
+                            } else {
+                                refreshListView.onRefreshComplete();
+                            }
                             progressHUD2.dismissWithFailure("加载失败");
                             ex.printStackTrace();
                         }

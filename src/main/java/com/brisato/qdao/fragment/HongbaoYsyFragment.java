@@ -221,8 +221,10 @@ public class HongbaoYsyFragment extends BaseFragment {
 							for (int i = 0; i < errors.length(); i++) {
 								String string2 = errors.getJSONObject(i)
 										.getString("message");
-
+								ToastUtil.showToast(string2);
 							}
+							progressHUD2.dismissWithFailure("加载失败");
+							refreshListView.onRefreshComplete();
 						} catch (JSONException e2) {
 
 							iv_nodata.setImageResource(R.drawable.nonet);
@@ -346,14 +348,19 @@ public void initMoreData(String offset) {
 								for (int i = 0; i < errors.length(); i++) {
 									String string2 = errors.getJSONObject(i)
 											.getString("message");
-
+									ToastUtil.showToast(string2);
 								}
+								refreshListView.onRefreshComplete();
 							} catch (JSONException e2) {
 
-								iv_nodata.setImageResource(R.drawable.nonet);
-								tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-								rl_nodata.setVisibility(View.VISIBLE);
-								refreshListView.setVisibility(View.GONE);
+								if (data == null || data.isEmpty()) {
+									iv_nodata.setImageResource(R.drawable.nonet);
+									tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+									rl_nodata.setVisibility(View.VISIBLE);
+									refreshListView.setVisibility(View.GONE);
+								} else {
+									refreshListView.onRefreshComplete();
+								}
 								progressHUD2.dismissWithFailure("加载失败");
 								e2.printStackTrace();
 

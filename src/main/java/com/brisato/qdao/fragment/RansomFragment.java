@@ -254,7 +254,10 @@ public class RansomFragment extends Fragment {
 							for (int i = 0; i < array.length() ; i++) {
 								JSONObject childAt =  array.getJSONObject(i);
 								String message=childAt.getString("message");
+								ToastUtil.showToast(message);
 							}
+							progressHUD2.dismissWithFailure("加载失败");
+							refreshListView.onRefreshComplete();
 
 						} catch (JSONException e1) {
 							iv_nodata.setImageResource(R.drawable.nonet);
@@ -301,7 +304,7 @@ public class RansomFragment extends Fragment {
 							LogUtil.e("parseJsonToBean", parseJsonToBean.toString());
 
 							final List<TransactionRecordBean.data> data2 = parseJsonToBean.data;
-							LogUtil.e("data2",data.toString());
+							LogUtil.e("data2",data2.toString());
 
 							CommonUtil.runOnUIThread(new Runnable() {
 								@Override
@@ -366,13 +369,19 @@ public class RansomFragment extends Fragment {
 							for (int i = 0; i < array.length() ; i++) {
 								JSONObject childAt =  array.getJSONObject(i);
 								String message=childAt.getString("message");
+								ToastUtil.showToast(message);
 							}
+							refreshListView.onRefreshComplete();
 
 						} catch (JSONException e1) {
-							iv_nodata.setImageResource(R.drawable.nonet);
-							tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-							rl_nodata.setVisibility(View.VISIBLE);
-							refreshListView.setVisibility(View.GONE);
+							if (data == null || data.isEmpty()) {
+								iv_nodata.setImageResource(R.drawable.nonet);
+								tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+								rl_nodata.setVisibility(View.VISIBLE);
+								refreshListView.setVisibility(View.GONE);
+							} else {
+								refreshListView.onRefreshComplete();
+							}
 							progressHUD2.dismissWithFailure("加载失败");
 							e1.printStackTrace();
 						}

@@ -54,7 +54,7 @@ public class SaveFragment extends Fragment
 	private ZProgressHUD progressHUD2;
 	private List<TransactionRecordBean.data> data;
 	/**
-	 * Offset sent by the next load-more request. It only ever grows, by 10 per pull-up.
+	 * Load-more offset plus 10. It grows by 20 per pull-up, and every full reload resets it to 10.
 	 */
 	private int count = 10;
 	private String tradeAllotNo;
@@ -235,6 +235,7 @@ public class SaveFragment extends Fragment
 	 描述：进来的时候加载数据 */
 	public void initData()
 	{
+		count = 10;
 		initProgress1();
 
 		String accessToken = SharedPreferencesUitl.getConfigData(
@@ -347,7 +348,10 @@ public class SaveFragment extends Fragment
 								JSONObject jo = errors
 										.getJSONObject(i);
 								String s1 = jo.getString("message");
+								ToastUtil.showToast(s1);
 							}
+							progressHUD2.dismissWithFailure("加载失败");
+							refreshListView.onRefreshComplete();
 
 						} catch (JSONException e1)
 						{
@@ -464,14 +468,22 @@ public class SaveFragment extends Fragment
 								JSONObject jo = errors
 										.getJSONObject(i);
 								String s1 = jo.getString("message");
+								ToastUtil.showToast(s1);
 							}
+							refreshListView.onRefreshComplete();
 
 						} catch (JSONException e1)
 						{
-							iv_nodata.setImageResource(R.drawable.nonet);
-							tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-							rl_nodata.setVisibility(View.VISIBLE);
-							refreshListView.setVisibility(View.GONE);
+							if (data == null || data.isEmpty())
+							{
+								iv_nodata.setImageResource(R.drawable.nonet);
+								tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+								rl_nodata.setVisibility(View.VISIBLE);
+								refreshListView.setVisibility(View.GONE);
+							} else
+							{
+								refreshListView.onRefreshComplete();
+							}
 							progressHUD2.dismissWithFailure("加载失败");
 							e1.printStackTrace();
 						}
