@@ -280,8 +280,10 @@ public class DingTouFragment extends Fragment {
                             // shows the network-error panel.
                             jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                jsonArray.getJSONObject(i).getString("message");
+                                ToastUtil.showToast(jsonArray.getJSONObject(i).getString("message"));
                             }
+                            progressHUD2.dismissWithFailure("加载失败");
+                            refreshListView.onRefreshComplete();
 
                         } catch (JSONException e1) {
                             iv_nodata.setImageResource(R.drawable.nonet);
@@ -400,14 +402,19 @@ public class DingTouFragment extends Fragment {
                         try {
                             jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                jsonArray.getJSONObject(i).getString("message");
+                                ToastUtil.showToast(jsonArray.getJSONObject(i).getString("message"));
                             }
+                            refreshListView.onRefreshComplete();
 
                         } catch (JSONException e1) {
-                            iv_nodata.setImageResource(R.drawable.nonet);
-                            tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-                            rl_nodata.setVisibility(View.VISIBLE);
-                            refreshListView.setVisibility(View.GONE);
+                            if (data == null || data.isEmpty()) {
+                                iv_nodata.setImageResource(R.drawable.nonet);
+                                tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+                                rl_nodata.setVisibility(View.VISIBLE);
+                                refreshListView.setVisibility(View.GONE);
+                            } else {
+                                refreshListView.onRefreshComplete();
+                            }
                             progressHUD2.dismissWithFailure("加载失败");
                             e1.printStackTrace();
                         }

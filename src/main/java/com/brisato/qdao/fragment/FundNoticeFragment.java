@@ -197,6 +197,7 @@ public class FundNoticeFragment extends BaseFragment {
                             for (int i = 0; i < errors.length(); i++) {
                                 JSONObject jsonObject1 = errors.getJSONObject(i);
                                 String message = jsonObject1.getString("message");
+                                ToastUtil.showToast(message);
                             }
                         } catch (JSONException e1) {
 

@@ -412,7 +412,9 @@ public class GroupDetailRecordFragment extends ScrollTabHolderFragment {
 							JSONArray array = jsonj.getJSONArray("errors");
 							for (int i = 0; i < array.length(); i++) {
 								String message = array.getJSONObject(i).getString("message");
+								ToastUtil.showToast(message);
 							}
+							listView.onRefreshComplete();
 						} catch (JSONException t) {
 							ToastUtil.showToast("网络异常，请重试！");
 							t.printStackTrace();
@@ -498,7 +500,9 @@ public class GroupDetailRecordFragment extends ScrollTabHolderFragment {
 							JSONArray array = jsonj.getJSONArray("errors");
 							for (int i = 0; i < array.length(); i++) {
 								String message = array.getJSONObject(i).getString("message");
+								ToastUtil.showToast(message);
 							}
+							listView.onRefreshComplete();
 						} catch (JSONException t) {
 							ToastUtil.showToast("网络异常，请重试！");
 							t.printStackTrace();

@@ -198,12 +198,14 @@ public class GroupFenHongFragment extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         String message = jsonObject1.getString("message");
+                        ToastUtil.showToast(message);
                     }
                     progressHUD2.dismissWithSuccess("加载成功");
                     rl_nodata.setVisibility(View.VISIBLE);
                     iv_nodata.setImageResource(R.drawable.nodata);
                     tv_nodata.setText("暂无交易记录");
                     refreshListView.setVisibility(View.GONE);
+                    refreshListView.onRefreshComplete();
                 } catch (JSONException e1) {
                     iv_nodata.setImageResource(R.drawable.nonet);
                     tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");

@@ -228,6 +228,7 @@ public class GroupHoldRecordFragment extends BaseFragment {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject dataj = jsonArray.getJSONObject(i);
                                 String message = dataj.getString("message");
+                                ToastUtil.showToast(message);
                             }
                         } catch (JSONException e1) {
                             ToastUtil.showToast("网络异常，请重试！");

@@ -185,7 +185,10 @@ public class HongbaoKsyFragment extends BaseFragment{
                             for (int i = 0; i < errors.length(); i++) {
                                 JSONObject jsonObject = errors.getJSONObject(i);
                                 String message = jsonObject.getString("message");
+                                ToastUtil.showToast(message);
                             }
+                            progressHUD2.dismissWithFailure("加载失败");
+                            refreshListView.onRefreshComplete();
                         } catch (JSONException e1) {
                             iv_nodata.setImageResource(R.drawable.nonet);
                             tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
@@ -293,12 +296,18 @@ public class HongbaoKsyFragment extends BaseFragment{
                     for (int i = 0; i < errors.length(); i++) {
                         JSONObject jsonObject = errors.getJSONObject(i);
                         String message = jsonObject.getString("message");
+                        ToastUtil.showToast(message);
                     }
+                    refreshListView.onRefreshComplete();
                 } catch (JSONException e1) {
-                    iv_nodata.setImageResource(R.drawable.nonet);
-                    tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-                    rl_nodata.setVisibility(View.VISIBLE);
-                    refreshListView.setVisibility(View.GONE);
+                    if (data == null || data.isEmpty()) {
+                        iv_nodata.setImageResource(R.drawable.nonet);
+                        tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+                        rl_nodata.setVisibility(View.VISIBLE);
+                        refreshListView.setVisibility(View.GONE);
+                    } else {
+                        refreshListView.onRefreshComplete();
+                    }
                     progressHUD2.dismissWithFailure("加载失败");
                     e1.printStackTrace();
                 }

@@ -301,7 +301,10 @@ public class SaveSalaryFragment extends Fragment {
                             JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
                             for (int isError = 0; isError < jsonArray.length(); isError++) {
                                 String message = jsonArray.getJSONObject(isError).getString("message");
+                                ToastUtil.showToast(message);
                             }
+                            progressHUD2.dismissWithFailure("加载失败");
+                            refreshListView.onRefreshComplete();
                         } catch (JSONException exception) {
                             iv_nodata.setImageResource(R.drawable.nonet);
                             tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
@@ -395,12 +398,18 @@ public class SaveSalaryFragment extends Fragment {
                     JSONArray jsonArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
                     for (int isError = 0; isError < jsonArray.length(); isError++) {
                         String message = jsonArray.getJSONObject(isError).getString("message");
+                        ToastUtil.showToast(message);
                     }
+                    refreshListView.onRefreshComplete();
                 } catch (JSONException exception) {
-                    iv_nodata.setImageResource(R.drawable.nonet);
-                    tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-                    rl_nodata.setVisibility(View.VISIBLE);
-                    refreshListView.setVisibility(View.GONE);
+                    if (data == null || data.isEmpty()) {
+                        iv_nodata.setImageResource(R.drawable.nonet);
+                        tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+                        rl_nodata.setVisibility(View.VISIBLE);
+                        refreshListView.setVisibility(View.GONE);
+                    } else {
+                        refreshListView.onRefreshComplete();
+                    }
                     progressHUD2.dismissWithFailure("加载失败");
                     exception.printStackTrace();
                 }

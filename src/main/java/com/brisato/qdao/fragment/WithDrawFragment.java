@@ -350,8 +350,10 @@ public class WithDrawFragment extends Fragment {
                         JSONObject object = errors.getJSONObject(i);
 
                         String message = object.getString("message");
-
+                        ToastUtil.showToast(message);
                     }
+                    progressHUD2.dismissWithFailure("加载失败");
+                    refreshListView.onRefreshComplete();
 
                 } catch (JSONException e1) {
                     iv_nodata.setImageResource(R.drawable.nonet);
@@ -458,8 +460,9 @@ public class WithDrawFragment extends Fragment {
 
             @Override
             public void onError(Request request, Exception e) {
-                // This is the same handling as in initData, so a failed page load hides the whole
-                // list behind the network-error panel.
+                // The messages of the "errors" array are shown as toasts. A message that is not
+                // such JSON shows the network-error panel only while no rows are shown; otherwise
+                // the rows stay and only the pull indicator is stopped.
                 String bodyPurchase = e.getMessage().toString();
 
                 try {
@@ -471,14 +474,19 @@ public class WithDrawFragment extends Fragment {
                         JSONObject object = errors.getJSONObject(i);
 
                         String message = object.getString("message");
-
+                        ToastUtil.showToast(message);
                     }
+                    refreshListView.onRefreshComplete();
 
                 } catch (JSONException e1) {
-                    iv_nodata.setImageResource(R.drawable.nonet);
-                    tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
-                    rl_nodata.setVisibility(View.VISIBLE);
-                    refreshListView.setVisibility(View.GONE);
+                    if (data == null || data.isEmpty()) {
+                        iv_nodata.setImageResource(R.drawable.nonet);
+                        tv_nodata.setText("诶呀，网络不太稳定，请查看网络连接");
+                        rl_nodata.setVisibility(View.VISIBLE);
+                        refreshListView.setVisibility(View.GONE);
+                    } else {
+                        refreshListView.onRefreshComplete();
+                    }
                     //加载失败
                     progressHUD2.dismissWithFailure("加载失败");
 
