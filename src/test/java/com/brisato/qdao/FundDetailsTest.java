@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brisato.qdao.activity.AssetallocationActivity;
@@ -36,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -191,6 +194,42 @@ public class FundDetailsTest {
             }
         });
         assertEquals("混合基金2016年第1季度报告", text(notice, R.id.tv_infoTitle));
+    }
+
+    /** Leaving the details while a chart page's answer is on its way: the late answer is dropped. */
+    @Test
+    public void chartAnswerAfterLeavingIsDropped() throws Exception {
+        ShadowLog.clear();
+        Session.freshProcess();
+        ActivityController<FundDetailsActivity> screen = Robolectric.buildActivity(FundDetailsActivity.class,
+                new Intent().putExtra("fundId", "2").putExtra("viewMarginTop", 300).putExtra("viewheight", "200")).setup();
+        final FundDetailsActivity d = screen.get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chartAnswers() == 4;
+            }
+        });
+        // the three-month page asks for its line when shown; the user leaves at once
+        ((RadioGroup) d.findViewById(R.id.radiogroup)).check(R.id.btn_2);
+        screen.pause().stop().destroy();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chartAnswers() == 5;
+            }
+        });
+    }
+
+    /** The chart answers the fund's pages have received (each logs its body). */
+    private static int chartAnswers() {
+        int answers = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("body")) {
+            if (item.msg.contains("spanGrowthRate")) {
+                answers++;
+            }
+        }
+        return answers;
     }
 
     @Test

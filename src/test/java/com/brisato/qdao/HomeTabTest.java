@@ -127,9 +127,12 @@ public class HomeTabTest {
         picture.performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
-        // (only type "5" adverts open their own address; the others open one fixed page)
-        assertTrue(page.getStringExtra("title"), java.util.Arrays.asList("新手专享理财", "钱包七日年化", "稳健组合推荐")
-                .contains(page.getStringExtra("title")));
+        // each advert opens its own address, titled with its tagline
+        List<String> taglines = java.util.Arrays.asList("新手专享理财", "钱包七日年化", "稳健组合推荐");
+        String title = page.getStringExtra("title");
+        assertTrue(title, taglines.contains(title));
+        assertEquals("https://m.fundapp.example/activity/"
+                + new String[] {"newcomer", "wallet", "group"}[taglines.indexOf(title)] + ".html", page.getStringExtra("url"));
 
         // notices: the bell shows an unread notice; it opens the notices, then shows them read
         final ImageView bell = (ImageView) home.findViewById(R.id.iv_message);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.brisato.qdao.activity.AllTransactionRecordActivity;
 import com.brisato.qdao.activity.PurchaseTransactionDetailsActivity;
 import com.brisato.qdao.fragment.PurchaseFragment;
+import com.brisato.qdao.util.SharedPreferencesUitl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -103,6 +104,21 @@ public class RecordsTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** An ended session: the list stops loading and shows the server's message. */
+    @Test
+    public void endedSessionShowsTheServersMessage() throws Exception {
+        Session.open();
+        SharedPreferencesUitl.saveConfigData(RuntimeEnvironment.getApplication(), "accessToken", "stale");
+        Robolectric.buildActivity(AllTransactionRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllTransactionRecordActivity.class)).setup();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** The purchase tab's list once it holds a row. */
