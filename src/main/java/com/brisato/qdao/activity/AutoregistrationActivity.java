@@ -216,7 +216,7 @@ public class AutoregistrationActivity extends BaseActivity {
                     LogUtil.e("onError", e.getMessage().toString());
                     JSONArray errors = jsonObject.getJSONArray("errors");
                     for (int i = 0; i < errors.length(); i++) {
-                        JSONObject errorObj = (JSONObject) errors.getJSONObject(i);
+                        JSONObject errorObj = errors.getJSONObject(i);
                         String message = errorObj.getString("message");
                         ToastUtil.showToast(message);
                     }
@@ -269,7 +269,7 @@ public class AutoregistrationActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(string);
                         JSONArray errors = jsonObject.getJSONArray("errors");
                         for (int i = 0; i < errors.length(); i++) {
-                            JSONObject errorObj = (JSONObject) errors.getJSONObject(i);
+                            JSONObject errorObj = errors.getJSONObject(i);
                             final String message = errorObj.getString("message");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -293,7 +293,7 @@ public class AutoregistrationActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(string);
                         JSONArray errors = jsonObject.getJSONArray("errors");
                         for (int i = 0; i < errors.length(); i++) {
-                            JSONObject errorObj = (JSONObject) errors.getJSONObject(i);
+                            JSONObject errorObj = errors.getJSONObject(i);
                             final String message = errorObj.getString("message");
                             runOnUiThread(new Runnable() {
                                 @Override

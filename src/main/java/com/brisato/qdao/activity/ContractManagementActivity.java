@@ -58,7 +58,7 @@ public class ContractManagementActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contractmanagement);
-		accessToken = (String) SharedPreferencesUitl.getConfigData(getApplicationContext(),"accessToken", "");
+		accessToken = SharedPreferencesUitl.getConfigData(getApplicationContext(),"accessToken", "");
 		scheduledProtocolId = getIntent().getStringExtra("scheduledProtocolId");
 		fundCode = getIntent().getStringExtra("fundCode");
 		type = getIntent().getStringExtra("type");

@@ -502,7 +502,7 @@ public class GroupPurchaseTransactionDetailsActivity extends BaseActivity {
         tv_return1 = (TextView) findViewById(R.id.tv_return1);
         tv_return2 = (TextView) findViewById(R.id.tv_return2);
         //退回条目
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         //金额
         tv_money =  (TextView) findViewById(R.id.tv_money);
         //金额后面的图片

@@ -93,11 +93,11 @@ public class MainActivity extends FragmentActivity implements Serializable, View
 		// Closes the splash screen so that back never returns to it.
 		CacheActivity.finishSingleActivityByClass(SplashActivity.class);
 		Intent intent = getIntent();
-		noticeId = (String) intent.getStringExtra("noticeId");
-		updateUrl = (String) intent.getStringExtra("updateUrl");
-		updateMustUrl = (String) intent.getStringExtra("updateMustUrl");
-		toselect = (String) intent.getStringExtra("toselect");
-		entrancePurchase = (String) intent.getStringExtra("entrancePurchase");
+		noticeId = intent.getStringExtra("noticeId");
+		updateUrl = intent.getStringExtra("updateUrl");
+		updateMustUrl = intent.getStringExtra("updateMustUrl");
+		toselect = intent.getStringExtra("toselect");
+		entrancePurchase = intent.getStringExtra("entrancePurchase");
 		uri = intent.getStringExtra("uri");
 		// Only the first matching keyword is used, in this order. A uri containing both "login"
 		// and "fundinf" opens the login screen.

@@ -791,7 +791,7 @@ public class NewInvestmentContractsActivity extends BaseActivity {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         int width = metric.widthPixels; // 屏幕宽度（像素）
-        params.width = (int) (width * 1);
+        params.width = width * 1;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setContentView(layout);
 

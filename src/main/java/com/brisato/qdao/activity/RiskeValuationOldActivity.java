@@ -165,7 +165,7 @@ public class RiskeValuationOldActivity extends BaseActivityTwo implements RadioG
 	private void initData() {
 		// If no token has been saved, the empty default is still appended to the query string and
 		// the request is sent anyway.
-		String accessToken = (String) SharedPreferencesUitl.getConfigData(
+		String accessToken = SharedPreferencesUitl.getConfigData(
 				getBaseContext(), "accessToken", "");
 
 			// Both values are sent as JSON strings, not numbers. For example, fen = 37 gives

@@ -100,7 +100,7 @@ public class AlreadyRedeemedFragment extends BaseFragment {
 						index = 0;
 						ScrollView sc = (ScrollView) v;
 						// 取得sc里面的第一个子view
-						View view = (View) sc.getChildAt(0);
+						View view = sc.getChildAt(0);
 						// 判断是否滑动到底部：子view的高度 <= 当前滚动的Y轴距离 + scrollview的可见高度
 						if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
 							// 加载更多数据

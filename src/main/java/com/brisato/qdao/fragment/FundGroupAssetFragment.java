@@ -102,7 +102,7 @@ public class FundGroupAssetFragment extends BaseFragment {
         // it and shows the spinner again.
         initDataBase();
         MyScrollView scrollview11 = (MyScrollView) getActivity().findViewById(R.id.scrollview11);
-        progress = (View) getActivity().findViewById(R.id.loadmore_foot_progressbar1);
+        progress = getActivity().findViewById(R.id.loadmore_foot_progressbar1);
         tv_load = (TextView) getActivity().findViewById(R.id.loadmore_foot_text1);
     }
     private void initProgress1() {

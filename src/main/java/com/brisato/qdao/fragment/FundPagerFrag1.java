@@ -177,7 +177,7 @@ public class FundPagerFrag1 extends BaseFragment implements View.OnClickListener
 							// empty, the three fields stay null and are still passed on when a
 							// type "3" banner is tapped.
 							if (array != null && array.length() > 0) {
-								JSONObject data = (JSONObject) array.getJSONObject(0);
+								JSONObject data = array.getJSONObject(0);
 								tenThousandIncome = data.getString("tenThousandIncome");
 								endDate = data.getString("endDate");
 								annualizedYield7day = data.getString("annualizedYield7day");

@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 case 1:
                     // Fades the title bar in with the scroll offset; re-checked every 100 ms
                     int h = 300;
-                    int top = ((ScrollView) sv_home1.getRefreshableView()).getScrollY();
+                    int top = sv_home1.getRefreshableView().getScrollY();
                     if (top <= h && top > 0) {
                         // Example: top = 150 gives 150 / 300 = 0.5 and alpha 127. From 300 on, the
                         // bar is fully opaque.
@@ -842,7 +842,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tv_today_assets = (TextView) pictureView.findViewById(R.id.tv_today_assets);
         // include1 is the logged-in panel and include2 the logged-out one; initmoneydata switches
         // between them.
-        include1 = (View) pictureView.findViewById(R.id.include1);
+        include1 = pictureView.findViewById(R.id.include1);
         include2 = (LinearLayout) pictureView.findViewById(R.id.include2);
 
         ll_group1 = (LinearLayout) include1.findViewById(R.id.ll_group1);

@@ -172,7 +172,7 @@ public class HuobiThreeMonthFragment extends BaseFragment {
                     float annualizedYield7day = (float) dataY.annualizedYield7day;
                     // The yield is scaled to a percentage and rounded to two decimals through df,
                     // e.g. 0.03456 becomes 3.456, then "3.46", then 3.46f.
-                    float b = (float) (annualizedYield7day * 100);
+                    float b = annualizedYield7day * 100;
                     String format = df.format(b);
                     float yValue = Float.parseFloat(format);
                     LogUtil.e("annualizedYield7day", annualizedYield7day + "");

@@ -158,7 +158,7 @@ public class ThreeMonthFragment extends BaseFragment {
                     // This is the percent change from the first point. For example, with a first
                     // unitNet of 1.25 and a current unitNet of 1.30, (1.30 - 1.25) / 1.25 * 100 =
                     // 4.0. The first entry is always 0, and the first unitNet must be nonzero.
-                    float parseFloat1 = (float) ((((float) yData.unitNet - (float) data.get(0).unitNet) / (float) data.get(0).unitNet) * 100);
+                    float parseFloat1 = (((float) yData.unitNet - (float) data.get(0).unitNet) / (float) data.get(0).unitNet) * 100;
                     LogUtil.e("parseFloat1", "parseFloat1" + parseFloat1);
                     //采取四舍五入方法
                     String format = df.format(parseFloat1);
