@@ -489,8 +489,7 @@ public class FundRatingActivity extends BaseActivity {
 	    mTextView.measure(w, h);
 	    mTextView.getMeasuredWidth();
 	    mTextView.getMeasuredHeight();
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		popupWindow = new PopupWindow(contentView, -1, -2);
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置焦点 
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
@@ -499,9 +498,8 @@ public class FundRatingActivity extends BaseActivity {
 		// takes effect.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		// 0 is View.VISIBLE. frameGone stays shown while a popup is open, and the dismiss listener
-		// sets it back to 8, View.GONE.
-		frameGone.setVisibility(0);
+		// frameGone stays shown while a popup is open, and the dismiss listener hides it again.
+		frameGone.setVisibility(View.VISIBLE);
 		tv_10 = (RadioButton) contentView.findViewById(R.id.tv_10);
 		tv_11 = (RadioButton) contentView.findViewById(R.id.tv_11);
 		tv_12 = (RadioButton) contentView.findViewById(R.id.tv_12);
@@ -605,7 +603,7 @@ public class FundRatingActivity extends BaseActivity {
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				frameGone.setVisibility(8);
+				frameGone.setVisibility(View.GONE);
 				ll1_1.setTextColor(Color.parseColor("#4c4c4c"));
 				iv1_1.setBackground(getResources().getDrawable(R.drawable.fundchoose1));
 			}
@@ -622,13 +620,13 @@ public class FundRatingActivity extends BaseActivity {
 	    mTextView.measure(w, h);
 	    mTextView.getMeasuredWidth();
 	    mTextView.getMeasuredHeight();
-		popupWindow = new PopupWindow(contentView, -1, -2);
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置焦点 
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		frameGone.setVisibility(0);
+		frameGone.setVisibility(View.VISIBLE);
 		tv_1 = (RadioButton) contentView.findViewById(R.id.tv_1);
 		tv_2 = (RadioButton) contentView.findViewById(R.id.tv_2);
 		tv_3 = (RadioButton) contentView.findViewById(R.id.tv_3);
@@ -972,7 +970,7 @@ public class FundRatingActivity extends BaseActivity {
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				frameGone.setVisibility(8);
+				frameGone.setVisibility(View.GONE);
 				ll2_2.setTextColor(Color.parseColor("#4c4c4c"));
 				iv2_2.setBackground(getResources().getDrawable(R.drawable.fundchoose1));
 			}
@@ -998,13 +996,13 @@ public class FundRatingActivity extends BaseActivity {
 	    mTextView.measure(w, h);
 	    mTextView.getMeasuredWidth();
 	    mTextView.getMeasuredHeight();
-		popupWindow = new PopupWindow(contentView, -1, -2);
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置焦点 
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		frameGone.setVisibility(0);
+		frameGone.setVisibility(View.VISIBLE);
 		tv_13 = (RadioButton) contentView.findViewById(R.id.tv_13);
 		tv_14 = (RadioButton) contentView.findViewById(R.id.tv_14);
 		LinearLayout ll_popone = (LinearLayout) contentView.findViewById(R.id.ll_popone);
@@ -1072,7 +1070,7 @@ public class FundRatingActivity extends BaseActivity {
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				frameGone.setVisibility(8);
+				frameGone.setVisibility(View.GONE);
 				ll3_3.setTextColor(Color.parseColor("#4c4c4c"));
 				iv3_3.setBackground(getResources().getDrawable(R.drawable.fundchoose1));
 			}

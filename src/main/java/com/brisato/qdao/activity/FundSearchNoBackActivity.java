@@ -919,9 +919,8 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		View focus = getCurrentFocus();
 		if (focus != null) {
-			// 2 is InputMethodManager.HIDE_NOT_ALWAYS. Any touch while a view has focus hides the
-			// keyboard, and the event is still dispatched normally.
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+			// Any touch while a view has focus hides the keyboard, and the event is still dispatched normally.
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return super.dispatchTouchEvent(ev);
 	}

@@ -158,7 +158,7 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
             // request URL and the share link are built from it.
             targetGroupCode = intent.getStringExtra("targetGroupCode");
         }
-        sp = getSharedPreferences("photo", 0);
+        sp = getSharedPreferences("photo", MODE_PRIVATE);
 
         api = WXAPIFactory.createWXAPI(this, APP_ID);
         api.registerApp(APP_ID);
@@ -196,7 +196,7 @@ public class GroupProductActivity extends BaseActivityTwo implements View.OnClic
                         if (code.equals("403017")) {
 
                             //清空密码保存状态
-                            SharedPreferences sspwd = GroupProductActivity.this.getSharedPreferences("sspwd", 0);
+                            SharedPreferences sspwd = GroupProductActivity.this.getSharedPreferences("sspwd", MODE_PRIVATE);
                             SharedPreferences.Editor edit = sspwd.edit();
                             edit.putString("Toggle", "off");
                             edit.commit();

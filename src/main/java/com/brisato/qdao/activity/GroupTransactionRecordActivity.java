@@ -91,7 +91,7 @@ public class GroupTransactionRecordActivity extends BaseActivity {
 						if(jb.getJSONObject(i).getString("code").equals("403017")){
 							// The "Toggle" flag in "sspwd" is set off before the dialog opens,
 							// whichever button is pressed.
-							getSharedPreferences("sspwd", 0).edit().putString("Toggle", "off").commit();
+							getSharedPreferences("sspwd", MODE_PRIVATE).edit().putString("Toggle", "off").commit();
 							// The "取消" listener returns to MainActivity with main=0. The "确定"
 							// listener opens LoginActivity. Both use FLAG_ACTIVITY_CLEAR_TOP to
 							// drop the activities above the target.

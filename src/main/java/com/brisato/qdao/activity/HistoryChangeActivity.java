@@ -80,7 +80,7 @@ public void initData() {
                             if(jb.getJSONObject(i).getString("code").equals("403017")){
                                 // The "Toggle" flag in "sspwd" is set off before the dialog opens,
                                 // whichever button is pressed.
-                                getSharedPreferences("sspwd", 0).edit().putString("Toggle", "off").commit();
+                                getSharedPreferences("sspwd", MODE_PRIVATE).edit().putString("Toggle", "off").commit();
                                 WindowUtils.OkandCancleDialog(HistoryChangeActivity.this, "账号已退出","         已退出,请重新登录               ", "取消", "确定", new DialogInterface.OnClickListener() {
                                     
                                     @Override

@@ -256,7 +256,7 @@ public class InvestmentManagerActivity extends BaseActivity {
 								// and opens a logged-out dialog. Its first listener opens
 								// MainActivity with main=0, and its second opens LoginActivity.
 								if (optJSONArray.getJSONObject(i).getString("code").equals("403017")) {
-									getSharedPreferences("sspwd", 0).edit().putString("Toggle", "off").commit();
+									getSharedPreferences("sspwd", MODE_PRIVATE).edit().putString("Toggle", "off").commit();
 									WindowUtils.OkandCancleDialog(InvestmentManagerActivity.this, "账号已退出", "         已退出,请重新登录               ", "取消", "确定",
 											new DialogInterface.OnClickListener() {
 

@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivityTwo {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			String finish = SharedPreferencesUitl.getStringData(getApplicationContext(), "finish", "");
 			SharedPreferencesUitl.saveStringData(getApplicationContext(),"nologin","");
 			if (finish.equals("moreactivity")){

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -96,8 +97,7 @@ public class MyPeasActivity extends BaseActivity {
                 .compile("(?<=//|)((\\w)+\\.)+\\w+");
         webview.setWebViewClient(new HelloWebViewClient());
         webview.getSettings().setDomStorageEnabled(true);
-        // 2 is WebSettings.LOAD_NO_CACHE, so each load fetches the page from the network.
-        webview.getSettings().setCacheMode(2);
+        webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webview.getSettings().setUseWideViewPort(true);
         webview.getSettings().setLoadWithOverviewMode(true);
         dangan.setTextColor(Color.parseColor("#0068b6"));
@@ -316,7 +316,7 @@ public class MyPeasActivity extends BaseActivity {
                                 // returns to MainActivity with main=0. The second opens
                                 // LoginActivity and finishes this screen.
                                 if (code.equals("403017")) {
-                                    getSharedPreferences("sspwd", 0).edit().putString("Toggle", "off").commit();
+                                    getSharedPreferences("sspwd", MODE_PRIVATE).edit().putString("Toggle", "off").commit();
                                     WindowUtils.OkandCancleDialog(MyPeasActivity.this, "账号已退出", "         已退出,请重新登录               ", "取消", "确定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {

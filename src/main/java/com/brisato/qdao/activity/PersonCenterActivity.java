@@ -345,20 +345,20 @@ public class PersonCenterActivity extends BaseActivity {
                 // gesture and coupon keys, then opens login.
                 SharedPreferencesUitl.saveConfigData(
                         getBaseContext(), "accessToken", "");
-                SharedPreferences preferences = getSharedPreferences("sspwd", 0);
+                SharedPreferences preferences = getSharedPreferences("sspwd", MODE_PRIVATE);
                 preferences.edit().putString("Toggle", "off").commit();
                 SharedPreferencesUitl.DeletConfigData(getBaseContext());
                 CacheActivity.finishSingleActivityByClass(PersonCenterActivity.class);
                 SharedPreferencesUitl.saveStringData(getBaseContext(), "couponDatetime2", "");
                 SharedPreferencesUitl.saveStringData(getApplicationContext(), "finish", "moreactivity");
-                SharedPreferences preferences2 = getSharedPreferences("gesture", 0);
+                SharedPreferences preferences2 = getSharedPreferences("gesture", MODE_PRIVATE);
                 preferences2.edit().putString("longinandgesture", "").commit();
                 // Reads firstshowdialogc and writes firstshowdialog. "a" there gives "b", and
                 // anything else, including absent, gives "a".
-                if (getSharedPreferences("RedPoint", 0).getString("firstshowdialogc", "").equals("a")) {
-                    getSharedPreferences("RedPoint", 0).edit().putString("firstshowdialog", "b").commit();
+                if (getSharedPreferences("RedPoint", MODE_PRIVATE).getString("firstshowdialogc", "").equals("a")) {
+                    getSharedPreferences("RedPoint", MODE_PRIVATE).edit().putString("firstshowdialog", "b").commit();
                 } else {
-                    getSharedPreferences("RedPoint", 0).edit().putString("firstshowdialog", "a").commit();
+                    getSharedPreferences("RedPoint", MODE_PRIVATE).edit().putString("firstshowdialog", "a").commit();
                 }
                 finish();
                 Intent intent = new Intent();

@@ -27,8 +27,7 @@ public class PrivateFundiInvestor extends BaseActivity {
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		Spannable WordToSpan2 = new SpannableString(
 				"(金融资产包括银行存款、股票、债券、基金份额、资产管理计划、银行理财产品、信托计划、保险产品期货权益等)");
-		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not coloured.
-		WordToSpan2.setSpan(new ForegroundColorSpan(Color.parseColor("#bababa")), 0, WordToSpan2.length(), 33);
+		WordToSpan2.setSpan(new ForegroundColorSpan(Color.parseColor("#bababa")), 0, WordToSpan2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// append keeps the text from the layout and colours only the added note.
 		tv.append(WordToSpan2);
 		iv_back.setOnClickListener(new View.OnClickListener() {

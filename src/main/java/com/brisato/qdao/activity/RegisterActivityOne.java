@@ -95,7 +95,7 @@ public class RegisterActivityOne extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A missing uuid becomes "" and is still sent as the X-Uuid header.
-		SharedPreferences sp = getSharedPreferences("UUID", 0);
+		SharedPreferences sp = getSharedPreferences("UUID", MODE_PRIVATE);
 		uuid = sp.getString("uuid", "");
 		accessToken =  SharedPreferencesUitl.getConfigData(getBaseContext(), "accessToken", "");
 		LogUtil.e("one_accessToken",String.valueOf(!TextUtils.isEmpty(accessToken)));
@@ -103,7 +103,7 @@ public class RegisterActivityOne extends BaseActivity{
 		initId();
 		initOnclick();
 		initData("https://api.finance.example/apiv3/configs/banks");
-		sharedPreferences = getSharedPreferences("RedPoint", 0);
+		sharedPreferences = getSharedPreferences("RedPoint", MODE_PRIVATE);
 		// The dialog shows when the flag is absent, because "yes" is the default. Both back paths
 		// write "yes" again before finishing.
 		if (sharedPreferences.getString("identification_yes", "yes").equals("yes")) {
@@ -463,7 +463,7 @@ public class RegisterActivityOne extends BaseActivity{
 			public void onClick(View v) {
 				// Both flags are rewritten before finishing, so the identification dialog shows
 				// again on the next launch.
-				sharedPreferences = getSharedPreferences("RedPoint", 0);
+				sharedPreferences = getSharedPreferences("RedPoint", MODE_PRIVATE);
 				sharedPreferences.edit().putString("firstshowdialog", "a").commit();
 				sharedPreferences.edit().putString("identification_yes", "yes").commit();
 				finish();
@@ -1171,7 +1171,7 @@ public class RegisterActivityOne extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode ==KeyEvent.KEYCODE_BACK) {
-			sharedPreferences = getSharedPreferences("RedPoint", 0);
+			sharedPreferences = getSharedPreferences("RedPoint", MODE_PRIVATE);
 			sharedPreferences.edit().putString("firstshowdialog", "a").commit();
 			sharedPreferences.edit().putString("identification_yes", "yes").commit();
 			finish();

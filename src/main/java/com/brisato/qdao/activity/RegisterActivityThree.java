@@ -57,7 +57,7 @@ public class RegisterActivityThree extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//获取手机uuid
-		SharedPreferences share = getSharedPreferences("UUID", 0);
+		SharedPreferences share = getSharedPreferences("UUID", MODE_PRIVATE);
 		// uuid and channelId are read before the listeners are set, because initYqm sends both
 		// with each request.
 		uuid = share.getString("uuid", "");

@@ -98,7 +98,7 @@ public class TransactionRecordActivity extends BaseActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String judgement = jsonArray.getJSONObject(i).getString("code");
                                 if (judgement.equals("403017")) {
-                                    SharedPreferences setting = getSharedPreferences("sspwd", 0);
+                                    SharedPreferences setting = getSharedPreferences("sspwd", MODE_PRIVATE);
                                     setting.edit().putString("Toggle", "off").commit();
                                     WindowUtils.OkandCancleDialog(TransactionRecordActivity.this, "账号已退出","         已退出,请重新登录               ", "取消", "确定",  new DialogInterface.OnClickListener() {
                                         @Override

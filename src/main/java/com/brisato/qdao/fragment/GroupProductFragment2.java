@@ -1,5 +1,6 @@
 package com.brisato.qdao.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -122,7 +123,7 @@ public class GroupProductFragment2 extends BaseFragment {
 						// Code "403017" is handled as a logged-out session: the "Toggle" flag in
 						// the "sspwd" preferences is set to "off" and a dialog is shown.
 						if (jsonArray.getJSONObject(i).getString("code").equals("403017")) {
-							getActivity().getSharedPreferences("sspwd", 0).edit().putString("Toggle", "off").commit();
+							getActivity().getSharedPreferences("sspwd", Context.MODE_PRIVATE).edit().putString("Toggle", "off").commit();
 							WindowUtils.OkandCancleDialog(getActivity(), "账号已退出", "         已退出,请重新登录               ", "取消", "确定",
 									new DialogInterface.OnClickListener() {
 

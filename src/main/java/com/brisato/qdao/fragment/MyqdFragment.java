@@ -1,6 +1,7 @@
 package com.brisato.qdao.fragment;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -219,9 +220,8 @@ private void checkState(){
         tx.setVisibility(View.VISIBLE);
         login.setVisibility(View.GONE);
         
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. The 40 px left margin is applied even
-        // though login is hidden in this branch.
-        RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-2, -1);
+        // The 40 px left margin is applied even though login is hidden in this branch.
+        RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParam.setMargins(40, 0, 0, 0);
         login.setLayoutParams(layoutParam);
         
@@ -431,7 +431,7 @@ public void initData() {
                     // marker is reset. After this the next checkState treats the user as logged
                     // out.
                     if(errors.getJSONObject(i).getString("code").equals("403017")){
-                        getActivity().getSharedPreferences("sspwd", 0)
+                        getActivity().getSharedPreferences("sspwd", Context.MODE_PRIVATE)
                         .edit().putString("Toggle", "off").commit();
                 
                         SharedPreferencesUitl.saveConfigData(getActivity(), "accessToken", "");
@@ -730,7 +730,7 @@ public void initData() {
                             
                              
                             try {
-                                sharedPreferences = getActivity().getSharedPreferences("RedPoint",0);
+                                sharedPreferences = getActivity().getSharedPreferences("RedPoint", Context.MODE_PRIVATE);
                                  String inviteDatetimeIv11 =sharedPreferences.getString("inviteDatetimeIv", "");
                                  
                                 if(!TextUtils.isEmpty(inviteDatetimeIv11)){
@@ -751,7 +751,7 @@ public void initData() {
                         }
                         //登陆了有红点
                         
-                        sharedPreferences = getActivity().getSharedPreferences("RedPoint",0);
+                        sharedPreferences = getActivity().getSharedPreferences("RedPoint", Context.MODE_PRIVATE);
                         // The key ends in "x". It must stay identical to the key written in
                         // onClick for ll_myyy, or the coupon dot never clears.
                         String couponDatetimeIv11 =sharedPreferences.getString("couponDatetimeIvx", "");
@@ -768,7 +768,7 @@ public void initData() {
                         
                     //组合调仓小红点
                         
-                        sharedPreferences = getActivity().getSharedPreferences("RedPoint",0);
+                        sharedPreferences = getActivity().getSharedPreferences("RedPoint", Context.MODE_PRIVATE);
                         String groupConvertDatetimeIv = sharedPreferences.getString("groupConvertDatetimeIv", "");
                         
                         if(!TextUtils.isEmpty(groupConvertDatetimeIv)){
@@ -843,7 +843,7 @@ public void initData() {
         initBaseData();
        
 //根据noticeId显示消息小红点
-        sharedPreferences = getActivity().getSharedPreferences("RedPoint",0);
+        sharedPreferences = getActivity().getSharedPreferences("RedPoint", Context.MODE_PRIVATE);
          noticeIdIv =sharedPreferences.getString("noticeId", "");
         // bell2 is used while the stored noticeId differs from the one passed in arguments. It
         // switches back to bell1 only after setting_Button is tapped while logged in, which stores
@@ -873,7 +873,7 @@ public void initData() {
             case R.id.setting_Button:
                 intent.setClass(getActivity(), MessageInFormActivity.class);
 //根据noticeId记录小红点
-                           sharedPreferences = getActivity().getSharedPreferences("RedPoint",0);
+                           sharedPreferences = getActivity().getSharedPreferences("RedPoint", Context.MODE_PRIVATE);
                            // The seen marker is written before the next screen starts, so the next
                            // onResume compares against it and hides the dot.
                            sharedPreferences.edit().putString("noticeId", noticeId).commit();                                                    
@@ -902,7 +902,7 @@ public void initData() {
                intent.setClass(getActivity(), MyhongbaoHuoQuActivity.class);                                                       
                
 //记录优惠券小红点
-                                      sharedPreferences = getActivity().getSharedPreferences("RedPoint",0);
+                                      sharedPreferences = getActivity().getSharedPreferences("RedPoint", Context.MODE_PRIVATE);
                                       // couponDatetime is the value from the last parsed response.
                                       // If none has parsed since the fragment was created, it is
                                       // null here.
@@ -915,7 +915,7 @@ public void initData() {
            case R.id.ll_myyq:
                intent.setClass(getActivity(), InviteFriendsActivity.class);
                //存储小红点  
-            sharedPreferences = getActivity().getSharedPreferences("RedPoint",0);
+            sharedPreferences = getActivity().getSharedPreferences("RedPoint", Context.MODE_PRIVATE);
             sharedPreferences.edit().putString("inviteDatetimeIv", inviteDatetime).commit();
            
                intent.putExtra("inviteCodeOwn", inviteCodeOwn);
@@ -949,7 +949,7 @@ public void initData() {
                    intent.setClass(getActivity(), FundGroupAssetActivity.class);
                    
 //记录组合调仓小红点
-                   sharedPreferences = getActivity().getSharedPreferences("RedPoint",0);
+                   sharedPreferences = getActivity().getSharedPreferences("RedPoint", Context.MODE_PRIVATE);
                    // The seen time is stored only when the tap passes the double-click guard, so a
                    // dropped tap leaves the dot unchanged.
                    sharedPreferences.edit().putString("groupConvertDatetimeIv", groupConvertDatetime).commit();
