@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: bank cards. The list (BankCardManage), adding a card with the printed SMS code
+ * Bank cards. The list (BankCardManage), adding a card with the printed SMS code
  * (AddBankCardActivity), the default and unbind rules, and the branch search by province and
  * city (SelectAccountActivity, SearchAccountActivity) handing the picked branch back.
  */

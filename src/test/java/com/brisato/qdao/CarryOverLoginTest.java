@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3, a customer carried over from the older system (one of the data file's customers, who
+ * A customer carried over from the older system (one of the data file's customers, who
  * has no trade password yet): the login answers 202 and opens ModifyTradPasswordActivity; once
  * the trade password is set there, the same login answers 201.
  */

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 21: a new account's welcome coupons in MyhongbaoHuoQuActivity: the tab titles carry the
+ * A new account's welcome coupons in MyhongbaoHuoQuActivity: the tab titles carry the
  * count of each kind, the unused tab lists them (with their memo on request), the used tab is empty.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15, the dividend method of a held fund: from the fund's own screen the user switches cash
+ * The dividend method of a held fund: from the fund's own screen the user switches cash
  * dividends to reinvestment with the trade password; until the change is confirmed the screen
  * shows it as changing and offers no second change.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14, fixed-investment plans: a monthly plan of a fund is set up, shows in the plan lists and
+ * Fixed-investment plans: a monthly plan of a fund is set up, shows in the plan lists and
  * on its contract screen, and is stopped there; the wallet's salary plan is set up, shown and
  * deleted.
  */

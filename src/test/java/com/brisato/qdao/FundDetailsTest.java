@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: a fund's details screen opened as the fund list opens it, and each of its sub-pages
+ * A fund's details screen opened as the fund list opens it, and each of its sub-pages
  * started from it with the extras it hands over, all against the stand-in's data.
  */
 @RunWith(RobolectricTestRunner.class)

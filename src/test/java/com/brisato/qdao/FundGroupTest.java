@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18, fund groups: a group viewed with its chart, scheme and policy, bought with the trade
+ * Fund groups: a group viewed with its chart, scheme and policy, bought with the trade
  * password and a coupon and seen in the records; a confirmed group seen in the holdings and redeemed by a
  * percentage; and the rules
  * the purchase and the cancel of a group order rest on.

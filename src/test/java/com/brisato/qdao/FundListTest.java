@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the fund tab with its hot funds, the ranking (sort by column and by risk, filter by
+ * The fund tab with its hot funds, the ranking (sort by column and by risk, filter by
  * type, paging) and the rating (by stars, my favourites), all computed by the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

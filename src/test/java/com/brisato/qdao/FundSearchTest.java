@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: search a fund by part of its name and by its code, add it to the favourites, see the
+ * Search a fund by part of its name and by its code, add it to the favourites, see the
  * favourites screens list it, remove it (the DELETE goes through the xUtils stand-in) and see it
  * gone from the list the stand-in gives.
  */

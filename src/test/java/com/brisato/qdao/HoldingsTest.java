@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16, holdings and income: after a purchase the fund asset screens list the fund with its
+ * Holdings and income: after a purchase the fund asset screens list the fund with its
  * amount still confirming, its own screen shows it, and the daily income screens of a new
  * account (no workday has passed) load and show no rows. (DailyIncomeActivity asks the server
  * nothing, so there is no answer of it to check.)

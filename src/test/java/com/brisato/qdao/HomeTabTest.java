@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the home tab, reached as the launcher reaches it, shows the stand-in's adverts (banner,
+ * The home tab, reached as the launcher reaches it, shows the stand-in's adverts (banner,
  * pop-up, group slots), its hot-fund topics, and the notice bell that leads to the notices; the
  * stock index chart holds the index series the stand-in gives.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: a friend enters the inviter's code in SettingActivity, the inviter's InviteFriendsActivity
+ * A friend enters the inviter's code in SettingActivity, the inviter's InviteFriendsActivity
  * lists the friend; sharing (InviteFriendsActivity, WebviewActivity) takes the WeChat-not-installed
  * path; QiandaoTjActivity lists the recommended funds.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3, logging in on LoginActivity by phone and by ID card; the refusal of a wrong password
+ * Logging in on LoginActivity by phone and by ID card; the refusal of a wrong password
  * with the server's message; and the screen's rules for the account field (a phone number or an
  * ID card, else nothing is sent).
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: the notice list (MessageInFormActivity) shows the server's public notices, one opens in
+ * The notice list (MessageInFormActivity) shows the server's public notices, one opens in
  * MessageXqActivity with its title and time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, a forgotten login password reset with a printed SMS code (LoginActivity's link to
- * NewForgetPasswordActivity), and job 5, changing the login password (PassWordManageActivity to
+ * A forgotten login password reset with a printed SMS code (LoginActivity's link to
+ * NewForgetPasswordActivity), and changing the login password (PassWordManageActivity to
  * ChangePasswordActivity). After each the new password logs in and the old one is refused. Also
  * the refusals of a wrong SMS code, of a wrong old password and of a repeat that differs.
  */

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: peas. A user with 100 welcome peas and eight friends invited (50 each) has 500: the
+ * Peas. A user with 100 welcome peas and eight friends invited (50 each) has 500: the
  * balance, the movements, the help page, and the exchange of 500 peas into 5 yuan of wallet money
  * with the trade password (amount rules, wrong password shown on the exchange screen).
  */

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: personal data. Nickname and email, the address found through the location and the POI
+ * Personal data. Nickname and email, the address found through the location and the POI
  * search, the phone change with the printed SMS code, and the avatar cut in ClipPictureActivity,
  * each seen afterwards on PersonalDataActivity / PersonCenterActivity or at login.
  */

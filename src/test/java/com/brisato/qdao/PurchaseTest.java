@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12, buying a fund: the purchase screen with its limits, coupon and fee, the trade password
+ * Buying a fund: the purchase screen with its limits, coupon and fee, the trade password
  * pad, the result screen, the SMS-confirmed channel of a card whose bank has no quick payment,
  * and the refusals of a wrong trade password and an amount below the minimum. The static helpers
  * here drive the screens for the other trade tests too.

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17, transaction records: the purchase shows in the list of all records, its details screen
+ * Transaction records: the purchase shows in the list of all records, its details screen
  * shows the order, and cancelling it there (before the 15:00 cut-off of its trade day) turns it
  * into a cancelled order.
  */

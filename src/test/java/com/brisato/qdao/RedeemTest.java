@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13, redeeming, as one of the data file's customers who bought funds a month before the run:
+ * Redeeming, as one of the data file's customers who bought funds a month before the run:
  * logged in on the login screen, the customer's fund page has its shares confirmed and its sell
  * button on; that button opens the redemption screen, which offers the shares held, refuses more
  * than that, and sells part of them with the trade password; the result screen shows the shares

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2, registering, along the path the login screen's register button starts: phone
+ * Registering, along the path the login screen's register button starts: phone
  * (NewRegisterActivityOne), printed SMS code and login password (Two), automatic login and the
  * optional invite code (Three), then gesture setup. Also the refusals of a wrong SMS code and of
  * a phone that is already registered.

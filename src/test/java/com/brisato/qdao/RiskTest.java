@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: the risk questionnaire (RiskeValuationNextActivity → RiskeValuationOldActivity) gives the
+ * The risk questionnaire (RiskeValuationNextActivity → RiskeValuationOldActivity) gives the
  * level the server computes from the score, shown on the result, account and settings screens;
  * the investor type screens open and switch type.
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: settings, more, about, questions, feedback, web pages and logging out, from SettingActivity
+ * Settings, more, about, questions, feedback, web pages and logging out, from SettingActivity
  * the way a logged-in user walks them.
  */
 @RunWith(RobolectricTestRunner.class)

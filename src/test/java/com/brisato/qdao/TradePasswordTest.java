@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6, the trade password: set while opening the account (RegisterActivityOne, then
+ * The trade password: set while opening the account (RegisterActivityOne, then
  * RegisterActivityTwoNew), changed (PassWordManageActivity, TradePassWordActivity,
  * SettingTradePwd), entered on the trade screens' keypad (PayInputPassWordActivity, which sends
  * its MD5 with the trade request), the forgot notice, and the two-step entry of

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19, the wallet: its balance, a deposit that raises it and a withdrawal that lowers it, each
+ * The wallet: its balance, a deposit that raises it and a withdrawal that lowers it, each
  * confirmed with the trade password and seen in its record; its yield and help pages; and the
  * rules the deposit and withdrawal rest on.
  */
