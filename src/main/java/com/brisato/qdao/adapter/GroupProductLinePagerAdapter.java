@@ -26,7 +26,7 @@ public class GroupProductLinePagerAdapter extends FragmentPagerAdapter  {
 	@Override
 	public Fragment getItem(int position) {
 		// position runs from 0 to tabs.length - 1, as bounded by getCount.
-		return GroupProductLineFragmentFactory.caChecreate(position,groupCode);
+		return GroupProductLineFragmentFactory.cacheCreate(position,groupCode);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class FragmentFactory {
 	 * The cache is static, so one instance per position is returned across calls and its arguments
 	 * are replaced on every call. Only positions 0 and 1 map to a fragment.
 	 */
-	public static Fragment caChecreate(int position,String fundId) {
+	public static Fragment cacheCreate(int position,String fundId) {
 		//写成员变量吧存起来
 		Fragment fragment = sparseArray.get(position);
 		if (fragment == null) {
@@ -39,7 +39,7 @@ public class FragmentFactory {
 		return fragment;
 	}
 	/**
-	 * Same mapping as caChecreate, but it always builds a new instance.
+	 * Same mapping as cacheCreate, but it always builds a new instance.
 	 */
 	public static Fragment create(int position,String fundId) {
 		Fragment fragment = null;

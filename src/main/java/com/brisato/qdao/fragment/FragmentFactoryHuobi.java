@@ -14,7 +14,7 @@ public class FragmentFactoryHuobi {
 	 * The cache is static and keyed by position, so all callers share one instance per position.
 	 * The fundId argument is set again on every call, including for a cached instance.
 	 */
-	public static Fragment caChecreate(int position,String fundId) {
+	public static Fragment cacheCreate(int position,String fundId) {
 		//写成员变量吧存起来
 		Fragment fragment = sparseArray.get(position);
 		if (fragment == null) {
@@ -51,7 +51,7 @@ public class FragmentFactoryHuobi {
 		return fragment;
 	}
 	/**
-	 * Same mapping as caChecreate, but nothing is cached, so every call returns a new fragment.
+	 * Same mapping as cacheCreate, but nothing is cached, so every call returns a new fragment.
 	 */
 	public static Fragment create(int position,String fundId) {
 		Fragment fragment = null;

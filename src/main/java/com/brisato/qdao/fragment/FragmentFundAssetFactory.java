@@ -13,7 +13,7 @@ public class FragmentFundAssetFactory {
 	/**
 	 * Returns the static cached instance for the position and builds it on the first request.
 	 */
-	public static Fragment caChecreate(int position) {
+	public static Fragment cacheCreate(int position) {
 		//写成员变量吧存起来
 		Fragment fragment = sparseArray.get(position);
 		if (fragment == null) {

@@ -15,7 +15,7 @@ public class FragmentMyFundFactory {
 	 * The cache is static and keyed by position. The fundCode argument is reset on every call,
 	 * including for a cached instance.
 	 */
-	public static Fragment caChecreate(int position, String fundCode) {
+	public static Fragment cacheCreate(int position, String fundCode) {
 		//写成员变量吧存起来
 		Fragment fragment = sparseArray.get(position);
 		if(fragment==null){

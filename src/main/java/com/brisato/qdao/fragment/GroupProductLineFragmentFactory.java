@@ -11,7 +11,7 @@ public class GroupProductLineFragmentFactory {
 	 * with the newest groupCode.
 	 */
 	private static SparseArray<Fragment>sparseArray=new SparseArray<>();
-	public static Fragment caChecreate(int position, String groupCode) {
+	public static Fragment cacheCreate(int position, String groupCode) {
 		 Fragment fragment = sparseArray.get(position);
 		if (fragment != null && fragment.getFragmentManager() != null) {
 			fragment = null;
@@ -49,7 +49,7 @@ public class GroupProductLineFragmentFactory {
 	}
 
 	/**
-	 * Unlike caChecreate, this builds a new fragment on every call and passes the id under the key
+	 * Unlike cacheCreate, this builds a new fragment on every call and passes the id under the key
 	 * "fundId".
 	 */
 	public static Fragment create(int position, String fundId) {

@@ -14,7 +14,7 @@ public class HuobiFragmentFactory {
     /**
      * Keeps one instance per position for the app's lifetime.
      */
-    public static  Fragment caChecreate(int postion, String fundId){
+    public static  Fragment cacheCreate(int postion, String fundId){
 
         Fragment fragment = sparseArray.get(postion);
         if (fragment == null || fragment.getArguments() == null
