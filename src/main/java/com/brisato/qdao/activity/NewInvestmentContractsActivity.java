@@ -637,15 +637,14 @@ public class NewInvestmentContractsActivity extends BaseActivity {
                             df1.format(dbDouble);
 
                             String fareRatio = jsonObject.getString("fareRatio");
-                            new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                             Double frDouble = Double.valueOf(fareRatio);
 
                             // 折扣后的费率
-                            double sss = dbDouble * frDouble;
+                            double discountedRate = dbDouble * frDouble;
 
                             LogUtil.e("frDouble", dbDouble + "");
                             LogUtil.e("fareRatio", fareRatio + "");
-                            LogUtil.e("sss", sss + "");
+                            LogUtil.e("sss", discountedRate + "");
 
                             // Overrides the rates set in initId. Current rate = fareRatio * 100,
                             // and original = that divided by discount. fareRatio 0.006 and
