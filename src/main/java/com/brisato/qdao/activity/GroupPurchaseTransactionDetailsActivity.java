@@ -469,10 +469,10 @@ public class GroupPurchaseTransactionDetailsActivity extends BaseActivity {
                 public void onClick(View view) {
                     // The dialog lists, for the example above, 10.00 purchase, 2.50 conversion and
                     // 12.50 total, using the two-decimal field format.
-                    String aa = df.format(sg);
-                    String bb = df.format(Double.parseDouble(fareSxConvert));
-                    String cc = df.format(Double.parseDouble(fareSx));
-                    WindowUtils.OkDialog(GroupPurchaseTransactionDetailsActivity.this, "提示", "手续费包含初始基金的申购费"+aa+"元,基金转换费用"+bb+"元,总计"+cc+"元", "确定", new DialogInterface.OnClickListener() {
+                    String purchaseFee = df.format(sg);
+                    String conversionFee = df.format(Double.parseDouble(fareSxConvert));
+                    String totalFee = df.format(Double.parseDouble(fareSx));
+                    WindowUtils.OkDialog(GroupPurchaseTransactionDetailsActivity.this, "提示", "手续费包含初始基金的申购费"+purchaseFee+"元,基金转换费用"+conversionFee+"元,总计"+totalFee+"元", "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

@@ -121,8 +121,8 @@ public class FundNoticeFragment extends BaseFragment {
             public void onNoDoubleClick(View arg1, int position) {
                 // Each row is a FundNoticebean.data. Its infoId is handed to the detail screen
                 // under the "infoId" key.
-                FundNoticebean.data dd = (FundNoticebean.data) listview.getItemAtPosition(position);
-                String infoId = dd.infoId;
+                FundNoticebean.data notice = (FundNoticebean.data) listview.getItemAtPosition(position);
+                String infoId = notice.infoId;
                 Intent i = new Intent();
                 i.setClass(getActivity(), FundNoticeXqActivity.class);
                 i.putExtra("infoId", infoId);
