@@ -36,6 +36,7 @@ import com.brisato.qdao.util.CommonUtil;
 import com.brisato.qdao.util.CustomBitmapUtils;
 import com.brisato.qdao.util.LogUtil;
 import com.brisato.qdao.util.MD5Encoder;
+import com.brisato.qdao.util.PasswordHash;
 import com.brisato.qdao.util.SharedPreferencesUitl;
 import com.brisato.qdao.util.ToastUtil;
 import com.brisato.qdao.view.NoDoubleClickListener;
@@ -319,7 +320,7 @@ public class LoginActivity extends BaseActivityTwo {
 					SharedPreferences sspwd = getSharedPreferences("sspwd",
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = sspwd.edit();
-					edit.putString("pwdlogin", et_password.getText().toString()).commit();
+					edit.putString("pwdlogin", PasswordHash.hash(et_password.getText().toString())).commit();
 
 
 				} else {

@@ -14,6 +14,7 @@ import com.brisato.qdao.R;
 import com.brisato.qdao.ui.togglebutton.ToggleButton;
 import com.brisato.qdao.ui.togglebutton.ToggleButton.OnToggleChanged;
 import com.brisato.qdao.util.CommonUtil;
+import com.brisato.qdao.util.PasswordHash;
 import com.brisato.qdao.util.SharedPreferencesUitl;
 import com.brisato.qdao.util.ToastUtil;
 import com.brisato.qdao.view.CustomDialog;
@@ -73,7 +74,7 @@ public class PassWordManageActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							EditText edittext = (EditText) builderChangessPwd.getView().findViewById(
 									R.id.et_loginpwd);
-							if (edittext.getText().toString().trim().equals(pwd)) {
+							if (PasswordHash.matches(edittext.getText().toString().trim(), pwd)) {
 								ToastUtil.showToast("密码正确");
 								SharedPreferences spf = getSharedPreferences("sspwd", MODE_PRIVATE);
 								SharedPreferences.Editor editor = spf.edit();
@@ -129,7 +130,7 @@ public class PassWordManageActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							EditText edittext = (EditText) builderChangessPwd.getView().findViewById(
 									R.id.et_loginpwd);
-							if (edittext.getText().toString().trim().equals(pwd)) {
+							if (PasswordHash.matches(edittext.getText().toString().trim(), pwd)) {
 								ToastUtil.showToast("密码正确");
 								SharedPreferences spf = getSharedPreferences("sspwd", MODE_PRIVATE);
 								SharedPreferences.Editor editor = spf.edit();
@@ -236,7 +237,7 @@ public class PassWordManageActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							EditText edittext = (EditText) builderChangessPwd.getView().findViewById(
 									R.id.et_loginpwd);
-							if (edittext.getText().toString().trim().equals(pwd)) {
+							if (PasswordHash.matches(edittext.getText().toString().trim(), pwd)) {
 								ToastUtil.showToast("密码正确");
 								Intent intent = new Intent();
 								intent.setClass(getApplicationContext(), GestureEditActivity.class);

@@ -17,6 +17,7 @@ import com.brisato.qdao.okhttphelper.OkHttpUtils;
 import com.brisato.qdao.okhttphelper.okhttp.callback.StringCallback;
 import com.brisato.qdao.ui.togglebutton.ToggleButton;
 import com.brisato.qdao.util.CommonUtil;
+import com.brisato.qdao.util.PasswordHash;
 import com.brisato.qdao.util.SharedPreferencesUitl;
 import com.brisato.qdao.util.ToastUtil;
 import com.brisato.qdao.util.WindowUtils;
@@ -385,8 +386,8 @@ public class SettingActivity extends BaseActivity {
 											EditText edittext = (EditText) builderChangessPwd
 													.getView().findViewById(
 															R.id.et_loginpwd);
-											if (edittext.getText().toString()
-													.trim().equals(pwd)) {
+											if (PasswordHash.matches(edittext.getText().toString()
+													.trim(), pwd)) {
 												ToastUtil.showToast("密码正确");
 												getSharedPreferences("sspwd",
 														Context.MODE_PRIVATE)
@@ -468,8 +469,8 @@ public class SettingActivity extends BaseActivity {
 											EditText edittext = (EditText) builderChangessPwd
 													.getView().findViewById(
 															R.id.et_loginpwd);
-											if (edittext.getText().toString()
-													.trim().equals(pwd)) {
+											if (PasswordHash.matches(edittext.getText().toString()
+													.trim(), pwd)) {
 												ToastUtil.showToast("密码正确");
 												getSharedPreferences("sspwd",
 														Context.MODE_PRIVATE)
@@ -713,8 +714,8 @@ public class SettingActivity extends BaseActivity {
 												.getView().findViewById(
 														R.id.et_loginpwd);
 
-										if (edittext.getText().toString()
-												.trim().equals(pwd)) {
+										if (PasswordHash.matches(edittext.getText().toString()
+												.trim(), pwd)) {
 											ToastUtil.showToast("密码正确");
 
 											Intent intent = new Intent();
