@@ -46,12 +46,13 @@ public class PeasTwoFragment extends BaseFragment {
         url = "https://www.toutiao.com/a6427784321611858178/";
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
-        webview.addJavascriptInterface(new JSCallback1(), "JSCallback");
 
         Pattern p = Pattern.compile("(?<=//|)((\\w)+\\.)+\\w+");
         Matcher m = p.matcher(url);
         if(m.find()){
             if(m.group().contains("fundapp.example")){
+                // Only the app's own pages get the bridge that opens screens and logs out.
+                webview.addJavascriptInterface(new JSCallback1(), "JSCallback");
                 if (TextUtils.isEmpty(accessToken)) {
                     webview.loadUrl(url+"?accessToken=app");
                 }else {
