@@ -336,8 +336,11 @@ public class ChangePhoneTwoActivity extends BaseActivity {
 
                 }
             };
-            int repeatSec1 = Integer.parseInt(repeatSec);
-            time = repeatSec1;
+            // Without the first screen's repeatSec the countdown keeps its current value.
+            if (!TextUtils.isEmpty(repeatSec)) {
+                int repeatSec1 = Integer.parseInt(repeatSec);
+                time = repeatSec1;
+            }
             timer.schedule(task, 0, 1000);
 
         }
@@ -383,8 +386,11 @@ public class ChangePhoneTwoActivity extends BaseActivity {
 
                 }
             };
-            int repeatSec1 = Integer.parseInt(repeatSec);
-            time = repeatSec1;
+            // Without the first screen's repeatSec the countdown keeps its current value.
+            if (!TextUtils.isEmpty(repeatSec)) {
+                int repeatSec1 = Integer.parseInt(repeatSec);
+                time = repeatSec1;
+            }
             timer.schedule(task, 0, 1000);
 
         }
