@@ -94,6 +94,10 @@ public class MainActivity extends FragmentActivity implements Serializable, View
 		CacheActivity.finishSingleActivityByClass(SplashActivity.class);
 		Intent intent = getIntent();
 		noticeId = intent.getStringExtra("noticeId");
+		// Without a notice id the last notice seen stands, so no notice counts as new.
+		if (noticeId == null) {
+			noticeId = getSharedPreferences("RedPoint", Context.MODE_PRIVATE).getString("noticeId", "");
+		}
 		updateUrl = intent.getStringExtra("updateUrl");
 		updateMustUrl = intent.getStringExtra("updateMustUrl");
 		toselect = intent.getStringExtra("toselect");
@@ -465,8 +469,6 @@ public class MainActivity extends FragmentActivity implements Serializable, View
 									// show the red point when any stored value differs from the server's
 									if (!inviteDatetimeIv11.equals(inviteDatetime) | !couponDatetimeIv1.equals(couponDatetime)
 											| !groupConvertDatetimeIv.equals(groupConvertDatetime) | !noticeIdx.equals(noticeId) ) {
-										// A null noticeId from the launching intent never equals
-										// the stored string, so it counts as a difference.
 										rl_main_point.setVisibility(View.VISIBLE);
 									} else {
 										rl_main_point.setVisibility(View.GONE);
