@@ -196,7 +196,7 @@ public class PayChannelChangeActivity extends BaseActivity implements View.OnCli
             tradepassword = getIntent().getStringExtra("buyPwd");
             bankId = getIntent().getStringExtra("bankId");
             fixDay = getIntent().getIntExtra("fixDay", 0);
-            extendsDay = getIntent().getIntExtra("fixDay", extendsDay);
+            extendsDay = getIntent().getIntExtra("extendsDay", extendsDay);
             memo = getIntent().getStringExtra("memo");
         } else if (type.equals("12")) {
             //薪金管家
