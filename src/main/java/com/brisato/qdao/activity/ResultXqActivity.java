@@ -292,6 +292,11 @@ public class ResultXqActivity extends BaseActivity implements View.OnClickListen
         ll_title = (LinearLayout) this.findViewById(R.id.ll_title);
         iv_photo = (ImageView) this.findViewById(R.id.iv_photo);
         tv_rmb = (TextView) this.findViewById(R.id.tv_rmb);
+        tv_start_time = (TextView) this.findViewById(R.id.tv_start_time);
+        tv_starting_time = (TextView) this.findViewById(R.id.tv_starting_time);
+        tv_stop_time = (TextView) this.findViewById(R.id.tv_stop_time);
+        tv_starting_state = (TextView) this.findViewById(R.id.tv_starting_state);
+        tv_stop_state = (TextView) this.findViewById(R.id.tv_stop_state);
     }
     /**
      * Loads a single trade. Each getString throws JSONException on a missing key, which skips the
