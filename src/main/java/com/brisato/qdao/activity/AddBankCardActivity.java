@@ -91,8 +91,8 @@ public class AddBankCardActivity extends BaseActivity {
     private ImageView iv_back;
     /**
      * Mode flag shared by every instance of this activity. updateProStart sets it before the
-     * launch and onDestroy clears it, so it chooses update-protocol mode or add-card mode. The
-     * intent extras do not.
+     * launch and onDestroy clears it unless the screen is being recreated, so it chooses
+     * update-protocol mode or add-card mode. The intent extras do not.
      */
     private static boolean needUpdatePro = false;
     private String registerSmsCodeNo;//短信验证随机码
@@ -176,8 +176,10 @@ public class AddBankCardActivity extends BaseActivity {
     protected void onDestroy () {
         super.onDestroy();
         // Clearing it here means a later launch that does not go through updateProStart opens in
-        // add-card mode.
-        needUpdatePro = false;
+        // add-card mode. A screen destroyed only to be recreated (on rotation) keeps its mode.
+        if (!isChangingConfigurations()) {
+            needUpdatePro = false;
+        }
     }
 
     private void initData (String url) {
