@@ -363,7 +363,7 @@ public class RegisterActivityTwo extends BaseActivity {
                 .addHeader(Constant.HEADER_VERSION_KEY,this.getString(R.string.app_versionName))
                 .url("https://api.lender.example/apiv3/accounts")
                 .addHeader("X-Uuid",uuid)
-                .content(new Gson().toJson(new RegisterPwdBean(idCardNum,realName, bankCardNum, bankId, bankPhone, registerSignNo,"",encodeTrade,3,channelId)))
+                .content(new Gson().toJson(new RegisterPwdBean(idCardNum,realName, bankCardNum, bankId, bankPhone, registerSignNo,encodeLogin,encodeTrade,3,channelId)))
                 .build()
                 .execute(new Callback<String>() {
                     @Override
@@ -446,7 +446,11 @@ public class RegisterActivityTwo extends BaseActivity {
 
                 if (!CommonUtil.isFastDoubleClick()) {
 
-                    if (CommonUtil.isTradePassword(et_tradepwd.getText().toString())) {
+                    if (!et_reloginpwd.getText().toString().equals(et_loginpwd.getText().toString())) {
+                        WindowUtils.OkDialog(RegisterActivityTwo.this, "温馨提示", "两次登录密码输入不一致，请重新输入", "确定");
+                        et_reloginpwd.setText("");
+                        et_reloginpwd.requestFocus();
+                    } else if (CommonUtil.isTradePassword(et_tradepwd.getText().toString())) {
                         String tradPwd = et_tradepwd.getText().toString();
                         if (et_retradepwd.getText().toString().equals(tradPwd)) {
                             initProgressData();
