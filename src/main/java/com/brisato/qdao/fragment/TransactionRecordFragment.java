@@ -304,8 +304,11 @@ public class TransactionRecordFragment extends BaseFragment {
 										public void run() {
 											// 通知适配器数据集已经改变
 											transactionRecordAdapter.notifyDataSetChanged();
-											// 通知ListView停止刷新数据
-											refreshListView.onRefreshComplete();
+											// 通知ListView停止刷新数据. refreshListView stays unbound, as this
+											// screen's list is a plain ListView.
+											if (refreshListView != null) {
+												refreshListView.onRefreshComplete();
+											}
 										}
 									}, 3000);
 									mListView.setSelector(android.R.color.transparent);
