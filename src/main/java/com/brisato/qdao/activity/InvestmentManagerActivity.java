@@ -248,8 +248,9 @@ public class InvestmentManagerActivity extends BaseActivity {
 					@Override
 					public void onError(Request request, Exception e) {
 						try {
-							// The exception message is read as JSON. A message that is not JSON
-							// with "errors" dismisses the HUD with a failure.
+							// The exception message is read as JSON: each error's message is shown,
+							// 403017 as the logged-out dialog. Either way the HUD is dismissed
+							// with a failure.
 							JSONArray optJSONArray = new JSONObject(e.getMessage().toString()).getJSONArray("errors");
 							for (int i = 0; i < optJSONArray.length(); i++) {
 								// Error code 403017 turns "Toggle" off in the "sspwd" preferences
@@ -282,13 +283,17 @@ public class InvestmentManagerActivity extends BaseActivity {
 
 											});
 
+								} else {
+									ToastUtil.showToast(optJSONArray.getJSONObject(i).getString("message"));
 								}
 							}
+							progressHUD1.dismissWithFailure("加载失败");
 
 						} catch (JSONException e1) {
 							progressHUD1.dismissWithFailure("加载失败");
 							e1.printStackTrace();
 						}
+						refreshListView.onRefreshComplete();
 					}
 
 					@Override
@@ -328,8 +333,11 @@ public class InvestmentManagerActivity extends BaseActivity {
 										refreshListView.onRefreshComplete();
 									} else {
 										if (investmentContractsAdapter == null) {
+											// The first page failed: this page starts the list.
+											data = data2;
 											investmentContractsAdapter = new InvestmentContractsAdapter(data, InvestmentManagerActivity.this);
 											refreshListView.setAdapter(investmentContractsAdapter);
+											refreshListView.onRefreshComplete();
 										} else {
 											// Appending to the list the adapter already holds is
 											// enough for notifyDataSetChanged to show the new
@@ -371,12 +379,14 @@ public class InvestmentManagerActivity extends BaseActivity {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject j = jsonArray.getJSONObject(i);
 								String message = j.getString("message");
+								ToastUtil.showToast(message);
 							}
 						} catch (JSONException e1) {
 							ToastUtil.showToast("网络异常，请重试！");
 							e1.printStackTrace();
 
 						}
+						refreshListView.onRefreshComplete();
 					}
 
 					@Override
@@ -389,7 +399,8 @@ public class InvestmentManagerActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		// The first page is reloaded every time the screen comes to the front, including right
-		// after onCreate.
+		// after onCreate, so paging starts again from it.
+		count=0;
 		initData();
 		super.onResume();
 	}
