@@ -241,12 +241,12 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 		});
 	}
 
-	private void initDataAdd(String fundId) {
+	private void initDataAdd(final FundRanking.data fund) {
 		OkHttpUtils
 				.postString()
 				.addHeader(Constant.HEADER_VERSION_KEY,getString(R.string.app_versionName))
 				.url("https://api.fundapp.example/apiv3/favorites/fundFavs?accessToken=" + accessToken)
-				.content(new Gson().toJson(new ChoiceBean(fundId))).build().execute(new Callback() {
+				.content(new Gson().toJson(new ChoiceBean(fund.fundId))).build().execute(new Callback() {
 					public Object parseNetworkResponse(Response response) throws IOException {
 						int code = response.code();
 						ResponseBody body = response.body();
@@ -262,6 +262,8 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 							JSONObject jsonObject;
 							try {
 								jsonObject = new JSONObject(string);
+								// Kept on the row, so that unstarring it removes this favourite.
+								fund.favoriteId = jsonObject.getString("favoriteId");
 								jsonObject.getString("accessToken");
 								runOnUiThread(new Runnable() {
 									@Override
@@ -786,7 +788,7 @@ public class FundSearchNoBackActivity extends BaseActivity implements CompoundBu
 					// row's favoriteId.
 					boolean checked = cb.isChecked();
 					if (checked) {
-						initDataAdd(data.fundId);
+						initDataAdd(data);
 					} else {
 						initDataDelete("https://api.fundapp.example/apiv3/favorites/fundFavs/" + data.favoriteId + "?accessToken="+ accessToken);
 					}

@@ -330,10 +330,10 @@ import org.json.JSONObject;
             }
         });
     }
-    private void initDataAdd(String fundId) {
+    private void initDataAdd(final FundRanking.data fund) {
         String s ="https://api.sample-host.example/apiv3/favorites/fundFavs?accessToken=" + accessToken;
         Gson gson = new Gson();
-        ChoiceBean cb = new ChoiceBean(fundId);
+        ChoiceBean cb = new ChoiceBean(fund.fundId);
         String json = gson.toJson(cb);
         // The fund id is sent as JSON built from ChoiceBean, with the app version name in a
         // header.
@@ -351,6 +351,8 @@ import org.json.JSONObject;
                     JSONObject jb;
                     try {
                         jb = new JSONObject(string);
+                        // Kept on the row, so that unstarring it removes this favorite.
+                        fund.favoriteId = jb.getString("favoriteId");
                         String accessToken = jb.getString("accessToken");
                         runOnUiThread(new Runnable() {
                             @Override public void run() {
@@ -1629,7 +1631,7 @@ import org.json.JSONObject;
                         // checked means the fund was just added and unchecked means it was just
                         // removed. The removal URL puts the bound row's favoriteId in the path.
                         if (cb.isChecked()) {
-                            initDataAdd(data.fundId);
+                            initDataAdd(data);
                         } else {
                             initDataDelete("https://api.sample-host.example/apiv3/favorites/fundFavs/" + data.favoriteId + "?accessToken=" + accessToken, list);
                         }
