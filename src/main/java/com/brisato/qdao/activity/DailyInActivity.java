@@ -201,6 +201,7 @@ public class DailyInActivity extends BaseActivity implements
 										JSONObject jsonObject2=jsonArray.getJSONObject(i);
 										JSONObject jsonObject3=jsonObject2;
 										String message = jsonObject3.getString("message");
+										ToastUtil.showToast(message);
 										}
 
 							} catch (JSONException e1) {
