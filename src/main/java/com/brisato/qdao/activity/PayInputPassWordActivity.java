@@ -2748,7 +2748,7 @@ public class PayInputPassWordActivity extends BaseActivityTwo {
                     }.getType());
                     if (updateProtocolResp != null) {
                         // 跳转去修改协议
-                        AddBankCardActivity.updateProStart(getApplicationContext(),
+                        AddBankCardActivity.updateProStart(PayInputPassWordActivity.this,
                                 updateProtocolResp.getBankName(),
                                 updateProtocolResp.getBankCardNum(),
                                 updateProtocolResp.getBankPhone(),
