@@ -2,6 +2,7 @@ package com.brisato.qdao;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.brisato.qdao.activity.AboutMeActivity;
 import com.brisato.qdao.activity.FeedBackActivity;
 import com.brisato.qdao.activity.FrequentQuestionActivity;
+import com.brisato.qdao.activity.GestureEditActivity;
 import com.brisato.qdao.activity.LoginActivity;
 import com.brisato.qdao.activity.MoreActivity;
 import com.brisato.qdao.activity.PolicyDetailsActivity;
@@ -33,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +108,27 @@ public class SettingsTest {
         assertFalse(feedback.isFinishing());
     }
 
+    /** The login password typed on LoginActivity is kept hashed; the gesture lock switch still checks it. */
+    @Test
+    public void gestureLockChecksHashedLoginPassword() throws Exception {
+        Session s = Session.open();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_password)).setText(s.loginPassword);
+        String kept = login.getSharedPreferences("sspwd", Context.MODE_PRIVATE).getString("pwdlogin", "");
+        assertTrue(kept, kept.length() > 0 && !kept.equals(s.loginPassword));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View lock = settings.findViewById(R.id.tb_hidesign);
+        askedLoginPassword(lock, s.loginPassword + "x");
+        assertEquals("温馨提示：密码错误，请重新验证！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        askedLoginPassword(lock, s.loginPassword);
+        assertEquals("密码正确", ShadowToast.getTextOfLatestToast());
+        Intent gesture = shadowOf(settings).getNextStartedActivity();
+        assertEquals(GestureEditActivity.class.getName(), gesture.getComponent().getClassName());
+        assertEquals("set", gesture.getStringExtra("sspwd"));
+    }
+
     /** About, questions, the web page (token only to the app's own host) and the policy page open. */
     @Test
     public void aboutQuestionsAndWebPagesOpen() throws Exception {
@@ -137,6 +161,14 @@ public class SettingsTest {
         assertEquals("https://m.lender.example/h5/policy.html", lastUrl(details));
         click(details.findViewById(R.id.iv_back));
         assertTrue(details.isFinishing());
+    }
+
+    /** Taps the switch and answers the login password dialog it opens. */
+    private static void askedLoginPassword(View toggle, String password) {
+        click(toggle);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_loginpwd)).setText(password);
+        dialog.findViewById(R.id.custom_dialog_positive).performClick();
     }
 
     static String lastUrl(Activity a) {
