@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,6 +152,23 @@ public class BankCardTest {
             }
         });
         assertEquals("农业银行", bankAt(list, 0));
+    }
+
+    /** The protocol update screen (as PayInputPassWordActivity opens it) stays in update mode when rotated. */
+    @Test
+    public void protocolUpdateKeptWhenRecreated() throws Exception {
+        Session s = Session.open();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AddBankCardActivity.updateProStart(from, "工商银行", s.bankCardNum, s.phone, s.bankId, s.idCard, s.name, false);
+        Intent update = shadowOf(from).getNextStartedActivity();
+        ActivityController<AddBankCardActivity> screen = Robolectric.buildActivity(AddBankCardActivity.class, update).setup();
+        String title = screen.get().getString(R.string.update_protocol_title);
+        assertEquals(title, text(screen.get(), R.id.tv_add_bank_card_title));
+        screen.recreate();
+        assertEquals(title, text(screen.get(), R.id.tv_add_bank_card_title));
+        assertEquals(s.bankCardNum, text(screen.get(), R.id.et_bankcard));
+        // closed for good, so later screens open in add-card mode
+        screen.pause().stop().destroy();
     }
 
     /**

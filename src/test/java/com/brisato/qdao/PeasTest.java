@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.brisato.qdao.activity.PeasDetailActivity;
 import com.brisato.qdao.activity.PeasHelpActivity;
 import com.brisato.qdao.activity.QianbaoActivity;
 import com.brisato.qdao.activity.SavePeasActivity;
+import com.brisato.qdao.fragment.MyPeasActivityFragmentFactory;
 import com.brisato.qdao.util.MD5Encoder;
 import com.brisato.qdao.util.SharedPreferencesUitl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -40,6 +43,7 @@ import static com.brisato.qdao.SettingsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +130,20 @@ public class PeasTest {
                 return SharedPreferencesUitl.getFloatData(w, "currentAsset", 0f) == 5f;
             }
         });
+    }
+
+    /** The second peas page shows an outside news page: it gets no JSCallback bridge to the app. */
+    @Test
+    public void outsideNewsPageHasNoAppBridge() throws Exception {
+        Session.open();
+        // no screen of the app holds this factory's pages, so a bare host holds the page
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment news = MyPeasActivityFragmentFactory.create(1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        WebView page = (WebView) news.getView().findViewById(R.id.webview);
+        assertEquals("https://www.toutiao.com/a6427784321611858178/", shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(page).getJavascriptInterface("JSCallback"));
     }
 
     /** Types the password on PayInputPassWordActivity's keypad and waits until the screen closes. */
