@@ -1,6 +1,7 @@
 package com.brisato.qdao;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -155,6 +157,30 @@ public class HomeTabTest {
         controller.pause().resume();
         idle();
         assertEquals(R.drawable.bell1, shadowOf(bell.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Started without a notice id (as the logged-out dialog starts it), nothing new hides the red point. */
+    @Test
+    public void noRedPointWithoutNoticeId() throws Exception {
+        Session s = Session.open();
+        JSONObject base = Session.call("GET", "accounts/baseInfo?accessToken=" + s.accessToken, null, 200);
+        RuntimeEnvironment.getApplication().getSharedPreferences("RedPoint", Context.MODE_PRIVATE).edit()
+                .putString("couponDatetimeIvx", base.getString("couponDatetime"))
+                .putString("groupConvertDatetimeIv", base.getString("groupConvertDatetime"))
+                .putString("inviteDatetimeIv", base.getString("inviteDatetime")).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("main", 0).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        final MainActivity main = controller.setup().get();
+        try {
+            StandIn.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return main.findViewById(R.id.rl_main_point).getVisibility() == View.GONE;
+                }
+            });
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

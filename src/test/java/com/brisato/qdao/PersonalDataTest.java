@@ -182,6 +182,7 @@ public class PersonalDataTest {
     /**
      * The phone change: wrong login password refused, then the code printed to the new phone;
      * a wrong code refused, the right one moves the account (login by the new phone, not the old).
+     * Opened without the first screen's repeatSec, the second screen counts down from 60.
      */
     @Test
     public void phoneChangedWithSmsCode() throws Exception {
@@ -214,6 +215,16 @@ public class PersonalDataTest {
             }
         });
         assertEquals(ChangePhoneTwoActivity.class.getName(), two[0].getComponent().getClassName());
+        // without the answer's repeatSec the second screen counts down from its own 60 seconds
+        Intent noRepeat = new Intent(two[0]);
+        noRepeat.removeExtra("repeatSec");
+        final ChangePhoneTwoActivity plain = Robolectric.buildActivity(ChangePhoneTwoActivity.class, noRepeat).setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "60秒后重试".equals(text(plain, R.id.tv_sms));
+            }
+        });
         final ChangePhoneTwoActivity second = Robolectric.buildActivity(ChangePhoneTwoActivity.class, two[0]).setup().get();
         String code = Session.smsCodeAfter(newPhone, null);
         ((EditText) second.findViewById(R.id.et_sms)).setText(code.equals("000000") ? "111111" : "000000");

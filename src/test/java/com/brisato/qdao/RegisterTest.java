@@ -10,19 +10,24 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brisato.qdao.activity.ContactAddressActivity;
 import com.brisato.qdao.activity.GestureEditActivity;
 import com.brisato.qdao.activity.LoginActivity;
 import com.brisato.qdao.activity.NewRegisterActivityOne;
 import com.brisato.qdao.activity.NewRegisterActivityThree;
 import com.brisato.qdao.activity.NewRegisterActivityTwo;
+import com.brisato.qdao.activity.RegisterActivityTwo;
+import com.brisato.qdao.util.MD5Encoder;
 import com.brisato.qdao.util.SharedPreferencesUitl;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -116,6 +121,41 @@ public class RegisterTest {
         one.findViewById(R.id.tv_next).performClick();
         assertEquals("该手机号已注册", dialogText());
         assertEquals(null, shadowOf(one).getNextStartedActivity());
+    }
+
+    /** RegisterActivityTwo refuses differing login passwords and opens the account with the confirmed one. */
+    @Test
+    public void openingSetsConfirmedLoginPassword() throws Exception {
+        Session s = Session.registered();
+        String card = "6222020200112233445";
+        JSONObject bind = new JSONObject().put("idCardNum", s.idCard).put("realName", s.name)
+                .put("bankCardNum", card).put("bankId", 1).put("bankPhone", s.phone);
+        String before = StandIn.smsCode(s.phone);
+        JSONObject code = Session.call("POST", "accounts/smsCodes?accessToken=" + s.accessToken, bind, 201);
+        bind.put("registerSmsCodeNo", code.getString("registerSmsCodeNo"))
+                .put("registerOrderNo", code.getString("registerOrderNo"))
+                .put("protocol_no", code.getString("protocol_no")).put("smsCode", Session.smsCodeAfter(s.phone, before));
+        String sign = Session.call("POST", "accounts/smsCodes?accessToken=" + s.accessToken, bind, 200)
+                .getString("registerSignNo");
+
+        Intent open = new Intent().putExtra("idCardNum", s.idCard).putExtra("realName", s.name)
+                .putExtra("bankCardNum", card).putExtra("bankId", "1").putExtra("registerSignNo", sign).putExtra("bankPhone", s.phone);
+        RegisterActivityTwo two = Robolectric.buildActivity(RegisterActivityTwo.class, open).setup().get();
+        type(two, R.id.et_loginpwd, "xyz789");
+        type(two, R.id.et_reloginpwd, "xyz789");
+        type(two, R.id.et_tradepwd, "246810");
+        type(two, R.id.et_retradepwd, "246810");
+        assertEquals(ContactAddressActivity.class.getName(), clickNext(two).getComponent().getClassName());
+        Session.call("POST", "accounts/accessToken", new JSONObject().put("mobileNum", s.phone)
+                .put("loginPwd", MD5Encoder.encode("xyz789")), 201);
+
+        RegisterActivityTwo again = Robolectric.buildActivity(RegisterActivityTwo.class, open).setup().get();
+        type(again, R.id.et_loginpwd, "xyz789");
+        type(again, R.id.et_reloginpwd, "xyz788");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        again.findViewById(R.id.tv_next).performClick();
+        assertEquals("两次登录密码输入不一致，请重新输入",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** On the first screen: types the phone, accepts the agreement, asks for the code. */
