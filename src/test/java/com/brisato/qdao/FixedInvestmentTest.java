@@ -4,21 +4,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brisato.qdao.activity.ContractManagementActivity;
 import com.brisato.qdao.activity.DingTouActivity;
 import com.brisato.qdao.activity.InvestmentManagerActivity;
 import com.brisato.qdao.activity.NewInvestmentContractsActivity;
+import com.brisato.qdao.activity.PayChannelChangeActivity;
 import com.brisato.qdao.activity.SaveSalaryActivity;
 import com.brisato.qdao.activity.SaveSalaryPlanActivity;
+import com.brisato.qdao.util.MD5Encoder;
+import com.brisato.qdao.util.SharedPreferencesUitl;
+import com.brisato.qdao.view.ZProgressHUD;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +105,89 @@ public class FixedInvestmentTest {
         assertFalse(ended.findViewById(R.id.tv_force).isEnabled());
     }
 
+    /** A plan set up through the SMS-confirmed channel keeps the extension choice (off) it was given. */
+    @Test
+    public void planBySmsChannelKeepsItsExtensionChoice() throws Exception {
+        Session s = Session.open();
+        PurchaseTest.addCard(s, "3");
+        // The ABC card (no quick payment) picked on the card list, as PayWayActivity returns it.
+        Intent in = PurchaseTest.purchaseIntent().setClass(RuntimeEnvironment.getApplication(),
+                NewInvestmentContractsActivity.class).putExtra("ischange", "ischange").putExtra("bankId1", "3");
+        final NewInvestmentContractsActivity plan = Robolectric.buildActivity(NewInvestmentContractsActivity.class, in)
+                .setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return plan.findViewById(R.id.et_money).isEnabled();
+            }
+        });
+        type(plan, R.id.et_money, "300");
+        chooseDay(plan, 10);
+        click(plan.findViewById(R.id.tb_hidesign));
+        click(plan.findViewById(R.id.bt));
+        Intent channel = PurchaseTest.pay(shadowOf(plan).getNextStartedActivity(), s.tradePassword);
+        assertEquals("11", channel.getStringExtra("type"));
+        final PayChannelChangeActivity sms = Robolectric.buildActivity(PayChannelChangeActivity.class, channel)
+                .setup().get();
+        String before = StandIn.smsCode(s.phone);
+        click(sms.findViewById(R.id.tv_sms));
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sms.findViewById(R.id.tv_next).isEnabled();
+            }
+        });
+        type(sms, R.id.et_sms, Session.smsCodeAfter(s.phone, before));
+        click(sms.findViewById(R.id.tv_next));
+        toast("定投成功");
+        JSONObject made = Session.call("GET", "details/fixs?accessToken=" + s.accessToken, null, 200)
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals(10, made.getInt("fixDay"));
+        assertEquals(0, made.getInt("extendsDay"));
+    }
+
+    /** The plan list refused for an ended session ends its loading HUD with "加载失败". */
+    @Test
+    public void planListWithEndedSessionEndsLoading() throws Exception {
+        Session.open();
+        SharedPreferencesUitl.saveConfigData(RuntimeEnvironment.getApplication(), "accessToken", "stale");
+        final InvestmentManagerActivity all = Robolectric.buildActivity(InvestmentManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InvestmentManagerActivity.class)).setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView message = (TextView) ZProgressHUD.getInstance(all).findViewById(R.id.hud_message);
+                return message.getText().toString().equals("加载失败");
+            }
+        });
+    }
+
+    /** Back on the plan list after paging to its end, a pull-up pages on from the reloaded first page. */
+    @Test
+    public void planListPagesFromReloadedStartAfterReturn() throws Exception {
+        Session s = Session.open();
+        for (int i = 0; i < 21; i++) {
+            Session.call("POST", "trades/fixAllots?accessToken=" + s.accessToken, new JSONObject()
+                    .put("fundCode", PurchaseTest.FUND).put("balance", "100").put("buyPwd", MD5Encoder.encode(s.tradePassword))
+                    .put("fixDay", 10).put("extendsDay", 1).put("memo", "").put("bankId", Integer.parseInt(s.bankId))
+                    .put("fixUuid", "plan" + i), 201);
+        }
+        ActivityController<InvestmentManagerActivity> screen = Robolectric.buildActivity(InvestmentManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InvestmentManagerActivity.class)).setup();
+        PullToRefreshListView view = (PullToRefreshListView) screen.get().findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        waitRows(list, 20);
+        FundListTest.pullUp(view);
+        waitRows(list, 21);
+        FundListTest.pullUp(view);
+        toast("没有更多数据了");
+        // Back from a plan's contract screen: page one again, then the page after it.
+        screen.pause().resume();
+        waitRows(list, 20);
+        FundListTest.pullUp(view);
+        waitRows(list, 21);
+    }
+
     @Test
     public void salaryPlanIsSetUpShownAndDeleted() throws Exception {
         Session s = Session.open();
@@ -158,16 +248,21 @@ public class FixedInvestmentTest {
 
     /** Waits for the plan list of the screen to show one plan. */
     private static ListView listed(Activity screen) throws Exception {
-        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+        waitRows(list, 1);
+        PurchaseTest.row(list, "华示成长混合");
+        return list;
+    }
+
+    /** Waits for the list to show n rows. */
+    private static void waitRows(final ListView list, final int n) throws Exception {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null
-                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n;
             }
         });
-        PurchaseTest.row(list, "华示成长混合");
-        return list;
     }
 
     /** Opens the plan management list and taps its one plan; the contract screen's intent. */

@@ -213,7 +213,7 @@ public class FundListTest {
     }
 
     /** A pull from the end of the list, released past the threshold, as the library takes it. */
-    private static void pullUp(PullToRefreshListView view) throws Exception {
+    static void pullUp(PullToRefreshListView view) throws Exception {
         set(view, "mCurrentMode", PullToRefreshBase.Mode.PULL_FROM_END);
         set(view, "mState", PullToRefreshBase.State.RELEASE_TO_REFRESH);
         set(view, "mIsBeingDragged", true);

@@ -100,9 +100,10 @@ public class FundSearchTest {
         assertEquals(0, count(none));
     }
 
+    /** Starred and at once unstarred in the search, then starred again and removed in my picks. */
     @Test
     public void searchByCodeWithoutBackAddAndRemoveInMyPicks() throws Exception {
-        Session.open();
+        Session s = Session.open();
         FundSearchNoBackActivity search = Robolectric.buildActivity(FundSearchNoBackActivity.class).setup().get();
         final ListView found = list(search);
         EditText box = (EditText) search.findViewById(R.id.et_search);
@@ -111,8 +112,17 @@ public class FundSearchTest {
         waitRows(found, 1);
         assertTrue(row(found, 0), row(found, 0).contains("东示消费股票|110022"));
 
-        // the star adds it and the same search comes back, marked; MyChoiceActivity lists it, marked
-        tap(checkbox(found, 0));
+        // the star adds it; unstarred at once, the row removes the favourite the answer named
+        CheckBox star = checkbox(found, 0);
+        tap(star);
+        waitToast("自选成功");
+        tap(star);
+        waitToast("取消自选成功");
+        assertEquals(0, Session.call("GET", "favorites/fundFavs?accessToken=" + s.accessToken, null, 200)
+                .getJSONArray("data").length());
+
+        // starred again the same search comes back, marked; MyChoiceActivity lists it, marked
+        tap(star);
         waitToast("自选成功");
         StandIn.waitFor(new Callable<Boolean>() {
             @Override

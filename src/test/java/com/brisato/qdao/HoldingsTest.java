@@ -1,6 +1,7 @@
 package com.brisato.qdao;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.brisato.qdao.activity.FundAssetActivity3;
 import com.brisato.qdao.activity.MyFundActivity;
 import com.brisato.qdao.fragment.FundAssetFragment;
 import com.brisato.qdao.fragment.HoldFragment;
+import com.brisato.qdao.util.SharedPreferencesUitl;
+import com.brisato.qdao.view.ZProgressHUD;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -26,12 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.brisato.qdao.PurchaseTest.idle;
 import static com.brisato.qdao.PurchaseTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -108,6 +113,32 @@ public class HoldingsTest {
         loaded();
         ListView plRows = ((PullToRefreshListView) pl.findViewById(R.id.lv)).getRefreshableView();
         assertEquals(0, plRows.getAdapter().getCount() - plRows.getHeaderViewsCount() - plRows.getFooterViewsCount());
+    }
+
+    /** The wallet income's load-more refused for an ended session shows the server's message. */
+    @Test
+    public void walletIncomeLoadMoreShowsServerError() throws Exception {
+        Session.open();
+        SharedPreferencesUitl.saveConfigData(RuntimeEnvironment.getApplication(), "accessToken", "stale");
+        final DailyInActivity wallet = Robolectric.buildActivity(DailyInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DailyInActivity.class)).setup().get();
+        // The first page's refusal ends the HUD and asks to log in again (a dialog), with no toast.
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView message = (TextView) ZProgressHUD.getInstance(wallet).findViewById(R.id.hud_message);
+                return message.getText().toString().equals("加载失败");
+            }
+        });
+        assertNull(ShadowToast.getTextOfLatestToast());
+        wallet.OnLoadingMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** Waits for the loading HUD to report success. */
