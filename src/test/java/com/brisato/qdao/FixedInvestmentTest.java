@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brisato.qdao.activity.ContractManagementActivity;
 import com.brisato.qdao.activity.DingTouActivity;
@@ -15,7 +14,6 @@ import com.brisato.qdao.activity.SaveSalaryActivity;
 import com.brisato.qdao.activity.SaveSalaryPlanActivity;
 import com.brisato.qdao.util.MD5Encoder;
 import com.brisato.qdao.util.SharedPreferencesUitl;
-import com.brisato.qdao.view.ZProgressHUD;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -151,15 +149,9 @@ public class FixedInvestmentTest {
     public void planListWithEndedSessionEndsLoading() throws Exception {
         Session.open();
         SharedPreferencesUitl.saveConfigData(RuntimeEnvironment.getApplication(), "accessToken", "stale");
-        final InvestmentManagerActivity all = Robolectric.buildActivity(InvestmentManagerActivity.class,
+        InvestmentManagerActivity all = Robolectric.buildActivity(InvestmentManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InvestmentManagerActivity.class)).setup().get();
-        StandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView message = (TextView) ZProgressHUD.getInstance(all).findViewById(R.id.hud_message);
-                return message.getText().toString().equals("加载失败");
-            }
-        });
+        HoldingsTest.hudSays(all, "加载失败");
     }
 
     /** Back on the plan list after paging to its end, a pull-up pages on from the reloaded first page. */

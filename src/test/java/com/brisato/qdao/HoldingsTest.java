@@ -120,16 +120,10 @@ public class HoldingsTest {
     public void walletIncomeLoadMoreShowsServerError() throws Exception {
         Session.open();
         SharedPreferencesUitl.saveConfigData(RuntimeEnvironment.getApplication(), "accessToken", "stale");
-        final DailyInActivity wallet = Robolectric.buildActivity(DailyInActivity.class,
+        DailyInActivity wallet = Robolectric.buildActivity(DailyInActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DailyInActivity.class)).setup().get();
         // The first page's refusal ends the HUD and asks to log in again (a dialog), with no toast.
-        StandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView message = (TextView) ZProgressHUD.getInstance(wallet).findViewById(R.id.hud_message);
-                return message.getText().toString().equals("加载失败");
-            }
-        });
+        hudSays(wallet, "加载失败");
         assertNull(ShadowToast.getTextOfLatestToast());
         wallet.OnLoadingMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
@@ -149,6 +143,17 @@ public class HoldingsTest {
                 android.app.Dialog hud = ShadowDialog.getLatestDialog();
                 TextView message = hud == null ? null : (TextView) hud.findViewById(R.id.hud_message);
                 return message != null && message.getText().toString().equals("加载成功");
+            }
+        });
+    }
+
+    /** Waits for the screen's loading HUD to show the text (the HUD, not the latest dialog). */
+    static void hudSays(final android.app.Activity screen, final String text) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView message = (TextView) ZProgressHUD.getInstance(screen).findViewById(R.id.hud_message);
+                return message.getText().toString().equals(text);
             }
         });
     }
