@@ -154,7 +154,10 @@ public class FixedInvestmentTest {
         HoldingsTest.hudSays(all, "加载失败");
     }
 
-    /** Back on the plan list after paging to its end, a pull-up pages on from the reloaded first page. */
+    /**
+     * A failed pull-up asks for the same page again; back on the plan list after paging to its
+     * end, a pull-up pages on from the reloaded first page.
+     */
     @Test
     public void planListPagesFromReloadedStartAfterReturn() throws Exception {
         Session s = Session.open();
@@ -169,6 +172,10 @@ public class FixedInvestmentTest {
         PullToRefreshListView view = (PullToRefreshListView) screen.get().findViewById(R.id.listview);
         ListView list = view.getRefreshableView();
         waitRows(list, 20);
+        SharedPreferencesUitl.saveConfigData(RuntimeEnvironment.getApplication(), "accessToken", "stale");
+        FundListTest.pullUp(view);
+        toast("登录已失效，请重新登录");
+        SharedPreferencesUitl.saveConfigData(RuntimeEnvironment.getApplication(), "accessToken", s.accessToken);
         FundListTest.pullUp(view);
         waitRows(list, 21);
         FundListTest.pullUp(view);

@@ -226,7 +226,7 @@ public class FundListTest {
         f.set(o, value);
     }
 
-    private static void waitRows(final ListView list, final int n) throws Exception {
+    static void waitRows(final ListView list, final int n) throws Exception {
         StandIn.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

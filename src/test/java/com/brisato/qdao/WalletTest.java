@@ -20,7 +20,10 @@ import com.brisato.qdao.activity.ResultDetailsActivity;
 import com.brisato.qdao.activity.ResultXqActivity;
 import com.brisato.qdao.activity.RiskeValuationOldActivity;
 import com.brisato.qdao.activity.SaveMoneyTransactionXqActivity;
+import com.brisato.qdao.activity.TransactionRecordActivity;
+import com.brisato.qdao.fragment.SaveFragment;
 import com.brisato.qdao.util.SharedPreferencesUitl;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -205,6 +208,36 @@ public class WalletTest {
         });
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("卖出份额超过可用份额"));
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    /** A failed pull-up in the deposit records asks for the same page again. */
+    @Test
+    public void depositRecordsPageOnAfterAFailedPullUp() throws Exception {
+        Session s = Session.open();
+        for (int i = 0; i < 21; i++) {
+            Session.call("POST", "trades/currentPurchases?accessToken=" + s.accessToken, new JSONObject()
+                    .put("fundId", "1").put("buyPwd", com.brisato.qdao.util.MD5Encoder.encode(s.tradePassword))
+                    .put("balance", "100").put("bankId", s.bankId), 201);
+        }
+        TransactionRecordActivity records = Robolectric.buildActivity(TransactionRecordActivity.class, new Intent()).setup().get();
+        PullToRefreshListView view = null;
+        for (android.support.v4.app.Fragment f : StandIn.fragments(records)) {
+            if (f instanceof SaveFragment) {
+                view = (PullToRefreshListView) f.getView().findViewById(R.id.listview);
+            }
+        }
+        FundListTest.waitRows(view.getRefreshableView(), 20);
+        SharedPreferencesUitl.saveConfigData(RuntimeEnvironment.getApplication(), "accessToken", "stale");
+        FundListTest.pullUp(view);
+        StandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        SharedPreferencesUitl.saveConfigData(RuntimeEnvironment.getApplication(), "accessToken", s.accessToken);
+        FundListTest.pullUp(view);
+        FundListTest.waitRows(view.getRefreshableView(), 21);
     }
 
     // ---- helpers ----

@@ -594,11 +594,12 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 
 									// 申购费率
 									if (!TextUtils.isEmpty(rateBuy)) {
-										// A discount of "1" (no reduction) or an absent discount
-										// shows the plain rate and hides the struck-through
-										// original.
+										// A discount of "1" (no reduction) or an absent or null
+										// discount shows the plain rate and hides the
+										// struck-through original.
 										if (discount.equals("1")
-												| discount.equals("")) {
+												| discount.equals("")
+												| discount.equals("null")) {
 											tv_discount_rate.setText(rateBuy);
 											tv_rate1
 													.setVisibility(View.INVISIBLE);
@@ -677,10 +678,9 @@ public class FundDetailsActivity extends BaseActivityTwo implements OnClickListe
 									}
 									tv_fundSName.setText(fundSName);
 									tv_fundCode.setText(fundCode);
-									// minSumBuy "100" shows "100.00元". A "null" value makes
-									// Double.valueOf throw, the catch below ends run(), and the
-									// later views keep their previous state.
-									tv_minSumBuy.setText(String.format("%.2f",
+									// minSumBuy "100" shows "100.00元", and a JSON null "--".
+									tv_minSumBuy.setText(minSumBuy.equals("null") ? "--"
+											: String.format("%.2f",
 											Double.valueOf(minSumBuy))
 											+ "元");
 									if (ratingOrgName.equals("null")) {

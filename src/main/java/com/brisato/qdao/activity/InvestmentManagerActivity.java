@@ -386,6 +386,8 @@ public class InvestmentManagerActivity extends BaseActivity {
 							e1.printStackTrace();
 
 						}
+						// The failed page is asked for again on the next pull-up.
+						count=count-20;
 						refreshListView.onRefreshComplete();
 					}
 

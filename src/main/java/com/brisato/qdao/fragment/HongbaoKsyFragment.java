@@ -250,6 +250,8 @@ public class HongbaoKsyFragment extends BaseFragment{
                                 refreshListView.onRefreshComplete();
                             }else{
                                 if(hongbaoKsyAdapter == null){
+                                    // The first page failed: this page starts the list.
+                                    data = data2;
                                     hongbaoKsyAdapter = new HongbaoKsyAdapter(data,getActivity());
                                     refreshListView.setAdapter(hongbaoKsyAdapter);
                                     refreshListView.onRefreshComplete();
@@ -290,6 +292,8 @@ public class HongbaoKsyFragment extends BaseFragment{
 
             @Override
             public void onError(Request request, Exception e) {
+                // The failed page is asked for again on the next pull-up.
+                count = count -20;
                 try {
                     JSONObject object = new JSONObject(e.getMessage().toString());
                     JSONArray errors = object.getJSONArray("errors");

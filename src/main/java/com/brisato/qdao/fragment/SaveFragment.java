@@ -416,6 +416,8 @@ public class SaveFragment extends Fragment
 									}
 									else if (transactionSaveAdapter == null)
 									{
+										// The first page failed: this page starts the list.
+										data = data2;
 										transactionSaveAdapter = new TransactionSaveAdapter(data, getActivity());
 										mListView.setAdapter(transactionSaveAdapter);
 										refreshListView.onRefreshComplete();
@@ -457,6 +459,8 @@ public class SaveFragment extends Fragment
 					}
 					@Override
 					public void onError(Request request, Exception e) {
+						// The failed page is asked for again on the next pull-up.
+						count = count - 20;
 						try
 						{
 							JSONObject json = new JSONObject(e.getMessage().toString());
